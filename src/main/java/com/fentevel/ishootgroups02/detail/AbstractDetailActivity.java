@@ -1,0 +1,7 @@
+package com.fentevel.ishootgroups02.detail;
+
+/**
+ * Common base type that AbstractDetailFactory returns. It declares no members.
+ */
+public abstract class AbstractDetailActivity {
+}

@@ -1,0 +1,7 @@
+package com.fentevel.ishootgroups02.join;
+
+/**
+ * Has no members; it only serves as the return type of AbstractJoinFactory.create.
+ */
+public abstract class AbstractJoinActivity {
+}

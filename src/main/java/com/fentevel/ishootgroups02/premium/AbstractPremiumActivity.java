@@ -1,0 +1,4 @@
+package com.fentevel.ishootgroups02.premium;
+
+public abstract class AbstractPremiumActivity {
+}
