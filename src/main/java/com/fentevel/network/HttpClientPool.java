@@ -45,7 +45,7 @@ public class HttpClientPool {
 		RequestConfig config = RequestConfig.custom().setConnectTimeout(timeout).setSocketTimeout(timeout)
 				.setConnectionRequestTimeout(timeout).build();
 
-		mHttpClient = HttpClients.custom().setConnectionManager(connManager).setDefaultRequestConfig(config)
+		mHttpClient = HttpClients.custom().useSystemProperties().setConnectionManager(connManager).setDefaultRequestConfig(config)
 				.setDefaultCookieStore(mCookieStore).build();
 	}
 
