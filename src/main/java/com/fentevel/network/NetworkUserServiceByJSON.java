@@ -321,7 +321,7 @@ public class NetworkUserServiceByJSON {
 	    JSONObject jObject = null;
 	    try {
 	        httpPost.setEntity(new StringEntity(json.toString(), "UTF-8"));
-	    } catch (UnsupportedEncodingException e1) {
+	    } catch (java.nio.charset.UnsupportedCharsetException e1) {
 	        e1.printStackTrace();
 	    } catch (Exception e) {
 			e.printStackTrace();

@@ -389,7 +389,7 @@ public class ThumbnailViewActivity  extends CommonActivity implements GlobalSett
 			 String url = "http://images.example/LocalThumbnail/"
 					 +contList.get(position)._uid.substring(0, 1)+"/"
 					 +contList.get(position)._uid+"_origin.jpg";
-			 photoView.setImageUrl(url, ImageCacheManager.getInstance().getImageLoader());
+			 ImageCacheManager.getInstance().getImageLoader().get(url, com.android.volley.toolbox.ImageLoader.getImageListener(photoView, 0, 0));
 			 photoView.setOnLongClickListener(new OnLongClickListener() {
 				 @Override
 				 public boolean onLongClick(View v) {
