@@ -5,20 +5,34 @@ import android.graphics.BitmapFactory;
 
 import com.fentevel.GlobalSetting;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
+import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -38,7 +52,9 @@ public class HttpClientPool {
 	 * timeout (ms) applies to connecting, to each read and to waiting for a free connection.
 	 */
 	public HttpClientPool(int maxConnections, int timeout) {
-		PoolingHttpClientConnectionManager connManager = new PoolingHttpClientConnectionManager();
+		PoolingHttpClientConnectionManager connManager = new PoolingHttpClientConnectionManager(
+				RegistryBuilder.<ConnectionSocketFactory>create().register("http", PlainConnectionSocketFactory.getSocketFactory())
+						.register("https", new TlsSocketFactory()).build());
 		connManager.setMaxTotal(maxConnections);
 		connManager.setDefaultMaxPerRoute(maxConnections);
 
@@ -123,6 +139,34 @@ public class HttpClientPool {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		}
+	}
+
+	/**
+	 * https over the platform's TLS sockets: httpclient's own SSL factory needs newer classes than
+	 * the org.apache.http.conn.ssl ones that Android keeps.
+	 */
+	private static class TlsSocketFactory implements LayeredConnectionSocketFactory {
+		public Socket createSocket(HttpContext context) {
+			return new Socket();
+		}
+
+		public Socket connectSocket(int timeout, Socket sock, HttpHost host, InetSocketAddress remote,
+				InetSocketAddress local, HttpContext context) throws IOException {
+			if (local != null)
+				sock.bind(local);
+			sock.connect(remote, timeout);
+			return createLayeredSocket(sock, host.getHostName(), remote.getPort(), context);
+		}
+
+		public Socket createLayeredSocket(Socket sock, String target, int port, HttpContext context) throws IOException {
+			SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(sock, target, port, true);
+			ssl.startHandshake();
+			if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(target, ssl.getSession())) {
+				ssl.close();
+				throw new SSLPeerUnverifiedException(target);
+			}
+			return ssl;
 		}
 	}
 }
