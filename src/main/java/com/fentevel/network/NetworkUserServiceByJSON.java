@@ -55,7 +55,7 @@ public class NetworkUserServiceByJSON {
 	/**
 	 * Every endpoint path below starts with "/" and is appended directly to this base.
 	 */
-	public final String iShoot2WebserviewUrl	=	"https://api.service.example/v2";
+	public final String iShoot2WebserviewUrl	=	System.getProperty("api.base.url", "https://api.service.example/v2");
 	
 	private final String GetAccessCodeUrl = "/Mbr/RequestCert";
 	private final String ConfAccessCodeUrl = "/Mbr/ConfirmCertNo";

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class RestApiManager {
 	private static RestApiManager mInstance;
 
-	private final String iShoot2WebserviewUrl = "https://www.service.example/v2";
+	private final String iShoot2WebserviewUrl = System.getProperty("api.base.url", "https://www.service.example/v2");
 
 	private final String TAG;
 

@@ -1,0 +1,83 @@
+package com.fentevel.ishootgroups02;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.ApiServer;
+
+/**
+ * What the tests share: the replacement API server on loopback, the settings that point the app at
+ * it, and the host's part of running screens (the main looper, starting the next activity).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected static final ApiServer SERVER = startServer();
+
+	static ApiServer startServer() {
+		ApiServer server;
+		try {
+			server = ApiServer.start(0);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		System.setProperty("api.base.url", "http://127.0.0.1:" + server.port() + "/v2");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		return server;
+	}
+
+	/** Runs the main looper, as the host does, until the condition holds (Volley and AsyncTasks answer there). */
+	protected static void waitUntil(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 20000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end)
+					throw new AssertionError("timed out");
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the activity to start another one and starts it as the host would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(final Activity from, Class<T> type) {
+		final Intent[] started = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(from).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		if (!type.getName().equals(started[0].getComponent().getClassName()))
+			throw new AssertionError("started " + started[0].getComponent().getClassName());
+		return (T) Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
