@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.ApiServer;
@@ -45,11 +47,12 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * The device is on Wi-Fi, and Android hands the (sticky) connectivity broadcast to the receiver
+	 * The device has its storage mounted and is on Wi-Fi, and Android hands the (sticky) connectivity broadcast to the receiver
 	 * the app registered at its start.
 	 */
 	@Before
-	public void connectWifi() {
+	public void startDevice() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		setNetwork(ConnectivityManager.TYPE_WIFI);
 	}
 
