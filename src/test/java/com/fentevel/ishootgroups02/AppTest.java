@@ -3,6 +3,8 @@ package com.fentevel.ishootgroups02;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -11,6 +13,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import com.android.vending.billing.InAppBillingService;
 
 import java.util.concurrent.Callable;
 
@@ -47,11 +51,16 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * The device has its storage mounted and is on Wi-Fi, and Android hands the (sticky) connectivity broadcast to the receiver
+	 * The device has the Play Store's billing service (the stand-in, unpaid) and its storage
+	 * mounted, and is on Wi-Fi; Android hands the (sticky) connectivity broadcast to the receiver
 	 * the app registered at its start.
 	 */
 	@Before
 	public void startDevice() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND"),
+				new ComponentName("com.android.vending", InAppBillingService.class.getName()), new InAppBillingService(app));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		setNetwork(ConnectivityManager.TYPE_WIFI);
 	}
