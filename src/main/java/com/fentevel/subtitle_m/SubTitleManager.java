@@ -164,14 +164,14 @@ public class SubTitleManager {
 	
 	/**
 	 * Binary search over units sorted by start time for the unit m where start(m) <= playTime <
-	 * start(m+1). Example: starts 0, 1000, 3000 and playTime 1500 give l=0, h=3, m=1, so it
+	 * start(m+1). Example: starts 0, 1000, 3000 and playTime 1500 give l=0, h=2, m=1, so it
 	 * returns 1. Reaching the last index returns it at once, so times past the end map to the last
 	 * unit. -1 means playTime is before the first start. _local must be a key in parsedSubTitle.
 	 */
 	public int getSyncIndex(String _local, long playTime) {
 		int l = 0;
 		int m = 0;
-		int h = parsedSubTitle.get(_local).size();
+		int h = parsedSubTitle.get(_local).size() - 1;
 		while (l <= h) {
 			m = (l + h) / 2;
 			if(m==parsedSubTitle.get(_local).size()-1) {
