@@ -1,18 +1,23 @@
 package com.fentevel.ishootgroups02.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fentevel.DataManager;
 import com.fentevel.data.NewsData;
 import com.fentevel.ishootgroups02.AppTest;
 import com.fentevel.ishootgroups02.MainActivity;
 import com.fentevel.ishootgroups02.R;
+import com.fentevel.ishootgroups02.search.SharePopActivity;
 import com.fentevel.ishootgroups02.setting.ProfilePopActivity;
 
 import java.io.InputStream;
@@ -25,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class NewsTest extends AppTest {
 	static long seq = System.nanoTime() % 100000000L;
@@ -33,7 +39,7 @@ public class NewsTest extends AppTest {
 	public static JSONObject api(String path, String... kv) throws Exception {
 		StringBuilder u = new StringBuilder(SERVER.baseUrl() + path + "?type=json");
 		for (int i = 0; i + 1 < kv.length; i += 2)
-			u.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+			u.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8").replace("+", "%20"));
 		InputStream in = new URL(u.toString()).openConnection(java.net.Proxy.NO_PROXY).getInputStream();
 		return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
 	}
@@ -56,12 +62,11 @@ public class NewsTest extends AppTest {
 		api("/Frd/FrdAction", "AccessToken", b[1], "FrdId", a[0], "Act", "acp");
 	}
 
-	/** A video post open to friends, with one stored file; returns its ShootingId. */
-	public static String video(String[] by, String title) throws Exception {
-		JSONObject s = api("/Shoot/Shoot_V2", "AccessToken", by[1], "ShootingKind", "1", "Sbjt", title, "OpnSect", "1");
+	/** A video post (OpnSect 0 own, 1 friends, 2 on request) with one stored file. */
+	public static void video(String[] by, String title, String open) throws Exception {
+		JSONObject s = api("/Shoot/Shoot_V2", "AccessToken", by[1], "ShootingKind", "1", "Sbjt", title, "OpnSect", open);
 		api("/Shoot/RegisterStorage", "AccessToken", by[1], "ShootUID", s.getString("ShootUID"), "StorageID", "S" + (++seq), "FileName", "a.mp4",
 				"FileSize", "1000");
-		return s.getString("ShootingId");
 	}
 
 	public static void login(String[] m) {
@@ -71,14 +76,15 @@ public class NewsTest extends AppTest {
 		d.setLoginNick(m[2]);
 		d.setShowNewsGuide(false);
 		d.setShowFindMediaGuide(false);
+		d.setMainListType(true);
 	}
 
-	static MainActivity news() {
+	public static MainActivity news() {
 		Intent i = new Intent().putExtra("goto", "news");
 		return Robolectric.buildActivity(MainActivity.class, i).setup().get();
 	}
 
-	static ListView list(final MainActivity a, final int rows) {
+	public static ListView list(final MainActivity a, final int rows) {
 		final ListView l = (ListView) a.findViewById(R.id.ListView_News);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -92,38 +98,63 @@ public class NewsTest extends AppTest {
 		return (NewsData) l.getAdapter().getItem(i);
 	}
 
+	/** What the row shows on screen: its visible texts. */
+	static String shown(View v) {
+		if (v.getVisibility() != View.VISIBLE)
+			return "";
+		String t = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				t += shown(((ViewGroup) v).getChildAt(i));
+		return t;
+	}
+
+	static String shownRow(ListView l, int i) {
+		return shown(l.getAdapter().getView(i, null, l));
+	}
+
 	@Test
 	public void feedListsFriendPostAndRequestAndFilterNarrows() throws Exception {
 		String[] me = member("Me"), fr = member("Fr"), st = member("St");
 		friends(fr, me);
-		video(fr, "Holiday clip");
+		video(fr, "Holiday clip", "1");
 		request(st, me);
 		login(me);
+		DataManager.getInstance().setShowNewsGuide(true);
 		MainActivity a = news();
+		click(next(a, NewsGuideActivity.class), R.id.button_no_see);
+		assertFalse(DataManager.getInstance().getShowNewsGuide());
 		ListView l = list(a, 3);
 		assertEquals(a.getString(R.string.title_all_news), a.getTitle());
-		assertTrue(row(l, 0).getActMsg().contains(st[2]));
-		assertTrue(row(l, 1).getActMsg().contains(fr[2]));
+		assertTrue(shownRow(l, 0).contains(st[2] + " sent you a friend request"));
+		assertTrue(shownRow(l, 1).contains(fr[2] + " shared a video"));
 
-		a.getWindow().getDecorView();
 		shadowOf(a).clickMenuItem(R.id.action_fav);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		d.findViewById(R.id.View8).performClick();
+		final TextView cnt = (TextView) d.findViewById(R.id.TextView_Request_Cnt);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "1".equals(cnt.getText().toString());
+			}
+		});
+		d.findViewById(R.id.View1).performClick();
 		l = list(a, 1);
-		assertEquals(a.getString(R.string.title_friend_news), a.getTitle());
-		assertTrue(row(l, 0).getActMsg().contains(st[2]));
+		assertEquals(a.getString(R.string.title_media_news), a.getTitle());
+		assertTrue(shownRow(l, 0).contains(fr[2] + " shared a video"));
+		shadowOf(a).clickMenuItem(R.id.menu_friend_guide);
+		assertTrue(next(a, FriendActGuideActivity.class).findViewById(R.id.View_guide1).isShown());
 	}
 
 	@Test
 	public void acceptingRequestFromFeedMakesFriend() throws Exception {
-		String[] me = member("Me"), st = member("St");
+		final String[] me = member("Me"), st = member("St");
 		request(st, me);
 		login(me);
 		MainActivity a = news();
 		ListView l = list(a, 1);
 		l.getAdapter().getView(0, null, l).findViewById(R.id.ImageView_TypeF_Friend_Thumb).performClick();
 		ProfilePopActivity p = next(a, ProfilePopActivity.class);
-		final android.view.View conf = p.findViewById(R.id.Button_Conf);
+		final View conf = p.findViewById(R.id.Button_Conf);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return conf.isShown();
@@ -136,5 +167,44 @@ public class NewsTest extends AppTest {
 				return api("/Frd/GetProfile", "AccessToken", me[1], "FrdId", st[0]).getJSONObject("Frd").getInt("SttCode") == 1;
 			}
 		});
+	}
+
+	@Test
+	public void askingForPostAndSharingItFromFeed() throws Exception {
+		final String[] ow = member("Ow"), fr = member("Fr");
+		friends(ow, fr);
+		video(ow, "Secret clip", "2");
+		login(fr);
+		MainActivity a = news();
+		ListView l = list(a, 2);
+		assertTrue(shownRow(l, 0).contains(ow[2] + " posted a video"));
+		l.performItemClick(null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Your request was sent.".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(2, row(list(a, 2), 0).getActvCode());
+
+		login(ow);
+		a = news();
+		l = list(a, 2);
+		assertTrue(shownRow(l, 0).contains(fr[2] + " would like to see"));
+		l.performItemClick(null, 0, 0);
+		final SharePopActivity p = next(a, SharePopActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(p, R.id.TextView_Vod_Title).equals("Secret clip");
+			}
+		});
+		click(p, R.id.Button_Friend_Share);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return p.isFinishing();
+			}
+		});
+		assertEquals(ow[2] + " shared a video with you.", api("/Mbr/ActivityHstry", "AccessToken", fr[1]).getJSONArray("MyActHstry")
+				.getJSONObject(0).getString("Message"));
 	}
 }
