@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.telephony.PhoneNumberUtils;
+import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -380,6 +381,19 @@ public class CheckPhoneCodeActivity extends CommonActivity
 
             if (mJson == null) {
                 mJson = NetworkUserServiceByJSON.getInstance();
+            }
+            try {
+                TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+                JSONObject resultObj = mJson.reCheckMobile(mCkMail, mCkPass, mCkPhone, tm.getDeviceId(), mDataManager.getGCMId(), getString(R.string.ver), mDataManager.getCountryCode());
+                if (resultObj == null)
+                    return false;
+                _msg = resultObj.getJSONObject("ReturnValue").getString("Message");
+                if (resultObj.getJSONObject("ReturnValue").getInt("Code") != 1)
+                    return false;
+                _mbr = resultObj.getString("Mbr");
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
             }
             return true;
         }

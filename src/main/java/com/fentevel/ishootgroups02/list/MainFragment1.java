@@ -3449,6 +3449,7 @@ public class MainFragment1 extends CommonFragment implements PullToRefreshAttach
                                         VodFileData _file;
                                         int playpos = -2;
                                         JSONArray jarr = new JSONArray(_fileData);
+                                        mDataManager.clearVodList();
                                         for(int i = 0; i < jarr.length(); i++) {
                                             JSONObject _data2 = (JSONObject) jarr.get(i);
 

@@ -211,6 +211,7 @@ public class MainFragment7 extends CommonFragment implements PullToRefreshAttach
 		// Selecting the view reloads from the start; if the fetch begun in onCreateView is still
 		// running, this call stops at the guard and leaves the list as it is.
 		setCategory(VIEW_ALL);
+		if (((MainActivity)getActivity()).myMenu != null)
 		((MainActivity)getActivity()).myMenu.findItem(R.id.action_fav).setIcon( getResources().getDrawable(R.drawable.menu_activity_all) );
 		
 		super.onStart();
