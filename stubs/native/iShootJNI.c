@@ -5,6 +5,7 @@
 #include <stdlib.h>
 #include <string.h>
 #include <sys/stat.h>
+#include <time.h>
 #include <unistd.h>
 
 #define MAXH 1024
@@ -13,7 +14,7 @@
 
 /* state: 0 analysing, 1 analysed, 2 uploading, 3 uploaded, -1 failed, -2 cancelled */
 typedef struct {
-	char path[1024], sid[20];
+	char path[1024], sid[20], cid[20];
 	long long size;
 	volatile long long done;
 	volatile int state, cancel;
@@ -23,7 +24,7 @@ static Handle *handles[MAXH + 1];
 static int nHandles = 0;
 static struct { char cid[20], path[1024]; } ids[MAXH];
 static int nIds = 0;
-static char cdnDir[1024] = ".";
+static char cdnDir[1024] = ".", ccs[4][24] = { "0", "0", "0", "0" };
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 
 static unsigned long long fnv(unsigned long long h, const unsigned char *p, size_t n) {
@@ -73,6 +74,8 @@ static void *upload(void *arg) {
 	fclose(in);
 	if (fclose(out) != 0 && !h->cancel) h->cancel = -1;
 	if (h->cancel) { unlink(dst); h->state = h->cancel > 0 ? -2 : -1; return NULL; }
+	snprintf(dst, sizeof dst, "%s/%s.cid", cdnDir, h->cid);
+	if ((out = fopen(dst, "w"))) { fputs(h->sid, out); fclose(out); }
 	h->state = 3;
 	return NULL;
 }
@@ -141,6 +144,7 @@ JNIEXPORT jint JNICALL Java_com_fentevel_cdn_CDNLib_CDNAnalyze(JNIEnv *env, jobj
 	for (i = 0; i < nIds && strcmp(ids[i].cid, c); i++);
 	if (i < nIds && nHandles < MAXH && stat(ids[i].path, &st) == 0 && (h = calloc(1, sizeof *h))) {
 		snprintf(h->path, sizeof h->path, "%s", ids[i].path);
+		strcpy(h->cid, c);
 		h->size = st.st_size;
 		handles[r = ++nHandles] = h;
 	}
@@ -202,25 +206,44 @@ JNIEXPORT jint JNICALL Java_com_fentevel_cdn_CDNLib_CDNUploadCancel(JNIEnv *env,
 	return 0;
 }
 
-/* No content-matching service stands behind the stand-in: every search finds nothing. */
+/* Finds content uploaded before: an upload leaves <content id>.cid holding its storage id. The
+ * master ids and the time (ms) describe the last search. */
 JNIEXPORT jint JNICALL Java_com_fentevel_cdn_CDNLib_ccsSearch(JNIEnv *env, jobject self, jstring keyword, jstring server) {
-	return 0;
+	static int searches = 0;
+	char p[1100], sid[20] = "";
+	struct timespec t0, t1;
+	const char *k = (*env)->GetStringUTFChars(env, keyword, NULL);
+	FILE *f;
+	clock_gettime(CLOCK_MONOTONIC, &t0);
+	snprintf(p, sizeof p, "%s/%s.cid", cdnDir, k);
+	if ((f = fopen(p, "r"))) { if (!fgets(sid, sizeof sid, f)) sid[0] = 0; fclose(f); }
+	snprintf(p, sizeof p, "%s/%s", cdnDir, sid);
+	if (access(p, R_OK) != 0) sid[0] = 0;
+	clock_gettime(CLOCK_MONOTONIC, &t1);
+	pthread_mutex_lock(&lock);
+	snprintf(ccs[0], sizeof ccs[0], "%d", ++searches);
+	snprintf(ccs[1], sizeof ccs[1], "%s", sid[0] ? sid : "0");
+	snprintf(ccs[2], sizeof ccs[2], "%s", sid[0] ? k : "0");
+	snprintf(ccs[3], sizeof ccs[3], "%ld", (long)((t1.tv_sec - t0.tv_sec) * 1000 + (t1.tv_nsec - t0.tv_nsec) / 1000000));
+	pthread_mutex_unlock(&lock);
+	(*env)->ReleaseStringUTFChars(env, keyword, k);
+	return sid[0] ? 1 : 0;
 }
 
 JNIEXPORT jstring JNICALL Java_com_fentevel_cdn_CDNLib_ccsGetMasterId(JNIEnv *env, jobject self) {
-	return str(env, "0");
+	return str(env, ccs[1]);
 }
 
 JNIEXPORT jstring JNICALL Java_com_fentevel_cdn_CDNLib_ccsGetMasterContentId(JNIEnv *env, jobject self) {
-	return str(env, "0");
+	return str(env, ccs[2]);
 }
 
 JNIEXPORT jstring JNICALL Java_com_fentevel_cdn_CDNLib_ccsGetSearchId(JNIEnv *env, jobject self) {
-	return str(env, "0");
+	return str(env, ccs[0]);
 }
 
 JNIEXPORT jstring JNICALL Java_com_fentevel_cdn_CDNLib_ccsGetWorkingTime(JNIEnv *env, jobject self) {
-	return str(env, "0");
+	return str(env, ccs[3]);
 }
 
 /* No video decoder here: no thumbnail is made. */

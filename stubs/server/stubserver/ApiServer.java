@@ -345,6 +345,9 @@ public class ApiServer implements HttpHandler {
 			up = stg == null ? null : api.blobs.get(stg);
 			len = up != null ? up.length : api.mediaSize(stg);
 		}
+		String cdn = System.getenv("ISHOOT_CDN_DIR");
+		if (up == null && len >= 0 && cdn != null && new java.io.File(cdn, r.p.get("StgFlId")).isFile())
+			len = (up = java.nio.file.Files.readAllBytes(new java.io.File(cdn, r.p.get("StgFlId")).toPath())).length;
 		if (len < 0) {
 			send(x, 404, "text/plain", new byte[0]);
 			return;

@@ -173,7 +173,7 @@ public class UploadManager {
 			err = UploadContentData.ERR_UPLOAD_CCS_SEARCH;
 			setStatus(data, UploadContentData.FileHandling);
 			JSONObject ftp = json.getFtpServer();
-			int found = lib.ccsSearch(contentId, ftp.optString("FtpServer"));
+			int found = lib.ccsSearch(contentId, ftp.optString("FTPServer"));
 			if (found < 0) {
 				return err;
 			}
@@ -256,7 +256,7 @@ public class UploadManager {
 					if (!isOk(json.uploadRegisterLyric2(cd.getSubtitleID(), cd.getSubtitleName(), fileId, cd.getShootUid(), cd.getSongLyric()))) {
 						return err;
 					}
-				} else if ("f".equals(json.uploadRegisterSubtitleV22(cd.getSubtitlePath(), cd.getSubtitleID(), fileId, cd.getShootUid()))) {
+				} else if (!isOk(new JSONObject(json.uploadRegisterSubtitleV22(cd.getSubtitlePath(), cd.getSubtitleID(), fileId, cd.getShootUid())))) {
 					return err;
 				}
 			}
