@@ -530,7 +530,6 @@ public class FriendConActivity extends CommonActivity implements Observer
 
 				noFriend.setVisibility(View.VISIBLE);
 			} else {
-				mDataManager.setAddressPhone(mItems);
 				mListView.setVisibility(View.VISIBLE);
 			}
 
