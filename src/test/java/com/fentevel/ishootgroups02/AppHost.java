@@ -3,6 +3,7 @@ package com.fentevel.ishootgroups02;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,7 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The host's part of the start (README): launches IntroActivity against the replacement server,
- * starts each screen the app asks for, then prints what the screen shows and saves it as a PNG.
+ * with a phone book and the billing service, starts each screen the app asks for, prints what the
+ * screen shows, saves it as a PNG, and delivers a push as the host does.
  * Run by `mvn -B test -Dtest=AppHost`; its name keeps it out of the plain test run.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +30,7 @@ public class AppHost extends AppTest {
 
 	@Test
 	public void start() throws Exception {
+		contacts("Mom", "01012345678", "Office", "0212345678");
 		Activity shown = Robolectric.buildActivity(IntroActivity.class).setup().get();
 		for (int i = 0; i < 4; i++) {
 			long end = System.currentTimeMillis() + 3000;
@@ -52,6 +55,8 @@ public class AppHost extends AppTest {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("Saved target/start.png");
+		Notification push = PushTest.push("1", "25", "0", "0", "A new notice is on the board");
+		System.out.println("Push notification: " + shadowOf(push).getContentTitle() + " / " + shadowOf(push).getContentText());
 	}
 
 	private static void print(View v) {

@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,6 +21,8 @@ import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingService;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -52,7 +59,7 @@ public abstract class AppTest {
 
 	/**
 	 * The device has the Play Store's billing service (the stand-in, unpaid) and its storage
-	 * mounted, and is on Wi-Fi; Android hands the (sticky) connectivity broadcast to the receiver
+	 * mounted, a phone book (empty until a test fills it), and is on Wi-Fi; Android hands the (sticky) connectivity broadcast to the receiver
 	 * the app registered at its start.
 	 */
 	@Before
@@ -62,7 +69,41 @@ public abstract class AppTest {
 				new Intent("com.android.vending.billing.InAppBillingService.BIND"),
 				new ComponentName("com.android.vending", InAppBillingService.class.getName()), new InAppBillingService(app));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		contacts();
 		setNetwork(ConnectivityManager.TYPE_WIFI);
+	}
+
+	static final List<String[]> BOOK = new ArrayList<String[]>();
+
+	/** The host's contacts provider (com.android.contacts): BOOK rows of display name and number, for Phone and PhoneLookup. */
+	public static class Contacts extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
+			if (cols == null)
+				cols = new String[] { "display_name", "data1" };
+			MatrixCursor c = new MatrixCursor(cols);
+			boolean lookup = uri.getPath().startsWith("/phone_lookup/");
+			for (String[] r : BOOK)
+				if (!lookup || r[1].equals(uri.getLastPathSegment())) {
+					Object[] row = new Object[cols.length];
+					for (int i = 0; i < cols.length; i++)
+						row[i] = cols[i].equals("display_name") ? r[0] : cols[i].equals("data1") ? r[1] : null;
+					c.addRow(row);
+				}
+			return c;
+		}
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues v) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** Fills the phone book (name, number, name, number...) and registers the provider, as the host does. */
+	protected static void contacts(String... kv) {
+		BOOK.clear();
+		for (int i = 0; i < kv.length; i += 2)
+			BOOK.add(new String[] { kv[i], kv[i + 1] });
+		Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
 	}
 
 	/** Switches the active network (-1: none) and broadcasts the change, as the host does. */

@@ -36,7 +36,7 @@ public class PushTest extends AppTest {
 	}
 
 	/** The host delivers a GCM message as a broadcast with the payload's extras, and runs the service it wakes. */
-	private static Notification push(String pushType, String target, String shootingId, String mbrId, String msg) {
+	static Notification push(String pushType, String target, String shootingId, String mbrId, String msg) {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
 		gcm.putExtra("Target", target);

@@ -6,12 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,8 +28,6 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Scanner;
 
 import org.json.JSONObject;
@@ -47,44 +40,11 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Friends, groups and profiles: MainFragment3 in MainActivity, the friend screens, the profile popup
  * and a friend's home. Members are made and related through the API; the phone's contacts come from
- * a contacts provider registered as the host's (Contacts, filled from BOOK).
+ * the host's contacts provider (AppTest.contacts).
  */
 public class FriendTest extends AppTest {
 
 	static int seq = (int) (System.nanoTime() % 100000);
-	static final List<String[]> BOOK = new ArrayList<String[]>();
-
-	/** The host's contacts provider (com.android.contacts): BOOK rows of display name and number, for Phone and PhoneLookup. */
-	public static class Contacts extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
-			if (cols == null)
-				cols = new String[] { "display_name", "data1" };
-			MatrixCursor c = new MatrixCursor(cols);
-			boolean lookup = uri.getPath().startsWith("/phone_lookup/");
-			for (String[] r : BOOK)
-				if (!lookup || r[1].equals(uri.getLastPathSegment())) {
-					Object[] row = new Object[cols.length];
-					for (int i = 0; i < cols.length; i++)
-						row[i] = cols[i].equals("display_name") ? r[0] : cols[i].equals("data1") ? r[1] : null;
-					c.addRow(row);
-				}
-			return c;
-		}
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues v) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
-	/** Fills the phone book (name, number, name, number...) and registers the provider, as the host does. */
-	static void contacts(String... kv) {
-		BOOK.clear();
-		for (int i = 0; i < kv.length; i += 2)
-			BOOK.add(new String[] { kv[i], kv[i + 1] });
-		Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
-	}
-
 	static JSONObject api(String path, String... kv) throws Exception {
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < kv.length; i += 2)
