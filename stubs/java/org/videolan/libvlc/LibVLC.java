@@ -2,12 +2,14 @@
 package org.videolan.libvlc;
 
 import android.content.Context;
-import android.media.MediaPlayer;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Surface;
+
+import java.util.HashMap;
 
 public class LibVLC {
 	private static final int STOPPED = 0, PLAYING = 1, PAUSED = 2, ENDED = 3;
@@ -70,18 +72,14 @@ public class LibVLC {
 		new Thread(() -> {
 			long length = -1;
 			int width = 0, height = 0;
-			MediaPlayer reader = null;
-			try {
-				reader = new MediaPlayer();
-				reader.setDataSource(context, Uri.parse(mrl));
-				reader.prepare();
-				length = reader.getDuration();
-				width = reader.getVideoWidth();
-				height = reader.getVideoHeight();
+			try (MediaMetadataRetriever reader = new MediaMetadataRetriever()) {
+				if (mrl.startsWith("file:")) reader.setDataSource(context, Uri.parse(mrl));
+				else reader.setDataSource(mrl, new HashMap<String, String>());
+				length = Long.parseLong(reader.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+				width = Integer.parseInt(reader.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+				height = Integer.parseInt(reader.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 			} catch (Exception e) {
-				// not readable: length and size stay unknown
-			} finally {
-				if (reader != null) reader.release();
+				// not readable: what was not read stays unknown
 			}
 			final long l = length;
 			final int w = width, h = height;

@@ -85,12 +85,12 @@ final class Receiver {
 		}).start();
 	}
 
-	/** Media status goes to the players of connected senders, progress to their other channels. */
+	/** Media status goes to the players of connected senders, progress to their other channels once the duration is known. */
 	static void notifyStatus() {
 		MAIN.post(() -> {
 			for (Map.Entry<RemoteMediaPlayer, GoogleApiClient> e : new ArrayList<>(players.entrySet()))
 				if (e.getValue().isConnected()) e.getKey().update();
-			if (media == null) return;
+			if (media == null || duration < 0) return;
 			Map<String, Object> progress = new HashMap<>();
 			JSONObject custom = media.getCustomData();
 			progress.put("contentID", custom == null ? "" : custom.optString("ContentID"));

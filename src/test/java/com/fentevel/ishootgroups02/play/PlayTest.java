@@ -1,0 +1,367 @@
+package com.fentevel.ishootgroups02.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.MenuItemCompat;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fentevel.DataManager;
+import com.fentevel.data.DownloadFileInfo;
+import com.fentevel.download.DownloadFileManager;
+import com.fentevel.externalinput.chromecast.ChromecastManager;
+import com.fentevel.ishootgroups02.AppTest;
+import com.fentevel.ishootgroups02.MainActivity;
+import com.fentevel.ishootgroups02.R;
+import com.fentevel.ishootgroups02.detail.DetailActivity;
+import com.fentevel.ishootgroups02.download.DownloadIntroActivity;
+import com.fentevel.musicplay.MusicService;
+import com.fentevel.network.NetworkUserServiceByJSON;
+import com.fentevel.subtitle_m.SubTitleManager;
+import com.google.android.gms.cast.Cast;
+import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.cast.RemoteMediaPlayer;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/** Playing: videos with their play time and subtitles, music in its service, casting a play list. */
+public class PlayTest extends AppTest {
+
+	static final NetworkUserServiceByJSON N = NetworkUserServiceByJSON.getInstance();
+
+	/** Calls the API as the app's form calls do. */
+	static JSONObject call(String token, String path, String... kv) throws Exception {
+		List<NameValuePair> l = new ArrayList<NameValuePair>();
+		l.add(new BasicNameValuePair("AccessToken", token));
+		for (int i = 0; i < kv.length; i += 2)
+			l.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+		return N.getJSONObjectByPostForm(N.iShoot2WebserviewUrl + path, l, false);
+	}
+
+	/** A member who joined by phone: {token, id, mob}. */
+	static String[] member(String name) throws Exception {
+		String mob = "010" + (System.nanoTime() % 100000000);
+		N.getPhoneCode(mob, "KR");
+		N.getConfCode(SERVER.certNo(mob), mob, "", "KR");
+		JSONObject m = call("", "/Mbr/CreateMbr", "Mob", mob, "Name", name).getJSONObject("Mbr");
+		return new String[] { m.getString("AccessToken"), m.getString("MbrId"), mob };
+	}
+
+	/** A post of the kind (1 video with thumbnails, 3 music without) open to friends, with these files as UploadManager registers them: {ShootingId, ShootUID}. */
+	static String[] post(String[] m, int kind, String... stgs) throws Exception {
+		JSONObject s = call(m[0], "/Shoot/Shoot_V2", "Sbjt", "Trip", "ShootingKind", "" + kind, "OpnSect", "1");
+		for (String stg : stgs)
+			N.uploadShootFileV22(stg, s.getString("ShootUID"), kind == 1 ? "TH" + stg : "", stg + ".mp4", 320, 240, 200000, 1, kind, "", "", "", m[0]);
+		return new String[] { s.getString("ShootingId"), s.getString("ShootUID") };
+	}
+
+	static String[][] friends() throws Exception {
+		String[] me = member("Me"), fr = member("Fran");
+		N.setFriendState(me[0], fr[1], "req");
+		N.setFriendState(fr[0], me[1], "acp");
+		return new String[][] { me, fr };
+	}
+
+	/** Signs in as LoginMailActivity leaves DataManager. */
+	static void login(String[] m) {
+		DataManager d = DataManager.getInstance();
+		d.setAccessToken(m[0]);
+		d.setMbrNo(m[1]);
+		d.setLogined(true);
+	}
+
+	/** What the media at this address holds: its length and picture size. */
+	static void media(String url, int ms) {
+		ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + ms);
+		ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+		ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+	}
+
+	/** The address the player opens for a post's file: its FileLink_V2 link made HLS. */
+	static String link(String id, String stg) {
+		return "http://mobile.video-portal.example/cgi-bin/secure-service.cgi?ext=m3u8&StgFlId=" + stg + "&ShootingId=" + id;
+	}
+
+	static void write(File f, String text) throws Exception {
+		FileWriter w = new FileWriter(f);
+		w.write(text);
+		w.close();
+	}
+
+	/** The host gives the player its surface. */
+	static void surface(PlayerActivity_Ge p) {
+		shadowOf((SurfaceView) p.findViewById(R.id.VideoView_Player)).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBX_8888, 480, 800);
+	}
+
+	/** What the player shows: the time played and the subtitle. */
+	static String shown(PlayerActivity_Ge p) {
+		return (text(p, R.id.TextView_Time_Left) + " " + text(p, R.id.TextView_Subtitle)).replace('\u00a0', ' ').trim();
+	}
+
+	/** Opens the post's detail with its files. */
+	static DetailActivity detail(String id) {
+		final DetailActivity d = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("content_id", id)).setup().get();
+		waitUntil(() -> d.findViewById(R.id.Button_Detail_File_Play) != null);
+		return d;
+	}
+
+	/** Plays the first file shown on the detail. */
+	static PlayerActivity_Ge play(DetailActivity d) {
+		click(d, R.id.Button_Detail_File_Play);
+		PlayerActivity_Ge p = next(d, PlayerActivity_Ge.class);
+		surface(p);
+		return p;
+	}
+
+	/** Lets the clock run on in steps of 100 ms until the condition holds. */
+	static void run(final Callable<Boolean> c) {
+		waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return c.call();
+		});
+	}
+
+	static JSONObject lastPlay(String[] m) throws Exception {
+		return call(m[0], "/Shooting/GetRecentPlay", "PageSiz", "1").getJSONArray("RntPly").getJSONObject(0);
+	}
+
+	@Test
+	public void videoPlaysToItsEndAndThePlayTimeReachesTheServer() throws Exception {
+		String[] m = member("Viewer");
+		String stg = "STG" + System.nanoTime(), id = post(m, 1, stg)[0];
+		login(m);
+		media(link(id, stg), 3000);
+		final PlayerActivity_Ge p = play(detail(id));
+		run(() -> text(p, R.id.TextView_Time_Right).equals("00:00:03"));
+		run(() -> p.isFinishing());
+		waitUntil(() -> lastPlay(m).getString("PlyDoneSect").equals("Y"));
+		assertEquals("3", lastPlay(m).getString("PlyTm"));
+		assertEquals(stg, lastPlay(m).getString("StgFlId"));
+	}
+
+	@Test
+	public void aPostThatNeedsPointsIsRefusedWithThePointsDialog() throws Exception {
+		String[][] m = friends();
+		String stg = "STG" + System.nanoTime(), id = post(m[1], 1, stg)[0];
+		SERVER.setExpiry(Integer.parseInt(id), System.currentTimeMillis() - 1000);
+		SERVER.addPoints(m[0][2], 500);
+		login(m[0]);
+		final PlayerActivity_Ge p = play(detail(id));
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.TextView_Point) != null);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("500", ((TextView) d.findViewById(R.id.TextView_Point)).getText().toString());
+		int need = call(m[0][0], "/Shooting/FileLink_V2", "ShootingId", id, "StgFlId", stg).getInt("NizPnt");
+		assertEquals("Use points(" + need + "P)", d.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		assertEquals(View.GONE, p.findViewById(R.id.ProgressBar_Loading).getVisibility());
+		assertEquals(0, call(m[0][0], "/Shooting/GetRecentPlay", "PageSiz", "1").getJSONArray("RntPly").length());
+		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitUntil(() -> "Extended period was bought.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(500 - need, N.getMbrPoint(m[0][0]).getJSONObject("MbrPnt").getInt("CurPnt"));
+		// a post that stops being shared with me while I look at it is refused with the server's message
+		DetailActivity gone = detail(post(m[1], 1, stg + "g")[0]);
+		N.setFriendState(m[1][0], m[0][1], "cut");
+		play(gone);
+		waitUntil(() -> "This post is not available.".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void subtitlesShowAtTheirTimes() throws Exception {
+		String[] m = member("Viewer");
+		String stg = "STG" + System.nanoTime();
+		String[] id = post(m, 1, stg);
+		File srt = new File(RuntimeEnvironment.getApplication().getCacheDir(), "trip.srt");
+		write(srt, "1\n00:00:01,000 --> 00:00:02,000\nHello\n\n2\n00:00:03,000 --> 00:00:04,000\n<i>World</i>\n");
+		N.uploadRegisterSubtitleV22(srt.getPath(), "SUB" + stg, stg, id[1]);
+		login(m);
+		media(link(id[0], stg), 5000);
+		final PlayerActivity_Ge p = play(detail(id[0]));
+		waitUntil(() -> !SubTitleManager.getInstance().parsedSubTitle.isEmpty());
+		final List<String> seen = new ArrayList<String>();
+		run(() -> {
+			String s = shown(p);
+			if (!seen.contains(s))
+				seen.add(s);
+			return p.isFinishing();
+		});
+		assertEquals(Arrays.asList("00:00:00", "00:00:01 Hello", "00:00:02", "00:00:03 World", "00:00:04"), seen);
+	}
+
+	/** Whether the music notification offers pause, as it does while playing. */
+	static boolean playing(MusicService s) {
+		NotificationManager nm = (NotificationManager) s.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getNotification(9630).contentView.apply(s, null).findViewById(R.id.view_pause_area).getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void musicPlaysInTheServicePausesOnACallAndResumes() throws Exception {
+		String[] m = member("Listener");
+		String stg = "STG" + System.nanoTime(), id = post(m, 3, stg, stg + "b")[0];
+		login(m);
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		DetailActivity d = detail(id);
+		click(d, R.id.Button_Detail_File_Play);
+		final PlayerActivity_Music p = next(d, PlayerActivity_Music.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		final MusicService s = Robolectric.buildService(MusicService.class, shadowOf(p).getNextStartedService()).create().startCommand(0, 1).get();
+		waitUntil(() -> text(p, R.id.TextView_PlayerTitle).equals(stg + ".mp4"));
+		assertEquals(9630, shadowOf(s).getLastForegroundNotificationId());
+		assertTrue(playing(s));
+		waitUntil(() -> call(m[0], "/Shooting/ShootingInfo", "ShootingId", id).getJSONObject("shootingInfo").getString("PlyCnt").equals("1"));
+		// a call comes in: the host tells the receivers, then the phone rings
+		p.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		shadowOf(Looper.getMainLooper()).idle();
+		TelephonyManager t = (TelephonyManager) p.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(t).setCallState(TelephonyManager.CALL_STATE_RINGING, "0101234567");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(playing(s));
+		shadowOf(t).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(playing(s));
+		// a call I make pauses it too, and hanging up resumes it
+		p.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(playing(s));
+		shadowOf(t).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+		shadowOf(t).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(playing(s));
+	}
+
+	/** The ContentID of what the cast device has loaded, as its status tells the sender. */
+	static String onDevice() {
+		RemoteMediaPlayer r = ChromecastManager.getInstance().getRemoteMediaPlayer();
+		return r == null || r.getMediaInfo() == null ? "" : r.getMediaInfo().getCustomData().optString("ContentID");
+	}
+
+	@Test
+	public void castAPlayListToTheDeviceAndStepToTheNextItem() throws Exception {
+		String[] m = member("Caster");
+		final String a = "STG" + System.nanoTime(), b = a + "b", id = post(m, 1, a, b)[0];
+		N.setPlayTime(Integer.parseInt(id), a, 5000, false, m[0]);
+		login(m);
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+		// the cast screen's route button picks the stand-in device
+		final IUGoogleCastControlActivity c = Robolectric.buildActivity(IUGoogleCastControlActivity.class).setup().get();
+		MenuItemCompat.getActionProvider(c.mIUGoolgleCastControllMenu.findItem(R.id.media_route_menu_item)).onPerformDefaultAction();
+		run(() -> c.mControlLayout.getVisibility() == View.VISIBLE);
+		// the home's replay banner now casts the post's files
+		MainActivity h = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("main_replay", N.getReplayCheck(m[0]).toString())).setup().get();
+		((ViewGroup) h.findViewById(R.id.LinearLayout_Notice_Area)).getChildAt(0).performClick();
+		final IUGoogleCastControlActivity c2 = next(h, IUGoogleCastControlActivity.class);
+		run(() -> a.equals(onDevice()) && text(c2, R.id.TextView_GoogleCast_PlayList_Info).equals("(1/2)"));
+		click(c2, R.id.ImageView_GoogleCast_NextFile);
+		run(() -> b.equals(onDevice()) && text(c2, R.id.TextView_GoogleCast_PlayList_Info).equals("(2/2)"));
+		final NotificationManager nm = (NotificationManager) c2.getSystemService(Context.NOTIFICATION_SERVICE);
+		run(() -> shadowOf(nm).getNotification(4886) != null
+				&& (b + ".mp4").equals(shadowOf(nm).getNotification(4886).extras.getCharSequence(Notification.EXTRA_TEXT).toString()));
+		click(c2, R.id.ImageView_GoogleCast_PrevFile);
+		run(() -> a.equals(onDevice()) && text(c2, R.id.TextView_GoogleCast_PlayList_Info).equals("(1/2)"));
+		c2.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertEquals(0.95, Cast.CastApi.getVolume(ChromecastManager.getInstance().getApiClient()), 0.001);
+		click(c2, R.id.ImageView_GoogleCast_PlayAndPause);
+		run(() -> ChromecastManager.getInstance().getRemoteMediaPlayer().getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_PAUSED);
+	}
+
+	@Test
+	public void replayResumesTheLastPlayedFileAndTheListPlaysAnother() throws Exception {
+		String[] m = member("Viewer");
+		final String a = "STG" + System.nanoTime(), b = a + "b", id = post(m, 1, a, b)[0];
+		N.setPlayTime(Integer.parseInt(id), b, 7000, false, m[0]);
+		login(m);
+		media(link(id, a), 20000);
+		media(link(id, b), 20000);
+		MainActivity h = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("main_replay", N.getReplayCheck(m[0]).toString())).setup().get();
+		((ViewGroup) h.findViewById(R.id.LinearLayout_Notice_Area)).getChildAt(0).performClick();
+		final PlayerActivity_Ge p = next(h, PlayerActivity_Ge.class);
+		surface(p);
+		run(() -> text(p, R.id.TextView_Time_Right).equals("00:00:20"));
+		assertEquals(b + ".mp4", text(p, R.id.TextView_PlayerTitle));
+		assertEquals("00:00:07", text(p, R.id.TextView_Time_Left));
+		run(() -> text(p, R.id.TextView_Time_Left).equals("00:00:09"));
+		click(p, R.id.ImageView_Filelist);
+		((ListView) p.findViewById(R.id.ListView_Filelist)).performItemClick(null, 0, 0);
+		waitUntil(() -> text(p, R.id.TextView_PlayerTitle).equals(a + ".mp4"));
+		// the file left behind keeps its place on the server
+		waitUntil(() -> lastPlay(m).getString("PlyTm").equals("9"));
+		assertEquals(b, lastPlay(m).getString("StgFlId"));
+		assertEquals("N", lastPlay(m).getString("PlyDoneSect"));
+	}
+
+	@Test
+	public void aDownloadPlaysOfflineWithItsSmiSubtitleAndKeepsItsPlace() throws Exception {
+		DataManager.getInstance().setAccessToken("");
+		File dir = new File(Environment.getExternalStorageDirectory(), "PlayTogether");
+		dir.mkdirs();
+		final String name = "trip" + System.nanoTime() + ".mp4";
+		File mp4 = new File(dir, name), smi = new File(dir, name.replace(".mp4", ".smi"));
+		write(mp4, "video");
+		write(smi, "<SAMI><BODY>\n<SYNC Start=1000><P Class=KRCC>Hello\n<SYNC Start=2000><P Class=KRCC>&nbsp;\n"
+				+ "<SYNC Start=3000><P Class=KRCC>World\n<SYNC Start=4000><P Class=KRCC>&nbsp;\n</BODY></SAMI>\n");
+		String now = "" + System.currentTimeMillis();
+		DownloadFileInfo f = new DownloadFileInfo((int) (System.nanoTime() % 100000000), name, mp4.getPath(), "1", "1", "", "", "STG", "5", "5",
+				"completed", now, now, 0, 0, smi.getPath(), "", "640", "mp4");
+		DownloadFileManager.getInstance().addDownList(f);
+		media("file://" + mp4.getPath(), 6000);
+		DownloadIntroActivity a = Robolectric.buildActivity(DownloadIntroActivity.class).setup().get();
+		run(() -> a.findViewById(R.id.ListView1) != null);
+		final ListView l = (ListView) a.findViewById(R.id.ListView1);
+		waitUntil(() -> l.getCount() > 0);
+		for (int i = 0; i < l.getCount(); i++) {
+			View v = l.getAdapter().getView(i, null, l);
+			if (((TextView) v.findViewById(R.id.TextView_Media_Title)).getText().toString().equals(name))
+				v.findViewById(R.id.Button_Play).performClick();
+		}
+		ActivityController<PlayerActivity_Ge> c = Robolectric.buildActivity(PlayerActivity_Ge.class, shadowOf(a).getNextStartedActivity()).setup();
+		final PlayerActivity_Ge p = c.get();
+		surface(p);
+		final List<String> seen = new ArrayList<String>();
+		run(() -> {
+			if (!seen.contains(shown(p)))
+				seen.add(shown(p));
+			return shown(p).equals("00:00:03 World");
+		});
+		assertEquals(Arrays.asList("00:00:00", "00:00:01 Hello", "00:00:02", "00:00:03 World"), seen);
+		c.pause();
+		assertEquals(1, f.getViewMode());
+		assertTrue(f.getFileCurrentPostionMSec() >= 3000 && f.getFileCurrentPostionMSec() < 4000);
+		DownloadFileManager.getInstance().removeDownList(f);
+		mp4.delete();
+		smi.delete();
+	}
+}
