@@ -66,7 +66,7 @@ public abstract class AppTest {
 	public void startDevice() {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent("com.android.vending.billing.InAppBillingService.BIND"),
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", InAppBillingService.class.getName()), new InAppBillingService(app));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		contacts();

@@ -157,7 +157,7 @@ public class MainFragment8 extends CommonFragment {
 		mGetMbrPointTask = new GetMbrPointTask();
 		mGetMbrPointTask.execute((Void) null);
 		
-		getActivity().bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"),
+		getActivity().bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 mServiceConn, Context.BIND_AUTO_CREATE);
 
 		return rootView;
@@ -603,7 +603,7 @@ public class MainFragment8 extends CommonFragment {
 									case 1://30일 9000point 
 									case 5://90일 27000point
 									case 6://365일 90000point 
-										if (mGetMbrPointTask == null) {
+										if (_code == 1 && mGetMbrPointTask == null) {
 											showProgress(true);
 											mGetMbrPointTask = new GetMbrPointTask();
 											mGetMbrPointTask.execute((Void) null);
