@@ -7,6 +7,8 @@ import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.support.v7.app.MediaRouteButton;
 import android.text.Html;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -22,6 +24,8 @@ import com.fentevel.VideoViewPlayer_VLC;
 import com.fentevel.data.ContentData;
 import com.fentevel.data.DownloadFileInfo;
 import com.fentevel.data.VodFileData;
+import com.fentevel.externalinput.chromecast.ChromecastManager;
+import com.fentevel.externalinput.chromecast.ChromecastPlayData;
 import com.fentevel.ishootgroups02.CommonActivity;
 import com.fentevel.ishootgroups02.MainActivity;
 import com.fentevel.ishootgroups02.R;
@@ -220,6 +224,39 @@ public class PlayerActivity_Ge extends CommonActivity {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				if (!bNaviUpdate)
 					timeLeft.setText(miliSec2String(progress));
+			}
+		});
+
+		// The route button hands the list and this file's position to the cast screen, which
+		// opens once the device is connected; the loading shows while it connects.
+		final ChromecastManager _cm = ChromecastManager.getInstance();
+		_cm.mShowConnectingProgressHandlerForPlayerActivity = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				mLoading.setVisibility(msg.what == 1 ? View.VISIBLE : View.GONE);
+			}
+		};
+		MediaRouteButton _route = (MediaRouteButton) findViewById(R.id.MediaRouteButton_Cast);
+		_cm.initChromecastForPlayerActivity(this, _route);
+		_route.setVisibility(mContentData == null ? View.GONE : View.VISIBLE);
+		_route.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mCurrentVod == null)
+					return;
+				_cm.clearChromecastPlayData();
+				for (int i = 0; i < mDataManager.getVodCount(); i++) {
+					VodFileData _vod = mDataManager.getVodList().get(i);
+					String _sbtl = _vod.getSubtitleId().trim();
+					ChromecastPlayData _data = new ChromecastPlayData("" + mContentData.getId(), mContentData.getDetailShootId(), _vod.getID().trim(),
+							_vod.getFileUID().trim(), _vod.getFileStgId().trim(), _sbtl.length() == 0 ? "000000000000000000000000" : _sbtl,
+							_vod.getFileThumb().trim(), "not_yet", 0L, _vod.getName().trim(), mContentData.getDetail().trim(), i, i == playNumber);
+					_cm.addChromecastPlayDataList(_data);
+					if (i == playNumber)
+						_cm.setPreparePlayData(_data);
+				}
+				_cm.setMCurPlaytimeForPlayDefinition(mVideoView.getCurrentPosition());
+				_cm.setIsArrivedPlayerActivity(true);
 			}
 		});
 
@@ -457,6 +494,7 @@ public class PlayerActivity_Ge extends CommonActivity {
 		mTickHandler.removeCallbacks(mTick);
 		mVideoView.destroy();
 		SubTitleManager.getInstance().clearParsedSubTitle();
+		ChromecastManager.getInstance().setIsArrivedPlayerActivity(false);
 		super.onDestroy();
 	}
 

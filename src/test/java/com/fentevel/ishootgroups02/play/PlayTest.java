@@ -15,6 +15,8 @@ import android.graphics.PixelFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.media.MediaRouter;
 import android.support.v4.view.MenuItemCompat;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -51,6 +53,7 @@ import java.util.concurrent.Callable;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -229,20 +232,24 @@ public class PlayTest extends AppTest {
 	}
 
 	@Test
-	public void musicPlaysInTheServicePausesOnACallAndResumes() throws Exception {
+	public void musicPlaysInTheServiceWithItsLyricsPausesOnACallAndResumes() throws Exception {
 		String[] m = member("Listener");
-		String stg = "STG" + System.nanoTime(), id = post(m, 3, stg, stg + "b")[0];
+		String stg = "STG" + System.nanoTime();
+		String[] id = post(m, 3, stg, stg + "b");
+		N.uploadRegisterLyric2("LYR" + stg, stg + ".lyc", stg, id[1], "First line / Second line");
 		login(m);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		DetailActivity d = detail(id);
+		DetailActivity d = detail(id[0]);
 		click(d, R.id.Button_Detail_File_Play);
 		final PlayerActivity_Music p = next(d, PlayerActivity_Music.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		final MusicService s = Robolectric.buildService(MusicService.class, shadowOf(p).getNextStartedService()).create().startCommand(0, 1).get();
 		waitUntil(() -> text(p, R.id.TextView_PlayerTitle).equals(stg + ".mp4"));
+		waitUntil(() -> text(p, R.id.tv_lyric).equals("First line\r\nSecond line"));
+		assertEquals(View.VISIBLE, p.findViewById(R.id.view_lyric_area).getVisibility());
 		assertEquals(9630, shadowOf(s).getLastForegroundNotificationId());
 		assertTrue(playing(s));
-		waitUntil(() -> call(m[0], "/Shooting/ShootingInfo", "ShootingId", id).getJSONObject("shootingInfo").getString("PlyCnt").equals("1"));
+		waitUntil(() -> call(m[0], "/Shooting/ShootingInfo", "ShootingId", id[0]).getJSONObject("shootingInfo").getString("PlyCnt").equals("1"));
 		// a call comes in: the host tells the receivers, then the phone rings
 		p.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -296,6 +303,35 @@ public class PlayTest extends AppTest {
 		assertEquals(0.95, Cast.CastApi.getVolume(ChromecastManager.getInstance().getApiClient()), 0.001);
 		click(c2, R.id.ImageView_GoogleCast_PlayAndPause);
 		run(() -> ChromecastManager.getInstance().getRemoteMediaPlayer().getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_PAUSED);
+	}
+
+	@Test
+	public void theRouteButtonOfThePlayerHandsTheFileAndItsPlaceToTheCastScreen() throws Exception {
+		String[] m = member("Caster");
+		final String a = "STG" + System.nanoTime(), b = a + "b", id = post(m, 1, a, b)[0];
+		login(m);
+		media(link(id, a), 20000);
+		media(link(id, b), 20000);
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+		final PlayerActivity_Ge p = play(detail(id));
+		click(p, R.id.ImageView_Next_File);
+		run(() -> text(p, R.id.TextView_Time_Left).equals("00:00:05"));
+		long t = SystemClock.uptimeMillis();
+		click(p, R.id.MediaRouteButton_Cast);
+		final IUGoogleCastControlActivity c = next(p, IUGoogleCastControlActivity.class);
+		assertTrue(p.isFinishing());
+		run(() -> b.equals(onDevice()) && text(c, R.id.TextView_GoogleCast_PlayList_Info).equals("(2/2)")
+				&& ChromecastManager.getInstance().getRemoteMediaPlayer().getMediaStatus().getStreamPosition() >= 5000);
+		// it got there sooner than playing from the start would take
+		assertTrue(SystemClock.uptimeMillis() - t < 5000);
+	}
+
+	/** The user stops casting, so the next test finds no device connected. */
+	@After
+	public void uncast() {
+		MediaRouter r = MediaRouter.getInstance(RuntimeEnvironment.getApplication());
+		r.selectRoute(r.getDefaultRoute());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
