@@ -152,6 +152,9 @@ public class SubTitleSmiParser {
 						}
 					}
 				}
+				// The last cue (usually the blank that clears the last line) has no SYNC after it.
+				if(time>-1 && parsedSubTitle.get(s_local)!=null)
+					parsedSubTitle.get(s_local).add(e_time!=-1 ? new SubTitleUnit(time, e_time, text) : new SubTitleUnit(time, text));
 			
 				//check invalid local 
 				for(int k=0; k<parsedSubLocal.size(); k++) {

@@ -50,6 +50,8 @@ public class SubTitleTest {
 		assertEquals(-1, sm.getSyncIndex("KRCC", 500));
 		assertEquals(0, sm.getSyncIndex("KRCC", 1500));
 		assertEquals(1, sm.getSyncIndex("KRCC", 2600));
+		// the closing blank cue ends the last line
+		assertEquals(2, sm.getSyncIndex("KRCC", 3500));
 
 		sm.clearParsedSubTitle();
 		assertFalse(sm.parseSubTitle(video("movie.smi", "<SAMI>\n<BODY>\n</BODY>\n</SAMI>\n"), true));
