@@ -5022,7 +5022,7 @@ public class MainFragment1 extends CommonFragment implements PullToRefreshAttach
 		int _needPrice = 0;
 		int point = 0;
 		String _fileData = "";
-		int playNumber = -2;
+		int playNumber = 0;
 
 		@Override
 		protected Boolean doInBackground(String... params) {

@@ -153,11 +153,11 @@ public class NewsTest extends AppTest {
 		MainActivity a = news();
 		ListView l = list(a, 1);
 		l.getAdapter().getView(0, null, l).findViewById(R.id.ImageView_TypeF_Friend_Thumb).performClick();
-		ProfilePopActivity p = next(a, ProfilePopActivity.class);
+		final ProfilePopActivity p = next(a, ProfilePopActivity.class);
 		final View conf = p.findViewById(R.id.Button_Conf);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return conf.isShown();
+				return conf.isShown() && text(p, R.id.TextView_Nick).length() > 0;
 			}
 		});
 		conf.performClick();

@@ -120,8 +120,8 @@ public class SettingTest extends AppTest {
 		click(n, R.id.RelativeLayout_NotiSetting_Area4);
 		assertEquals(shown, ShadowAlertDialog.getLatestAlertDialog());
 		click(n, R.id.RelativeLayout_NotiSetting_Area3);
+		waitUntil(() -> checked(n, R.id.ck_noti_3));
 		toast("Saved.");
-		assertTrue(checked(n, R.id.ck_noti_3));
 		click(n, R.id.RelativeLayout_NotiSetting_Area4);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(23);
 		waitUntil(() -> "23:00".equals(text(n, R.id.TextView_Noti_Start_time)));
