@@ -41,6 +41,7 @@ public class ApiServer implements HttpHandler {
 		return t;
 	});
 	final Api api = new Api();
+	private final Map<String, Long> cuts = new HashMap<String, Long>();
 
 	private ApiServer(int port) throws IOException {
 		System.setProperty("java.awt.headless", "true");
@@ -102,6 +103,13 @@ public class ApiServer implements HttpHandler {
 	public boolean setExpiry(int shootingId, long millis) {
 		synchronized (api) {
 			return api.setExpiry(shootingId, millis);
+		}
+	}
+
+	/** The next ranged request of this media (StgFlId) ends after this many bytes, as a dropped connection does. */
+	public void cutMedia(String stg, long bytes) {
+		synchronized (api) {
+			cuts.put(stg, bytes);
 		}
 	}
 
@@ -340,10 +348,12 @@ public class ApiServer implements HttpHandler {
 	private void media(HttpExchange x, Req r) throws IOException {
 		byte[] up;
 		long len;
+		Long cut;
 		synchronized (api) {
 			String stg = r.p.get("StgFlId");
 			up = stg == null ? null : api.blobs.get(stg);
 			len = up != null ? up.length : api.mediaSize(stg);
+			cut = r.p.containsKey("Range") ? cuts.remove(stg) : null;
 		}
 		String cdn = System.getenv("ISHOOT_CDN_DIR");
 		if (up == null && len >= 0 && cdn != null && new java.io.File(cdn, r.p.get("StgFlId")).isFile())
@@ -375,12 +385,13 @@ public class ApiServer implements HttpHandler {
 			x.sendResponseHeaders(status, -1);
 			return;
 		}
-		x.sendResponseHeaders(status, to - from + 1);
+		long end = cut == null ? to : Math.min(to, from + cut - 1);
+		x.sendResponseHeaders(status, end - from + 1);
 		OutputStream o = x.getResponseBody();
 		byte[] buf = new byte[65536];
 		try {
-			for (long p = from; p <= to;) {
-				int n = (int) Math.min(buf.length, to - p + 1);
+			for (long p = from; p <= end;) {
+				int n = (int) Math.min(buf.length, end - p + 1);
 				for (int i = 0; i < n; i++)
 					buf[i] = up != null ? up[(int) (p + i)] : (byte) ((p + i) * 31 + ((p + i) >> 9));
 				o.write(buf, 0, n);

@@ -922,6 +922,7 @@ public class DownloadService extends Service implements GlobalSetting {
 						Thread.sleep(2000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						break;
 					}
 					
 			}

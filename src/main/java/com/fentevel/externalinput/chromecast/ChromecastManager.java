@@ -1532,11 +1532,11 @@ public class ChromecastManager {
 							// 재생 시간을 최신화 합니다
 							if (getMCurPlaytimeForPlayDefinition() > 0) {
 								// A positive saved position, from a definition change or an
-								// activity switch, replaces the server's PlayTime. It is not reset
-								// here, so it also applies to later plays until it is set back to
-								// 0.
+								// activity switch, replaces the server's PlayTime for this play
+								// only; it is set back to 0 so later plays use their own.
 								data1.setLastPlayTime(getMCurPlaytimeForPlayDefinition());
 								data1.getLastPlayTime();
+								setMCurPlaytimeForPlayDefinition(0);
 							}
 							
 							// Both loading flags are set before load.
