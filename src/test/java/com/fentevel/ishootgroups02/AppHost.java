@@ -44,6 +44,7 @@ public class AppHost extends AppTest {
 				break;
 			shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 		}
+		System.out.println("GCM registration id: " + com.fentevel.DataManager.getInstance().getGCMId());
 		View root = shown.getWindow().getDecorView();
 		System.out.println("Screen: " + shown.getClass().getSimpleName() + " \"" + shown.getTitle() + "\"");
 		print(root);
