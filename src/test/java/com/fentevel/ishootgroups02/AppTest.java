@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -17,21 +18,35 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingService;
+import com.fentevel.DataManager;
+import com.fentevel.network.NetworkUserServiceByJSON;
+import com.fentevel.network.RestApiManager;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
@@ -43,6 +58,8 @@ import stubserver.ApiServer;
 public abstract class AppTest {
 
 	protected static final ApiServer SERVER = startServer();
+	/** The app's own client, for the state a test sets up on the server. */
+	protected static final NetworkUserServiceByJSON N = NetworkUserServiceByJSON.getInstance();
 
 	static ApiServer startServer() {
 		ApiServer server;
@@ -116,20 +133,27 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper, as the host does, until the condition holds (Volley and AsyncTasks answer there). */
+	/**
+	 * Runs the main looper, as the host does, until the condition holds (Volley and AsyncTasks answer there);
+	 * a condition that throws does not hold yet.
+	 */
 	protected static void waitUntil(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 20000;
-		try {
-			while (!condition.call()) {
-				if (System.currentTimeMillis() > end)
-					throw new AssertionError("timed out");
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(20);
+		for (Exception failed = null;; failed = null) {
+			try {
+				if (condition.call())
+					break;
+			} catch (Exception e) {
+				failed = e;
 			}
-		} catch (AssertionError e) {
-			throw e;
-		} catch (Exception e) {
-			throw new AssertionError(e);
+			if (System.currentTimeMillis() > end)
+				throw failed == null ? new AssertionError("timed out") : new AssertionError(failed);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -157,5 +181,160 @@ public abstract class AppTest {
 		View v = a.findViewById(id);
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static long mobs = System.nanoTime() / 1000 % 8000000;
+	static int names = 1000;
+
+	/** A phone number no member has yet. */
+	protected static String newMob() {
+		return "0107" + (1000000 + ++mobs);
+	}
+
+	/** A member who joined by phone as the app joins (certificate, then CreateMbr, password "pass1"): {token, id, name, mob, mail}. */
+	protected static String[] member(String mob, String name, String mail, String dev) throws Exception {
+		N.getPhoneCode(mob, "KR");
+		N.getConfCode(SERVER.certNo(mob), mob, "", "KR");
+		final JSONObject[] r = new JSONObject[1];
+		RestApiManager.getInstance().JoinUser(mob, name, mail, "pass1", dev, "", "1.0.0", "KR", o -> r[0] = o, null);
+		waitUntil(() -> r[0] != null);
+		JSONObject m = r[0].getJSONObject("Mbr");
+		return new String[] { m.getString("AccessToken"), m.getString("MbrId"), m.getString("Name"), mob, mail };
+	}
+
+	/** A member with a new number and a mail of her own. */
+	protected static String[] member(String name) throws Exception {
+		String mob = newMob();
+		return member(mob, name, "m" + mob + "@mail.test", "");
+	}
+
+	/** A member named apart from all others (the name and a number). */
+	protected static String[] someone(String name) throws Exception {
+		return member(name + ++names);
+	}
+
+	/** Calls the API with the member's token, as the app's form calls do. */
+	protected static JSONObject call(String token, String path, String... kv) throws Exception {
+		List<NameValuePair> l = new ArrayList<NameValuePair>();
+		l.add(new BasicNameValuePair("AccessToken", token));
+		for (int i = 0; i < kv.length; i += 2)
+			l.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+		return N.getJSONObjectByPostForm(N.iShoot2WebserviewUrl + path, l, false);
+	}
+
+	/** The first member asks the second to be friends. */
+	protected static void request(String[] from, String[] to) throws Exception {
+		N.setFriendState(from[0], to[1], "req");
+	}
+
+	/** The first asks and the second accepts. */
+	protected static void befriend(String[] a, String[] b) throws Exception {
+		request(a, b);
+		N.setFriendState(b[0], a[1], "acp");
+	}
+
+	/** "Me" and her friend "Fran". */
+	protected static String[][] friends() throws Exception {
+		String[] me = member("Me"), fr = member("Fran");
+		befriend(me, fr);
+		return new String[][] { me, fr };
+	}
+
+	/** Signs the member in as LoginMailActivity leaves DataManager. */
+	protected static void login(String[] m) {
+		DataManager d = DataManager.getInstance();
+		d.setAccessToken(m[0]);
+		d.setMbrNo(m[1]);
+		d.setLoginNick(m[2]);
+		d.setLoginPhone(m[3]);
+		d.setLoginMail(m[4]);
+		d.setPremium(false);
+		d.setLogined(true);
+	}
+
+	/** Signs the member in and opens the hub with these extras. */
+	protected static MainActivity hub(String[] m, Intent extras) {
+		login(m);
+		return Robolectric.buildActivity(MainActivity.class, extras).setup().get();
+	}
+
+	protected static MainActivity hub(String[] m) {
+		return hub(m, new Intent());
+	}
+
+	/**
+	 * A post (kind 1 video, 3 music; OpnSect 0 own, 1 friends, 2 on request) with these files of this size as
+	 * UploadManager registers them, a video's with a thumbnail if thumbs: {ShootingId, ShootUID}.
+	 */
+	protected static String[] post(String[] m, String title, int kind, String open, boolean thumbs, int size, String... stgs) throws Exception {
+		JSONObject s = call(m[0], "/Shoot/Shoot_V2", "Sbjt", title, "ShootingKind", "" + kind, "OpnSect", open);
+		for (String stg : stgs)
+			N.uploadShootFileV22(stg, s.getString("ShootUID"), thumbs ? "TH" + stg : "", stg + ".mp4", 320, 240, size, 1, kind, "", "", "", m[0]);
+		return new String[] { s.getString("ShootingId"), s.getString("ShootUID") };
+	}
+
+	/** A video post for friends with one file: {ShootingId, StgFlId}. */
+	protected static String[] video(String[] m, String title) throws Exception {
+		String stg = "STG" + System.nanoTime();
+		return new String[] { post(m, title, 1, "1", true, 200000, stg)[0], stg };
+	}
+
+	protected static void write(File f, String text) throws Exception {
+		FileWriter w = new FileWriter(f);
+		w.write(text);
+		w.close();
+	}
+
+	protected static void menu(Activity a, int id) {
+		shadowOf(a).clickMenuItem(id);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Answers the latest dialog with its positive button. */
+	protected static void yes() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for a toast with this text. */
+	protected static void toast(final String text) {
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits until the list holds n rows besides its headers and footers. */
+	protected static ListView list(Activity a, int id, final int n) {
+		final ListView l = (ListView) a.findViewById(id);
+		waitUntil(() -> l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() == n);
+		return l;
+	}
+
+	/** The list's row at this position, scrolled into sight. */
+	protected static View row(ListView l, int pos) {
+		l.setSelection(pos);
+		shadowOf(Looper.getMainLooper()).idle();
+		return l.getChildAt(pos - l.getFirstVisiblePosition());
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Whether the view, or one shown inside it (list rows too), shows the text. */
+	protected static boolean shows(View v, String s) {
+		if (v.getVisibility() != View.VISIBLE)
+			return false;
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(s))
+			return true;
+		if (v instanceof AdapterView) {
+			AdapterView<?> a = (AdapterView<?>) v;
+			for (int i = 0; a.getAdapter() != null && i < a.getAdapter().getCount(); i++)
+				if (shows(a.getAdapter().getView(i, null, a), s))
+					return true;
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (shows(((ViewGroup) v).getChildAt(i), s))
+					return true;
+		}
+		return false;
 	}
 }

@@ -12,7 +12,6 @@ import android.support.v4.app.Fragment;
 import com.fentevel.DataManager;
 import com.fentevel.ishootgroups02.download.DownloadFragment;
 import com.fentevel.ishootgroups02.friend.MainFragment3;
-import com.fentevel.ishootgroups02.join.JoinTest;
 import com.fentevel.ishootgroups02.list.MainFragment1;
 import com.fentevel.ishootgroups02.list.MainFragment2;
 import com.fentevel.ishootgroups02.list.MainFragment6;
@@ -30,7 +29,7 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void menuOpensEachHubFragment() throws Exception {
-		DataManager.getInstance().setAccessToken(JoinTest.member(JoinTest.newMob(), "Hub", "", ""));
+		DataManager.getInstance().setAccessToken(member("Hub")[0]);
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(shown(m) instanceof MainFragment1);
 		assertTrue(m.myMenu.findItem(R.id.action_view_mode_home).isVisible());

@@ -3339,7 +3339,8 @@ public class IUGoogleCastControlActivity extends ActionBarActivity {
 							if (mediaStatus != null) {
 								int isPlaying = mediaStatus.getPlayerState();
 
-
+								// A load in progress is a new item, which gets its own first status.
+								if (mChromecastManager.getPlayLoading()) isStarted = false;
 								// isStarted limits this block to the first PLAYING status of an
 								// item. That block sets the seek bar maximum and the mute icon
 								// (arg1 1 when volume is 0), and resumes a replayed item.

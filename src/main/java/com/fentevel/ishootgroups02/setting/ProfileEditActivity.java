@@ -608,9 +608,9 @@ public class ProfileEditActivity extends CommonActivity implements Observer {
 			if (success) {
 
 				// Local nick and thumb are updated only after the server accepts the change, then
-				// the screen closes with RESULT_OK.
+				// the screen closes with RESULT_OK. "1" means no new picture, so the thumb stays.
 				mDataManager.setLoginNick(newName);
-				mDataManager.setLoginThumb(mThumbId);
+				if (!"1".equals(mThumbId)) mDataManager.setLoginThumb(mThumbId);
 
 				setResult(RESULT_OK);
 				finish();

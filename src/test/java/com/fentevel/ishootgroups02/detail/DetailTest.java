@@ -6,71 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.Response;
 import com.fentevel.DataManager;
 import com.fentevel.ishootgroups02.AppTest;
 import com.fentevel.ishootgroups02.MainActivity;
 import com.fentevel.ishootgroups02.R;
-import com.fentevel.network.NetworkUserServiceByJSON;
-import com.fentevel.network.RestApiManager;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** A post's detail screen, opened from the home feed: comments, feeling, editing and sharing. */
 public class DetailTest extends AppTest {
-
-	static final NetworkUserServiceByJSON N = NetworkUserServiceByJSON.getInstance();
-
-	/** A member who joined by phone: {token, id, mob}. */
-	static String[] member(String name) throws Exception {
-		String mob = "010" + (System.nanoTime() % 100000000);
-		N.getPhoneCode(mob, "KR");
-		N.getConfCode(SERVER.certNo(mob), mob, "", "KR");
-		final JSONObject[] r = new JSONObject[1];
-		RestApiManager.getInstance().JoinUser(mob, name, "", "", "", "", "1.0", "KR", new Response.Listener<JSONObject>() {
-			public void onResponse(JSONObject o) {
-				r[0] = o;
-			}
-		}, null);
-		waitUntil(() -> r[0] != null);
-		JSONObject m = r[0].getJSONObject("Mbr");
-		return new String[] { m.getString("AccessToken"), m.getString("MbrId"), mob };
-	}
-
-	/** Me and a friend. */
-	static String[][] friends() throws Exception {
-		String[] me = member("Me"), fr = member("Fran");
-		N.setFriendState(me[0], fr[1], "req");
-		N.setFriendState(fr[0], me[1], "acp");
-		return new String[][] { me, fr };
-	}
-
-	/** Calls the API as the member, as the app's form calls do. */
-	static JSONObject call(String[] m, String path, String... kv) throws Exception {
-		List<NameValuePair> l = new ArrayList<NameValuePair>();
-		l.add(new BasicNameValuePair("AccessToken", m[0]));
-		for (int i = 0; i < kv.length; i += 2)
-			l.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-		return N.getJSONObjectByPostForm(N.iShoot2WebserviewUrl + path, l, false);
-	}
 
 	/** A text post; returns its ShootingId. */
 	static String post(String[] m, String text, int open) throws Exception {
@@ -78,19 +29,7 @@ public class DetailTest extends AppTest {
 	}
 
 	static JSONObject info(String[] m, String id) throws Exception {
-		return call(m, "/Shooting/ShootingInfo", "ShootingId", id).getJSONObject("shootingInfo");
-	}
-
-	/** Signs in as LoginMailActivity leaves DataManager and opens the hub on the home feed. */
-	static MainActivity hub(String[] m) {
-		DataManager d = DataManager.getInstance();
-		d.setAccessToken(m[0]);
-		d.setMbrNo(m[1]);
-		d.setLoginPhone(m[2]);
-		d.setLogined(true);
-		MainActivity a = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-		feed(a, 1);
-		return a;
+		return call(m[0], "/Shooting/ShootingInfo", "ShootingId", id).getJSONObject("shootingInfo");
 	}
 
 	static ListView feed(MainActivity a, final int n) {
@@ -117,25 +56,23 @@ public class DetailTest extends AppTest {
 	}
 
 	static View comment(ListView l, int i) {
-		l.setSelection(i + 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		return l.getChildAt(i + 1 - l.getFirstVisiblePosition());
+		return row(l, i + 1);
 	}
 
 	static String reply(ListView l, int i) {
-		return ((TextView) comment(l, i).findViewById(R.id.TextView_Detail_Reply_Text)).getText().toString();
+		return text(comment(l, i), R.id.TextView_Detail_Reply_Text);
 	}
 
 	static String nick(ListView l, int i) {
-		return ((TextView) comment(l, i).findViewById(R.id.TextView_Detail_Reply_Nick)).getText().toString();
+		return text(comment(l, i), R.id.TextView_Detail_Reply_Nick);
 	}
 
 	@Test
 	public void openingAPostFromTheFeedShowsItsTitleAndComments() throws Exception {
 		String[][] m = friends();
 		String id = post(m[1], "Picnic at the lake", 1);
-		call(m[1], "/Shooting/AddReply", "ShootingId", id, "Mmo", "Who is coming?");
-		call(m[0], "/Shooting/AddReply", "ShootingId", id, "Mmo", "Me!");
+		call(m[1][0], "/Shooting/AddReply", "ShootingId", id, "Mmo", "Who is coming?");
+		call(m[0][0], "/Shooting/AddReply", "ShootingId", id, "Mmo", "Me!");
 		DetailActivity d = open(m[0]);
 		ListView l = comments(d, 2);
 		waitUntil(() -> text(d, R.id.TextView_Detail_Title).equals("Picnic at the lake"));
@@ -214,7 +151,7 @@ public class DetailTest extends AppTest {
 		row.findViewById(R.id.LinearLayout_item).performClick();
 		menu(s, R.id.menu_ok);
 		back(d, s);
-		waitUntil(() -> "Shared with 1 friend(s).".equals(ShadowToast.getTextOfLatestToast()));
+		toast("Shared with 1 friend(s).");
 		DetailActivity f = open(m[1]);
 		waitUntil(() -> text(f, R.id.TextView_Detail_Title).equals("Only for Fran"));
 		assertEquals("Me", text(f, R.id.TextView_Detail_Nick));
@@ -225,7 +162,7 @@ public class DetailTest extends AppTest {
 		String[][] m = friends();
 		String id = post(m[1], "Busy thread", 1);
 		for (int i = 1; i <= 21; i++)
-			call(m[1], "/Shooting/AddReply", "ShootingId", id, "Mmo", "c" + i);
+			call(m[1][0], "/Shooting/AddReply", "ShootingId", id, "Mmo", "c" + i);
 		DetailActivity d = open(m[0]);
 		ListView l = comments(d, 20);
 		assertEquals("c21", reply(l, 0));
@@ -240,12 +177,11 @@ public class DetailTest extends AppTest {
 	public void commentRowsShowAndDeleteByWhoWroteThem() throws Exception {
 		String[][] m = friends();
 		String[] stranger = member("Stan");
-		N.setFriendState(stranger[0], m[1][1], "req");
-		N.setFriendState(m[1][0], stranger[1], "acp");
+		befriend(stranger, m[1]);
 		String id = post(m[1], "Party", 1);
-		call(stranger, "/Shooting/AddReply", "ShootingId", id, "Mmo", "from Stan");
-		call(m[1], "/Shooting/AddReply", "ShootingId", id, "Mmo", "from Fran");
-		call(m[0], "/Shooting/AddReply", "ShootingId", id, "Mmo", "from me");
+		call(stranger[0], "/Shooting/AddReply", "ShootingId", id, "Mmo", "from Stan");
+		call(m[1][0], "/Shooting/AddReply", "ShootingId", id, "Mmo", "from Fran");
+		call(m[0][0], "/Shooting/AddReply", "ShootingId", id, "Mmo", "from me");
 		ListView l = comments(open(m[0]), 3);
 		assertEquals("Me (me)", nick(l, 0));
 		assertEquals("Fran", nick(l, 1));
@@ -263,7 +199,7 @@ public class DetailTest extends AppTest {
 	public void aFeelingIsCleared() throws Exception {
 		String[][] m = friends();
 		String id = post(m[1], "Rain", 1);
-		call(m[0], "/Mbr/RegFeel", "ShootingId", id, "FeelType", "3");
+		call(m[0][0], "/Mbr/RegFeel", "ShootingId", id, "FeelType", "3");
 		DetailActivity d = open(m[0]);
 		waitUntil(() -> text(d, R.id.TextView_Detail_Feel).equals("Like"));
 		click(d, R.id.TextView_Detail_Feel);
@@ -297,18 +233,7 @@ public class DetailTest extends AppTest {
 		back(a, e);
 		assertEquals(null, shadowOf(e).getResultIntent());
 		feed(a, 0);
-		assertEquals(-1, call(me, "/Shooting/ShootingInfo", "ShootingId", id).getJSONObject("ReturnValue").getInt("Code"));
-	}
-
-	static void menu(Activity a, int id) {
-		shadowOf(a).clickMenuItem(id);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void yes() {
-		AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
-		a.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(-1, call(me[0], "/Shooting/ShootingInfo", "ShootingId", id).getJSONObject("ReturnValue").getInt("Code"));
 	}
 
 	/** Waits for the screen to finish and hands its result to the one that started it, as the host does. */

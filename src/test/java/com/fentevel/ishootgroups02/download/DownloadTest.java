@@ -26,7 +26,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fentevel.DataManager;
 import com.fentevel.data.DownloadFileInfo;
@@ -38,10 +37,8 @@ import com.fentevel.ishootgroups02.MainActivity;
 import com.fentevel.ishootgroups02.R;
 import com.fentevel.ishootgroups02.detail.DetailActivity;
 import com.fentevel.ishootgroups02.join.IntroActivity;
-import com.fentevel.network.NetworkUserServiceByJSON;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -51,9 +48,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,7 +59,6 @@ import org.robolectric.shadows.ShadowStatFs;
 /** Downloads: a file queued from a post's detail, the service that fetches it, the hub's downloads tab and the offline one. */
 public class DownloadTest extends AppTest {
 
-	static final NetworkUserServiceByJSON N = NetworkUserServiceByJSON.getInstance();
 	static ServiceController<DownloadService> service;
 
 	/** A fresh process: no download list yet, no running service, and free space on the storage. */
@@ -116,37 +109,21 @@ public class DownloadTest extends AppTest {
 		}
 	}
 
-	static JSONObject call(String token, String path, String... kv) throws Exception {
-		List<NameValuePair> l = new ArrayList<NameValuePair>();
-		l.add(new BasicNameValuePair("AccessToken", token));
-		for (int i = 0; i < kv.length; i += 2)
-			l.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-		return N.getJSONObjectByPostForm(N.iShoot2WebserviewUrl + path, l, false);
-	}
-
-	/** A member who joined by phone and is signed in as LoginMailActivity stores it: {token, id}. */
-	static String[] member(String name) throws Exception {
-		String mob = "010" + (System.nanoTime() % 100000000);
-		N.getPhoneCode(mob, "KR");
-		N.getConfCode(SERVER.certNo(mob), mob, "", "KR");
-		JSONObject m = call("", "/Mbr/CreateMbr", "Mob", mob, "Name", name).getJSONObject("Mbr");
-		DataManager d = DataManager.getInstance();
-		d.setAccessToken(m.getString("AccessToken"));
-		d.setMbrNo(m.getString("MbrId"));
-		d.setLogined(true);
-		d.setWifiOnly(true);
-		d.saveLoginInfo(RuntimeEnvironment.getApplication());
-		return new String[] { m.getString("AccessToken"), m.getString("MbrId") };
+	/** A member signed in as LoginMailActivity stores it, downloading over Wi-Fi only. */
+	static String[] signedIn(String name) throws Exception {
+		String[] m = member(name);
+		login(m);
+		DataManager.getInstance().setWifiOnly(true);
+		DataManager.getInstance().saveLoginInfo(RuntimeEnvironment.getApplication());
+		return m;
 	}
 
 	/** A video post with these files, each served with this many random bytes: {ShootingId, ShootUID}. */
 	static String[] post(String[] m, int size, String... stgs) throws Exception {
-		JSONObject s = call(m[0], "/Shoot/Shoot_V2", "Sbjt", "Trip", "ShootingKind", "1", "OpnSect", "1");
-		for (String stg : stgs) {
-			N.uploadShootFileV22(stg, s.getString("ShootUID"), "", stg + ".mp4", 320, 240, size, 1, 1, "", "", "", m[0]);
+		String[] p = post(m, "Trip", 1, "1", false, size, stgs);
+		for (String stg : stgs)
 			media(stg, size);
-		}
-		return new String[] { s.getString("ShootingId"), s.getString("ShootUID") };
+		return p;
 	}
 
 	/** Puts the file's bytes on the media host, as the upload does. */
@@ -217,10 +194,6 @@ public class DownloadTest extends AppTest {
 		return l[0];
 	}
 
-	static String rowText(ListView l, int i, int id) {
-		return ((TextView) l.getChildAt(i).findViewById(id)).getText().toString();
-	}
-
 	static int shown(ListView l, int i, int id) {
 		return l.getChildAt(i).findViewById(id).getVisibility();
 	}
@@ -236,13 +209,11 @@ public class DownloadTest extends AppTest {
 
 	@Test
 	public void aPostsVideoDownloadsWithItsSubtitleAndIsListedInTheTabAndOffline() throws Exception {
-		String[] m = member("Me");
+		String[] m = signedIn("Me");
 		String stg = "STG" + System.nanoTime();
 		String[] id = post(m, 300000, stg);
 		File srt = new File(RuntimeEnvironment.getApplication().getCacheDir(), "trip.srt");
-		FileWriter w = new FileWriter(srt);
-		w.write("1\n00:00:01,000 --> 00:00:02,000\nHello\n");
-		w.close();
+		write(srt, "1\n00:00:01,000 --> 00:00:02,000\nHello\n");
 		N.uploadRegisterSubtitleV22(srt.getPath(), "SUB" + stg, stg, id[1]);
 		DownloadFileInfo f = download(id[0], 0);
 		status(f, "completed");
@@ -255,8 +226,8 @@ public class DownloadTest extends AppTest {
 		runService();
 		ListView l = downloads(hub);
 		assertEquals("1 files (293.0 KB)", text(hub, R.id.TextView_Down_Count));
-		assertEquals(stg + ".mp4", rowText(l, 0, R.id.TextView_Media_Title));
-		assertEquals("293.0 KB", rowText(l, 0, R.id.TextView_Finish_Capacity));
+		assertEquals(stg + ".mp4", text(l.getChildAt(0), R.id.TextView_Media_Title));
+		assertEquals("293.0 KB", text(l.getChildAt(0), R.id.TextView_Finish_Capacity));
 		assertEquals(View.VISIBLE, shown(l, 0, R.id.TextView_Finish_Subtitle));
 		assertEquals(View.VISIBLE, shown(l, 0, R.id.Button_Play));
 
@@ -273,13 +244,13 @@ public class DownloadTest extends AppTest {
 			return ol[0] != null && ol[0].getChildCount() > 0;
 		});
 		assertEquals(1, ol[0].getCount());
-		assertEquals(stg + ".mp4", rowText(ol[0], 0, R.id.TextView_Media_Title));
+		assertEquals(stg + ".mp4", text(ol[0].getChildAt(0), R.id.TextView_Media_Title));
 		assertEquals(View.VISIBLE, shown(ol[0], 0, R.id.TextView_Finish_Subtitle));
 	}
 
 	@Test
 	public void aDownloadCutOffHalfwayResumesFromWhereItStopped() throws Exception {
-		String[] m = member("Me");
+		String[] m = signedIn("Me");
 		String stg = "STG" + System.nanoTime();
 		String id = post(m, 400000, stg)[0];
 		// The connection drops after 150000 bytes.
@@ -303,7 +274,7 @@ public class DownloadTest extends AppTest {
 
 	@Test
 	public void aDownloadIsDeletedFromTheList() throws Exception {
-		String[] m = member("Me");
+		String[] m = signedIn("Me");
 		String stg = "STG" + System.nanoTime();
 		DownloadFileInfo f = download(post(m, 200000, stg)[0], 0);
 		status(f, "completed");
@@ -314,8 +285,7 @@ public class DownloadTest extends AppTest {
 		MainActivity hub = next(Robolectric.buildActivity(IntroActivity.class).setup().get(), MainActivity.class);
 		runService();
 		ListView l = downloads(hub);
-		shadowOf(hub).clickMenuItem(R.id.action_del);
-		shadowOf(Looper.getMainLooper()).idle();
+		menu(hub, R.id.action_del);
 		l.getChildAt(0).findViewById(R.id.Button_Delete).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Delete " + stg + ".mp4?", shadowOf(d).getMessage().toString());
@@ -329,7 +299,7 @@ public class DownloadTest extends AppTest {
 
 	@Test
 	public void aFileOf100000BytesOrLessIsRefused() throws Exception {
-		String[] m = member("Me");
+		String[] m = signedIn("Me");
 		String small = "STG" + System.nanoTime(), big = small + "b";
 		String id = post(m, 100000, small, big)[0];
 		media(big, 100001);
@@ -345,12 +315,11 @@ public class DownloadTest extends AppTest {
 
 	@Test
 	public void aDownloadIsRefusedWhenItNeedsPointsOrTheStorageLacksSpace() throws Exception {
-		String[] owner = member("Owner");
+		String[] owner = signedIn("Owner");
 		String stg = "STG" + System.nanoTime();
 		String other = post(owner, 200000, stg)[0];
-		String[] m = member("Me");
-		N.setFriendState(m[0], owner[1], "req");
-		N.setFriendState(owner[0], m[1], "acp");
+		String[] m = signedIn("Me");
+		befriend(m, owner);
 		DownloadFileInfo f = download(other, 0);
 		status(f, "error");
 		waitUntil(() -> "NoticeDownload cancelled: Download needs 500 points.".equals(notice()));
@@ -367,7 +336,7 @@ public class DownloadTest extends AppTest {
 
 	@Test
 	public void overAMobileNetworkADownloadWaitsUntilTheMemberAllowsIt() throws Exception {
-		String[] m = member("Me");
+		String[] m = signedIn("Me");
 		String stg = "STG" + System.nanoTime();
 		setNetwork(ConnectivityManager.TYPE_MOBILE);
 		DownloadFileInfo f = download(post(m, 200000, stg)[0], 0);

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -22,15 +20,6 @@ import com.fentevel.ishootgroups02.join.Recommend2FriendActivity;
 import com.fentevel.ishootgroups02.list.FriendHomeActivity;
 import com.fentevel.ishootgroups02.setting.ProfilePopActivity;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,45 +33,16 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public class FriendTest extends AppTest {
 
-	static int seq = (int) (System.nanoTime() % 100000);
-	static JSONObject api(String path, String... kv) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + path).openConnection(Proxy.NO_PROXY);
-		c.setDoOutput(true);
-		OutputStream o = c.getOutputStream();
-		o.write(b.toString().getBytes("UTF-8"));
-		o.close();
-		InputStream in = c.getInputStream();
-		String s = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
-		return new JSONObject(s);
-	}
-
-	/** A new member joined with a phone number: {MbrId, Name, Mob, AccessToken}. */
-	static JSONObject member(String name) throws Exception {
-		String mob = "0109" + (++seq) + "77";
-		api("/Mbr/RequestCert", "Mob", mob);
-		api("/Mbr/ConfirmCertNo", "Mob", mob, "CertNo", SERVER.certNo(mob));
-		return api("/Mbr/CreateMbr", "Mob", mob, "Name", name + seq).getJSONObject("Mbr");
-	}
-
-	static void login(JSONObject m) throws Exception {
-		DataManager d = DataManager.getInstance();
-		d.setAccessToken(m.getString("AccessToken"));
-		d.setMbrNo(m.getString("MbrId"));
-		d.setLoginPhone(m.getString("Mob"));
-		d.setLoginNick(m.getString("Name"));
+	protected static void login(String[] m) {
+		AppTest.login(m);
 		// a new session: the contacts are read again
-		d.setAddressPhone("");
-		ReflectionHelpers.setField(d, "conPhoneArr", null);
+		DataManager.getInstance().setAddressPhone("");
+		ReflectionHelpers.setField(DataManager.getInstance(), "conPhoneArr", null);
 	}
 
 	static MainActivity friendsTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(main).clickMenuItem(R.id.menu_friends);
-		shadowOf(Looper.getMainLooper()).idle();
+		menu(main, R.id.menu_friends);
 		return main;
 	}
 
@@ -98,76 +58,55 @@ public class FriendTest extends AppTest {
 		return null;
 	}
 
-	static void yes() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static boolean shows(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
-			return true;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				if (shows(((ViewGroup) v).getChildAt(i), text))
-					return true;
-		return false;
-	}
-
-	static void befriend(JSONObject a, JSONObject b) throws Exception {
-		api("/Frd/FrdAction", "AccessToken", a.getString("AccessToken"), "FrdId", b.getString("MbrId"), "Act", "req");
-		api("/Frd/FrdAction", "AccessToken", b.getString("AccessToken"), "FrdId", a.getString("MbrId"), "Act", "acp");
-	}
-
 	@Test
 	public void requestAndAccept() throws Exception {
-		final JSONObject a = member("Ann"), b = member("Bob");
-		contacts("Bobby", b.getString("Mob"));
+		final String[] a = someone("Ann"), b = someone("Bob");
+		contacts("Bobby", b[3]);
 		login(a);
 		MainActivity main = friendsTab();
 		click(main, R.id.RelativeLayout_User);
 		final FriendUserActivity user = next(main, FriendUserActivity.class);
 		final ViewGroup gen = (ViewGroup) user.findViewById(R.id.LinearLayout_GeneralFr_List);
-		waitUntil(() -> row(gen, b.getString("Name")) != null);
-		row(gen, b.getString("Name")).findViewById(R.id.Button_Call).performClick();
+		waitUntil(() -> row(gen, b[2]) != null);
+		row(gen, b[2]).findViewById(R.id.Button_Call).performClick();
 		yes();
 		waitUntil(() -> "Your friend request was sent.".equals(ShadowToast.getTextOfLatestToast())
-				&& row(gen, b.getString("Name")).findViewById(R.id.TextView_Wait).getVisibility() == View.VISIBLE);
+				&& row(gen, b[2]).findViewById(R.id.TextView_Wait).getVisibility() == View.VISIBLE);
 		user.finish();
 		main.finish();
 
 		login(b);
 		main = friendsTab();
 		final ListView list = (ListView) main.findViewById(R.id.list_firend);
-		waitUntil(() -> row(list, a.getString("Name")) != null);
-		View r = row(list, a.getString("Name"));
+		waitUntil(() -> row(list, a[2]) != null);
+		View r = row(list, a[2]);
 		assertEquals(View.VISIBLE, r.findViewById(R.id.Button_Conf).getVisibility());
 		r.findViewById(R.id.Button_Conf).performClick();
 		yes();
-		waitUntil(() -> row(list, a.getString("Name")).findViewById(R.id.Button_Delete).getVisibility() == View.VISIBLE);
+		waitUntil(() -> row(list, a[2]).findViewById(R.id.Button_Delete).getVisibility() == View.VISIBLE);
 		main.finish();
 
 		login(a);
 		main = friendsTab();
 		final ListView list2 = (ListView) main.findViewById(R.id.list_firend);
-		waitUntil(() -> row(list2, b.getString("Name")) != null);
-		r = row(list2, b.getString("Name"));
+		waitUntil(() -> row(list2, b[2]) != null);
+		r = row(list2, b[2]);
 		assertEquals(View.VISIBLE, r.findViewById(R.id.Button_Delete).getVisibility());
-		assertEquals(b.getString("Name") + " (Bobby)", ((TextView) r.findViewById(R.id.TextView_Name)).getText().toString());
+		assertEquals(b[2] + " (Bobby)", ((TextView) r.findViewById(R.id.TextView_Name)).getText().toString());
 	}
 
 	@Test
 	public void friendHomeShowsTheirPosts() throws Exception {
-		final JSONObject a = member("Ann"), b = member("Bob");
+		final String[] a = someone("Ann"), b = someone("Bob");
 		befriend(a, b);
-		api("/Shooting/AddShooting", "AccessToken", b.getString("AccessToken"), "ShootingKind", "0", "OpnSect", "1", "Sbjt", "Hi", "Mmo", "Hello from Bob");
+		call(b[0], "/Shooting/AddShooting", "ShootingKind", "0", "OpnSect", "1", "Sbjt", "Hi", "Mmo", "Hello from Bob");
 		login(a);
 		MainActivity main = friendsTab();
 		final ListView list = (ListView) main.findViewById(R.id.list_firend);
-		waitUntil(() -> row(list, b.getString("Name")) != null);
-		row(list, b.getString("Name")).findViewById(R.id.Image_Thumb).performClick();
+		waitUntil(() -> row(list, b[2]) != null);
+		row(list, b[2]).findViewById(R.id.Image_Thumb).performClick();
 		final ProfilePopActivity pop = next(main, ProfilePopActivity.class);
-		waitUntil(() -> text(pop, R.id.TextView_Nick).equals(b.getString("Name")));
+		waitUntil(() -> text(pop, R.id.TextView_Nick).equals(b[2]));
 		assertEquals(View.VISIBLE, pop.findViewById(R.id.View_Friend).getVisibility());
 		click(pop, R.id.Button_go_home);
 		FriendHomeActivity home = next(pop, FriendHomeActivity.class);
@@ -178,17 +117,17 @@ public class FriendTest extends AppTest {
 		((TextView) home.findViewById(R.id.EditText_FriendHome_Msg)).setText("Nice post");
 		click(home, R.id.Button_FriendHome_Send);
 		final View msgs = home.findViewById(R.id.LinearLayout_FriendHome_Msg);
-		waitUntil(() -> shows(msgs, a.getString("Name") + " : Nice post"));
+		waitUntil(() -> shows(msgs, a[2] + " : Nice post"));
 	}
 
 	@Test
 	public void groupMakeAddRemoveDelete() throws Exception {
-		final JSONObject a = member("Ann"), b = member("Bob");
+		final String[] a = someone("Ann"), b = someone("Bob");
 		befriend(a, b);
 		login(a);
 		MainActivity main = friendsTab();
 		final ListView list = (ListView) main.findViewById(R.id.list_firend);
-		waitUntil(() -> row(list, b.getString("Name")) != null);
+		waitUntil(() -> row(list, b[2]) != null);
 		click(main, R.id.RelativeLayout_Group);
 		final GroupActivity groups = next(main, GroupActivity.class);
 		click(groups, R.id.button_add_group);
@@ -200,7 +139,7 @@ public class FriendTest extends AppTest {
 		assertEquals("Team", text(empty, R.id.TextView_GroupName));
 		assertEquals("(0 people)", text(empty, R.id.TextView_GroupCount));
 
-		row(list, b.getString("Name")).findViewById(R.id.Button_Delete).performClick();
+		row(list, b[2]).findViewById(R.id.Button_Delete).performClick();
 		final AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(menu).clickOnItem(0);
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != menu && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
@@ -208,7 +147,7 @@ public class FriendTest extends AppTest {
 		assertEquals("Team (0 people)", shadowOf(pick).getItems()[0].toString());
 		shadowOf(pick).clickOnItem(0);
 		yes();
-		waitUntil(() -> "The groups were saved.".equals(ShadowToast.getTextOfLatestToast()));
+		toast("The groups were saved.");
 		final ListView gl = (ListView) groups.findViewById(R.id.ListView_Group);
 		ReflectionHelpers.callInstanceMethod(groups, "onRestart");
 		waitUntil(() -> gl.getAdapter().getCount() == 2);
@@ -216,20 +155,20 @@ public class FriendTest extends AppTest {
 		final GroupMemberActivity one = next(groups, GroupMemberActivity.class);
 		final ListView members = (ListView) one.findViewById(R.id.ListView_Friend);
 		waitUntil(() -> members.getAdapter().getCount() == 1);
-		assertTrue(row(members, b.getString("Name")) != null);
+		assertTrue(row(members, b[2]) != null);
 		assertEquals(View.GONE, one.findViewById(R.id.NoListArea).getVisibility());
 
 		click(one, R.id.TextView_Group_Mod);
 		final GroupModActivity mod = next(one, GroupModActivity.class);
 		final ListView friends = (ListView) mod.findViewById(R.id.ListView_Friend);
-		waitUntil(() -> ((CheckBox) row(friends, b.getString("Name")).findViewById(R.id.CheckBox_Select)).isChecked());
-		row(friends, b.getString("Name")).findViewById(R.id.CheckBox_Select).performClick();
+		waitUntil(() -> ((CheckBox) row(friends, b[2]).findViewById(R.id.CheckBox_Select)).isChecked());
+		row(friends, b[2]).findViewById(R.id.CheckBox_Select).performClick();
 		shadowOf(mod).clickMenuItem(R.id.action_group_ok);
 		yes();
 		GroupMemberActivity none = next(mod, GroupMemberActivity.class);
 		assertEquals("(0 people)", text(none, R.id.TextView_GroupCount));
-		String grp = api("/Grp/GrpList", "AccessToken", a.getString("AccessToken")).getJSONArray("Grp").getJSONObject(0).getString("GrpId");
-		assertEquals(0, api("/Grp/GetFrdLstinGrp", "AccessToken", a.getString("AccessToken"), "GrpId", grp).getJSONArray("Grp").length());
+		String grp = call(a[0], "/Grp/GrpList").getJSONArray("Grp").getJSONObject(0).getString("GrpId");
+		assertEquals(0, call(a[0], "/Grp/GetFrdLstinGrp", "GrpId", grp).getJSONArray("Grp").length());
 
 		shadowOf(groups).clickMenuItem(R.id.action_group_filter_delete);
 		final GroupDelActivity del = next(groups, GroupDelActivity.class);
@@ -245,25 +184,25 @@ public class FriendTest extends AppTest {
 
 	@Test
 	public void profilePopActsByState() throws Exception {
-		final JSONObject a = member("Ann"), b = member("Bob");
-		api("/Frd/FrdAction", "AccessToken", a.getString("AccessToken"), "FrdId", b.getString("MbrId"), "Act", "req");
+		final String[] a = someone("Ann"), b = someone("Bob");
+		request(a, b);
 		login(a);
 		MainActivity main = friendsTab();
 		final ListView list = (ListView) main.findViewById(R.id.list_firend);
-		waitUntil(() -> row(list, b.getString("Name")) != null);
-		row(list, b.getString("Name")).findViewById(R.id.Image_Thumb).performClick();
+		waitUntil(() -> row(list, b[2]) != null);
+		row(list, b[2]).findViewById(R.id.Image_Thumb).performClick();
 		final ProfilePopActivity sent = next(main, ProfilePopActivity.class);
-		waitUntil(() -> text(sent, R.id.TextView_Nick).equals(b.getString("Name")));
+		waitUntil(() -> text(sent, R.id.TextView_Nick).equals(b[2]));
 		assertEquals(View.VISIBLE, sent.findViewById(R.id.Button_Cancel).getVisibility());
 		assertEquals(View.GONE, sent.findViewById(R.id.View_Basic2).getVisibility());
 
 		login(b);
 		main = friendsTab();
 		final ListView list2 = (ListView) main.findViewById(R.id.list_firend);
-		waitUntil(() -> row(list2, a.getString("Name")) != null);
-		row(list2, a.getString("Name")).findViewById(R.id.Image_Thumb).performClick();
+		waitUntil(() -> row(list2, a[2]) != null);
+		row(list2, a[2]).findViewById(R.id.Image_Thumb).performClick();
 		final ProfilePopActivity got = next(main, ProfilePopActivity.class);
-		waitUntil(() -> text(got, R.id.TextView_Nick).equals(a.getString("Name")));
+		waitUntil(() -> text(got, R.id.TextView_Nick).equals(a[2]));
 		assertEquals(View.VISIBLE, got.findViewById(R.id.View_Basic2).getVisibility());
 		assertEquals(View.GONE, got.findViewById(R.id.View_Friend).getVisibility());
 		click(got, R.id.Button_Conf);
@@ -277,47 +216,47 @@ public class FriendTest extends AppTest {
 
 	@Test
 	public void cutThenBlockStopsRequests() throws Exception {
-		final JSONObject a = member("Ann"), b = member("Bob");
+		final String[] a = someone("Ann"), b = someone("Bob");
 		befriend(a, b);
 		login(a);
 		MainActivity main = friendsTab();
 		final ListView list = (ListView) main.findViewById(R.id.list_firend);
-		waitUntil(() -> row(list, b.getString("Name")) != null);
-		row(list, b.getString("Name")).findViewById(R.id.Button_Delete).performClick();
+		waitUntil(() -> row(list, b[2]) != null);
+		row(list, b[2]).findViewById(R.id.Button_Delete).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		yes();
-		waitUntil(() -> row(list, b.getString("Name")).findViewById(R.id.Button_Block).getVisibility() == View.VISIBLE);
-		assertEquals(View.VISIBLE, row(list, b.getString("Name")).findViewById(R.id.Button_Call).getVisibility());
-		row(list, b.getString("Name")).findViewById(R.id.Button_Block).performClick();
+		waitUntil(() -> row(list, b[2]).findViewById(R.id.Button_Block).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, row(list, b[2]).findViewById(R.id.Button_Call).getVisibility());
+		row(list, b[2]).findViewById(R.id.Button_Block).performClick();
 		yes();
-		waitUntil(() -> row(list, b.getString("Name")).findViewById(R.id.Button_UnBlock).getVisibility() == View.VISIBLE);
+		waitUntil(() -> row(list, b[2]).findViewById(R.id.Button_UnBlock).getVisibility() == View.VISIBLE);
 
 		login(b);
 		main = friendsTab();
 		final ListView list2 = (ListView) main.findViewById(R.id.list_firend);
-		waitUntil(() -> row(list2, a.getString("Name")) != null);
-		row(list2, a.getString("Name")).findViewById(R.id.Button_Call).performClick();
+		waitUntil(() -> row(list2, a[2]) != null);
+		row(list2, a[2]).findViewById(R.id.Button_Call).performClick();
 		yes();
-		waitUntil(() -> "You cannot send a request to this member.".equals(ShadowToast.getTextOfLatestToast()));
+		toast("You cannot send a request to this member.");
 	}
 
 	@Test
 	public void refusingARequestRemovesIt() throws Exception {
-		final JSONObject a = member("Ann"), b = member("Bob");
-		api("/Frd/FrdAction", "AccessToken", a.getString("AccessToken"), "FrdId", b.getString("MbrId"), "Act", "req");
+		final String[] a = someone("Ann"), b = someone("Bob");
+		request(a, b);
 		login(b);
 		MainActivity main = friendsTab();
 		final ListView list = (ListView) main.findViewById(R.id.list_firend);
-		waitUntil(() -> row(list, a.getString("Name")) != null);
-		row(list, a.getString("Name")).findViewById(R.id.Button_Reject).performClick();
+		waitUntil(() -> row(list, a[2]) != null);
+		row(list, a[2]).findViewById(R.id.Button_Reject).performClick();
 		yes();
-		waitUntil(() -> "The request was refused.".equals(ShadowToast.getTextOfLatestToast()) && row(list, a.getString("Name")) == null);
-		assertEquals(0, api("/Frd/FrdList", "AccessToken", a.getString("AccessToken")).getJSONArray("FrdList").length());
+		waitUntil(() -> "The request was refused.".equals(ShadowToast.getTextOfLatestToast()) && row(list, a[2]) == null);
+		assertEquals(0, call(a[0], "/Frd/FrdList").getJSONArray("FrdList").length());
 	}
 
 	@Test
 	public void groupWithoutNameIsRefused() throws Exception {
-		JSONObject a = member("Ann");
+		String[] a = someone("Ann");
 		login(a);
 		GroupActivity groups = Robolectric.buildActivity(GroupActivity.class).setup().get();
 		click(groups, R.id.button_add_group);
@@ -326,7 +265,7 @@ public class FriendTest extends AppTest {
 		shadowOf(add).clickMenuItem(R.id.action_group_ok);
 		assertEquals("Please enter a group name.", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(add).getNextStartedActivity());
-		assertEquals(0, api("/Grp/GrpList", "AccessToken", a.getString("AccessToken")).getJSONArray("Grp").length());
+		assertEquals(0, call(a[0], "/Grp/GrpList").getJSONArray("Grp").length());
 
 		((TextView) add.findViewById(R.id.EditText_Group_Name)).setText("Team");
 		shadowOf(add).clickMenuItem(R.id.action_group_ok);
@@ -338,21 +277,21 @@ public class FriendTest extends AppTest {
 		shadowOf(mod).clickMenuItem(R.id.action_group_ok);
 		assertEquals("Please enter a group name.", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(mod).getNextStartedActivity());
-		assertEquals("Team", api("/Grp/GrpList", "AccessToken", a.getString("AccessToken")).getJSONArray("Grp").getJSONObject(0).getString("GrpNm"));
+		assertEquals("Team", call(a[0], "/Grp/GrpList").getJSONArray("Grp").getJSONObject(0).getString("GrpNm"));
 	}
 
 	@Test
 	public void suggestedFriendsAfterJoining() throws Exception {
-		final JSONObject a = member("Ann"), b = member("Bob"), c = member("Cid");
+		final String[] a = someone("Ann"), b = someone("Bob"), c = someone("Cid");
 		befriend(a, c);
-		contacts("Bobby", b.getString("Mob"), "Cindy", c.getString("Mob"), "Nobody", "01055500011", "Me", a.getString("Mob"));
+		contacts("Bobby", b[3], "Cindy", c[3], "Nobody", "01055500011", "Me", a[3]);
 		login(a);
 		// started as InputNameActivity starts it once the member has joined (JoinTest goes there)
 		Recommend2FriendActivity rec = Robolectric.buildActivity(Recommend2FriendActivity.class).setup().get();
 		final ViewGroup l = (ViewGroup) rec.findViewById(R.id.LinearLayout_List);
 		waitUntil(() -> l.getChildCount() > 0);
 		assertEquals(1, l.getChildCount());
-		row(l, b.getString("Name")).findViewById(R.id.Button_Call).performClick();
+		row(l, b[2]).findViewById(R.id.Button_Call).performClick();
 		yes();
 		waitUntil(() -> "Your friend request was sent.".equals(ShadowToast.getTextOfLatestToast()) && l.getChildCount() == 1
 				&& l.getChildAt(0).findViewById(R.id.TextView_Wait).getVisibility() == View.VISIBLE);
@@ -361,13 +300,13 @@ public class FriendTest extends AppTest {
 
 	@Test
 	public void inviteContactsListsEachOnce() throws Exception {
-		final JSONObject a = member("Ann"), b = member("Bob");
+		final String[] a = someone("Ann"), b = someone("Bob");
 		befriend(a, b);
-		contacts("Bobby", b.getString("Mob"), "Nobody", "01055500011", "Zed", "010-5550-0022");
+		contacts("Bobby", b[3], "Nobody", "01055500011", "Zed", "010-5550-0022");
 		login(a);
 		MainActivity main = friendsTab();
 		final ListView list = (ListView) main.findViewById(R.id.list_firend);
-		waitUntil(() -> row(list, b.getString("Name")) != null);
+		waitUntil(() -> row(list, b[2]) != null);
 		FriendConActivity con = null;
 		for (int i = 0; i < 3; i++) {
 			click(main, R.id.RelativeLayout_Find);

@@ -14,16 +14,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.android.volley.Response;
 import com.fentevel.DataManager;
 import com.fentevel.ishootgroups02.AppTest;
 import com.fentevel.ishootgroups02.MainActivity;
 import com.fentevel.ishootgroups02.R;
 import com.fentevel.ishootgroups02.list.MainFragment1;
-import com.fentevel.network.NetworkUserServiceByJSON;
-import com.fentevel.network.RestApiManager;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,34 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class JoinTest extends AppTest {
 
-	public static String newMob() {
-		return "0107" + (System.nanoTime() / 1000 % 10000000);
-	}
-
-	/** A member made as the server offers it (certificate, then CreateMbr); returns the token. */
-	public static String member(String mob, String name, String mail, String dev) throws Exception {
-		NetworkUserServiceByJSON.getInstance().getPhoneCode(mob, "KR");
-		NetworkUserServiceByJSON.getInstance().getConfCode(SERVER.certNo(mob), mob, "", "KR");
-		final JSONObject[] r = new JSONObject[1];
-		RestApiManager.getInstance().JoinUser(mob, name, mail, "pass1", dev, "", "1.0.0", "KR", new Response.Listener<JSONObject>() {
-			public void onResponse(JSONObject o) {
-				r[0] = o;
-			}
-		}, null);
-		waitUntil(() -> r[0] != null);
-		return r[0].getJSONObject("Mbr").getString("AccessToken");
-	}
-
 	/** The start screen once its version check has answered. */
 	static IntroActivity intro() {
 		final IntroActivity a = Robolectric.buildActivity(IntroActivity.class).setup().get();
 		waitUntil(() -> a.findViewById(R.id.ProgressBar_Loading).getVisibility() != View.VISIBLE);
 		return a;
-	}
-
-	static void ok() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Terms, number and its confirmation on the phone screen; returns the certificate screen. */
@@ -71,7 +44,7 @@ public class JoinTest extends AppTest {
 		((CheckBox) p.findViewById(R.id.ck_login2)).setChecked(true);
 		((EditText) p.findViewById(R.id.last_no)).setText(mob);
 		click(p, R.id.sign_in_button);
-		ok();
+		yes();
 		CheckPhoneCodeActivity c = next(p, CheckPhoneCodeActivity.class);
 		waitUntil(() -> SERVER.certNo(mob) != null && !c.findViewById(R.id.button_re_code).isEnabled());
 		return c;
@@ -110,7 +83,7 @@ public class JoinTest extends AppTest {
 		((EditText) l.findViewById(R.id.EditText_Mail)).setText(mail);
 		((EditText) l.findViewById(R.id.EditText_Pass)).setText("wrong");
 		click(l, R.id.button_link_login);
-		waitUntil(() -> "The e-mail or password is incorrect.".equals(ShadowToast.getTextOfLatestToast()));
+		toast("The e-mail or password is incorrect.");
 		((EditText) l.findViewById(R.id.EditText_Pass)).setText("pass1");
 		click(l, R.id.button_link_login);
 		next(l, MainActivity.class);
@@ -120,7 +93,7 @@ public class JoinTest extends AppTest {
 
 	@Test
 	public void storedTokenStartsInMain() throws Exception {
-		String tok = member(newMob(), "Kim", "", "");
+		String tok = member(newMob(), "Kim", "", "")[0];
 		DataManager.getInstance().setAccessToken(tok);
 		DataManager.getInstance().setLoginNick("");
 		DataManager.getInstance().saveLoginInfo(RuntimeEnvironment.getApplication());
@@ -156,7 +129,7 @@ public class JoinTest extends AppTest {
 			assertEquals("Version 2.0.0 is available.", shadowOf(d).getMessage().toString());
 			assertEquals(a.getString(R.string.exit), d.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 			assertEquals(View.GONE, a.findViewById(R.id.LinearLayout_Bt_Area).getVisibility());
-			ok();
+			yes();
 			Intent i = shadowOf(a).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, i.getAction());
 			assertEquals("market://details?id=com.fentevel.ishootgroups02", i.getDataString());
@@ -179,7 +152,7 @@ public class JoinTest extends AppTest {
 		ConfPhoneActivity c = next(l, ConfPhoneActivity.class);
 		((EditText) c.findViewById(R.id.last_no)).setText(mob);
 		click(c, R.id.sign_in_button);
-		ok();
+		yes();
 		CheckPhoneCodeActivity k = next(c, CheckPhoneCodeActivity.class);
 		waitUntil(() -> !k.findViewById(R.id.button_re_code).isEnabled());
 		code(k, SERVER.certNo(mob));
@@ -192,7 +165,7 @@ public class JoinTest extends AppTest {
 	public void changePhoneToANumberInUseAsksFirst() throws Exception {
 		String mine = newMob(), taken = newMob();
 		member(taken, "Other", "", "");
-		DataManager.getInstance().setAccessToken(member(mine, "Me", "", ""));
+		DataManager.getInstance().setAccessToken(member(mine, "Me", "", "")[0]);
 		DataManager.getInstance().setLoginPhone(mine);
 		ChangePhone2Activity p = Robolectric.buildActivity(ChangePhone2Activity.class).setup().get();
 		((EditText) p.findViewById(R.id.last_no)).setText(mine);
@@ -200,7 +173,7 @@ public class JoinTest extends AppTest {
 		assertEquals(p.getString(R.string.msg_same_phone_num), ShadowToast.getTextOfLatestToast());
 		((EditText) p.findViewById(R.id.last_no)).setText(taken);
 		click(p, R.id.sign_in_button);
-		ok();
+		yes();
 		CheckPhoneCode2Activity k = next(p, CheckPhoneCode2Activity.class);
 		waitUntil(() -> !k.findViewById(R.id.button_re_code).isEnabled());
 		((EditText) k.findViewById(R.id.EditText_Num)).setText(SERVER.certNo(taken));

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,102 +21,22 @@ import com.fentevel.ishootgroups02.MainActivity;
 import com.fentevel.ishootgroups02.R;
 import com.fentevel.ishootgroups02.detail.DetailActivity;
 import com.fentevel.ishootgroups02.play.PlayerActivity_Ge;
-import com.fentevel.network.NetworkUserServiceByJSON;
 import com.fentevel.network.RestApiManager;
 
-import java.util.Arrays;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The hub's lists: home feed, my posts, recently played, favourites, buying a post. */
 public class HomeFeedTest extends AppTest {
 
-	static final NetworkUserServiceByJSON N = NetworkUserServiceByJSON.getInstance();
-
-	/** A member who joined by phone as the app does: {token, id, mob}. */
-	static String[] member(String name) throws Exception {
-		String mob = "010" + (System.nanoTime() % 100000000);
-		N.getPhoneCode(mob, "KR");
-		N.getConfCode(SERVER.certNo(mob), mob, "", "KR");
-		final JSONObject[] r = new JSONObject[1];
-		RestApiManager.getInstance().JoinUser(mob, name, "", "", "", "", "1.0", "KR", new Response.Listener<JSONObject>() {
-			public void onResponse(JSONObject o) {
-				r[0] = o;
-			}
-		}, null);
-		waitUntil(() -> r[0] != null);
-		JSONObject m = r[0].getJSONObject("Mbr");
-		return new String[] { m.getString("AccessToken"), m.getString("MbrId"), mob };
-	}
-
-	static String[][] friends() throws Exception {
-		String[] me = member("Me"), fr = member("Fran");
-		N.setFriendState(me[0], fr[1], "req");
-		N.setFriendState(fr[0], me[1], "acp");
-		return new String[][] { me, fr };
-	}
-
-	/** A video post with one file, as UploadManager registers it: {ShootingId, StgFlId}. */
-	static String[] video(String[] m, String title) throws Exception {
-		JSONObject s = N.getJSONObjectByPostForm(N.iShoot2WebserviewUrl + "/Shoot/Shoot_V2", Arrays.<NameValuePair> asList(
-				new BasicNameValuePair("AccessToken", m[0]), new BasicNameValuePair("Sbjt", title), new BasicNameValuePair("ShootingKind", "1"),
-				new BasicNameValuePair("OpnSect", "1")), false);
-		String stg = "STG" + System.nanoTime();
-		N.uploadShootFileV22(stg, s.getString("ShootUID"), "TH" + stg, "a.mp4", 640, 360, 200000, 1, 1, "", "", "", m[0]);
-		return new String[] { s.getString("ShootingId"), stg };
-	}
-
-	/** Signs in as LoginMailActivity leaves DataManager. */
-	static void login(String[] m) {
-		DataManager d = DataManager.getInstance();
-		d.setAccessToken(m[0]);
-		d.setMbrNo(m[1]);
-		d.setLoginPhone(m[2]);
-		d.setLogined(true);
-		d.setPremium(false);
-		d.setWifiOnly(false);
-	}
-
-	static MainActivity hub(String[] m, Intent extras) {
-		login(m);
-		return Robolectric.buildActivity(MainActivity.class, extras).setup().get();
-	}
-
-	static MainActivity hub(String[] m) {
-		return hub(m, new Intent());
-	}
-
-	static void menu(MainActivity a, int id) {
-		shadowOf(a).clickMenuItem(id);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Waits until the list holds n rows besides its headers and footers. */
-	static ListView list(Activity a, int id, final int n) {
-		final ListView l = (ListView) a.findViewById(id);
-		waitUntil(() -> l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() == n);
-		return l;
-	}
-
-	static View row(ListView l, int pos) {
-		l.setSelection(pos);
-		shadowOf(Looper.getMainLooper()).idle();
-		return l.getChildAt(pos - l.getFirstVisiblePosition());
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static void toast(final String text) {
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	/** Plays and downloads over any network. */
+	@Before
+	public void anyNetwork() {
+		DataManager.getInstance().setWifiOnly(false);
 	}
 
 	@Test
@@ -177,7 +96,7 @@ public class HomeFeedTest extends AppTest {
 	public void favouritesFilterFromThePushAndTheFilterScreen() throws Exception {
 		String[][] m = friends();
 		String fav = video(m[1], "Faved")[0], ext = video(m[1], "Extended")[0];
-		SERVER.addPoints(m[0][2], 200);
+		SERVER.addPoints(m[0][3], 200);
 		N.buyProduct("3", ext, "", "200", m[0][0]);
 		login(m[0]);
 		final boolean[] done = new boolean[1];
@@ -258,7 +177,7 @@ public class HomeFeedTest extends AppTest {
 		String[][] m = friends();
 		String id = video(m[1], "Old clip")[0];
 		SERVER.setExpiry(Integer.parseInt(id), System.currentTimeMillis() + 3600000);
-		SERVER.addPoints(m[0][2], 150);
+		SERVER.addPoints(m[0][3], 150);
 		MainActivity a = hub(m[0]);
 		row(list(a, R.id.list_content, 1), 1).findViewById(R.id.RelativeLayout_Limit).performClick();
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.TextView_Point) != null);

@@ -20,60 +20,22 @@ import com.fentevel.ishootgroups02.R;
 import com.fentevel.ishootgroups02.search.SharePopActivity;
 import com.fentevel.ishootgroups02.setting.ProfilePopActivity;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class NewsTest extends AppTest {
-	static long seq = System.nanoTime() % 100000000L;
-
-	/** Calls the API as another device would: GET with the given name/value pairs. */
-	public static JSONObject api(String path, String... kv) throws Exception {
-		StringBuilder u = new StringBuilder(SERVER.baseUrl() + path + "?type=json");
-		for (int i = 0; i + 1 < kv.length; i += 2)
-			u.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8").replace("+", "%20"));
-		InputStream in = new URL(u.toString()).openConnection(java.net.Proxy.NO_PROXY).getInputStream();
-		return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-	}
-
-	/** A new member: {MbrId, AccessToken, Name}. */
-	public static String[] member(String name) throws Exception {
-		String mob = "010" + (++seq);
-		api("/Mbr/RequestCert", "Mob", mob);
-		api("/Mbr/ConfirmCertNo", "Mob", mob, "CertNo", SERVER.certNo(mob));
-		JSONObject m = api("/Mbr/CreateMbr", "Mob", mob, "Name", name + seq).getJSONObject("Mbr");
-		return new String[] { m.getString("MbrId"), m.getString("AccessToken"), m.getString("Name") };
-	}
-
-	public static void request(String[] from, String[] to) throws Exception {
-		api("/Frd/FrdAction", "AccessToken", from[1], "FrdId", to[0], "Act", "req");
-	}
-
-	public static void friends(String[] a, String[] b) throws Exception {
-		request(a, b);
-		api("/Frd/FrdAction", "AccessToken", b[1], "FrdId", a[0], "Act", "acp");
-	}
-
 	/** A video post (OpnSect 0 own, 1 friends, 2 on request) with one stored file. */
 	public static void video(String[] by, String title, String open) throws Exception {
-		JSONObject s = api("/Shoot/Shoot_V2", "AccessToken", by[1], "ShootingKind", "1", "Sbjt", title, "OpnSect", open);
-		api("/Shoot/RegisterStorage", "AccessToken", by[1], "ShootUID", s.getString("ShootUID"), "StorageID", "S" + (++seq), "FileName", "a.mp4",
-				"FileSize", "1000");
+		post(by, title, 1, open, false, 1000, "S" + System.nanoTime());
 	}
 
+	/** Signs in with the guides already seen and the list view. */
 	public static void login(String[] m) {
+		AppTest.login(m);
 		DataManager d = DataManager.getInstance();
-		d.setAccessToken(m[1]);
-		d.setMbrNo(m[0]);
-		d.setLoginNick(m[2]);
 		d.setShowNewsGuide(false);
 		d.setShowFindMediaGuide(false);
 		d.setMainListType(true);
@@ -94,7 +56,7 @@ public class NewsTest extends AppTest {
 		return l;
 	}
 
-	static NewsData row(ListView l, int i) {
+	static NewsData item(ListView l, int i) {
 		return (NewsData) l.getAdapter().getItem(i);
 	}
 
@@ -115,8 +77,8 @@ public class NewsTest extends AppTest {
 
 	@Test
 	public void feedListsFriendPostAndRequestAndFilterNarrows() throws Exception {
-		String[] me = member("Me"), fr = member("Fr"), st = member("St");
-		friends(fr, me);
+		String[] me = someone("Me"), fr = someone("Fr"), st = someone("St");
+		befriend(fr, me);
 		video(fr, "Holiday clip", "1");
 		request(st, me);
 		login(me);
@@ -147,7 +109,7 @@ public class NewsTest extends AppTest {
 
 	@Test
 	public void acceptingRequestFromFeedMakesFriend() throws Exception {
-		final String[] me = member("Me"), st = member("St");
+		final String[] me = someone("Me"), st = someone("St");
 		request(st, me);
 		login(me);
 		MainActivity a = news();
@@ -161,31 +123,27 @@ public class NewsTest extends AppTest {
 			}
 		});
 		conf.performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		yes();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return api("/Frd/GetProfile", "AccessToken", me[1], "FrdId", st[0]).getJSONObject("Frd").getInt("SttCode") == 1;
+				return AppTest.call(me[0], "/Frd/GetProfile", "FrdId", st[1]).getJSONObject("Frd").getInt("SttCode") == 1;
 			}
 		});
 	}
 
 	@Test
 	public void askingForPostAndSharingItFromFeed() throws Exception {
-		final String[] ow = member("Ow"), fr = member("Fr");
-		friends(ow, fr);
+		final String[] ow = someone("Ow"), fr = someone("Fr");
+		befriend(ow, fr);
 		video(ow, "Secret clip", "2");
 		login(fr);
 		MainActivity a = news();
 		ListView l = list(a, 2);
 		assertTrue(shownRow(l, 0).contains(ow[2] + " posted a video"));
 		l.performItemClick(null, 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "Your request was sent.".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-		assertEquals(2, row(list(a, 2), 0).getActvCode());
+		yes();
+		toast("Your request was sent.");
+		assertEquals(2, item(list(a, 2), 0).getActvCode());
 
 		login(ow);
 		a = news();
@@ -204,7 +162,7 @@ public class NewsTest extends AppTest {
 				return p.isFinishing();
 			}
 		});
-		assertEquals(ow[2] + " shared a video with you.", api("/Mbr/ActivityHstry", "AccessToken", fr[1]).getJSONArray("MyActHstry")
+		assertEquals(ow[2] + " shared a video with you.", call(fr[0], "/Mbr/ActivityHstry").getJSONArray("MyActHstry")
 				.getJSONObject(0).getString("Message"));
 	}
 }

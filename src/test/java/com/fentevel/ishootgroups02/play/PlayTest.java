@@ -36,22 +36,18 @@ import com.fentevel.ishootgroups02.R;
 import com.fentevel.ishootgroups02.detail.DetailActivity;
 import com.fentevel.ishootgroups02.download.DownloadIntroActivity;
 import com.fentevel.musicplay.MusicService;
-import com.fentevel.network.NetworkUserServiceByJSON;
 import com.fentevel.subtitle_m.SubTitleManager;
 import com.google.android.gms.cast.Cast;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.RemoteMediaPlayer;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -61,52 +57,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 /** Playing: videos with their play time and subtitles, music in its service, casting a play list. */
 public class PlayTest extends AppTest {
 
-	static final NetworkUserServiceByJSON N = NetworkUserServiceByJSON.getInstance();
-
-	/** Calls the API as the app's form calls do. */
-	static JSONObject call(String token, String path, String... kv) throws Exception {
-		List<NameValuePair> l = new ArrayList<NameValuePair>();
-		l.add(new BasicNameValuePair("AccessToken", token));
-		for (int i = 0; i < kv.length; i += 2)
-			l.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-		return N.getJSONObjectByPostForm(N.iShoot2WebserviewUrl + path, l, false);
-	}
-
-	/** A member who joined by phone: {token, id, mob}. */
-	static String[] member(String name) throws Exception {
-		String mob = "010" + (System.nanoTime() % 100000000);
-		N.getPhoneCode(mob, "KR");
-		N.getConfCode(SERVER.certNo(mob), mob, "", "KR");
-		JSONObject m = call("", "/Mbr/CreateMbr", "Mob", mob, "Name", name).getJSONObject("Mbr");
-		return new String[] { m.getString("AccessToken"), m.getString("MbrId"), mob };
-	}
-
-	/** A post of the kind (1 video with thumbnails, 3 music without) open to friends, with these files as UploadManager registers them: {ShootingId, ShootUID}. */
+	/** A post of the kind (1 video with thumbnails, 3 music without) for friends: {ShootingId, ShootUID}. */
 	static String[] post(String[] m, int kind, String... stgs) throws Exception {
-		JSONObject s = call(m[0], "/Shoot/Shoot_V2", "Sbjt", "Trip", "ShootingKind", "" + kind, "OpnSect", "1");
-		for (String stg : stgs)
-			N.uploadShootFileV22(stg, s.getString("ShootUID"), kind == 1 ? "TH" + stg : "", stg + ".mp4", 320, 240, 200000, 1, kind, "", "", "", m[0]);
-		return new String[] { s.getString("ShootingId"), s.getString("ShootUID") };
-	}
-
-	static String[][] friends() throws Exception {
-		String[] me = member("Me"), fr = member("Fran");
-		N.setFriendState(me[0], fr[1], "req");
-		N.setFriendState(fr[0], me[1], "acp");
-		return new String[][] { me, fr };
-	}
-
-	/** Signs in as LoginMailActivity leaves DataManager. */
-	static void login(String[] m) {
-		DataManager d = DataManager.getInstance();
-		d.setAccessToken(m[0]);
-		d.setMbrNo(m[1]);
-		d.setLogined(true);
+		return post(m, "Trip", kind, "1", kind == 1, 200000, stgs);
 	}
 
 	/** What the media at this address holds: its length and picture size. */
@@ -119,12 +76,6 @@ public class PlayTest extends AppTest {
 	/** The address the player opens for a post's file: its FileLink_V2 link made HLS. */
 	static String link(String id, String stg) {
 		return "http://mobile.video-portal.example/cgi-bin/secure-service.cgi?ext=m3u8&StgFlId=" + stg + "&ShootingId=" + id;
-	}
-
-	static void write(File f, String text) throws Exception {
-		FileWriter w = new FileWriter(f);
-		w.write(text);
-		w.close();
 	}
 
 	/** The host gives the player its surface. */
@@ -183,7 +134,7 @@ public class PlayTest extends AppTest {
 		String[][] m = friends();
 		String stg = "STG" + System.nanoTime(), id = post(m[1], 1, stg)[0];
 		SERVER.setExpiry(Integer.parseInt(id), System.currentTimeMillis() - 1000);
-		SERVER.addPoints(m[0][2], 500);
+		SERVER.addPoints(m[0][3], 500);
 		login(m[0]);
 		final PlayerActivity_Ge p = play(detail(id));
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.TextView_Point) != null);
@@ -194,13 +145,13 @@ public class PlayTest extends AppTest {
 		assertEquals(View.GONE, p.findViewById(R.id.ProgressBar_Loading).getVisibility());
 		assertEquals(0, call(m[0][0], "/Shooting/GetRecentPlay", "PageSiz", "1").getJSONArray("RntPly").length());
 		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		waitUntil(() -> "Extended period was bought.".equals(ShadowToast.getTextOfLatestToast()));
+		toast("Extended period was bought.");
 		assertEquals(500 - need, N.getMbrPoint(m[0][0]).getJSONObject("MbrPnt").getInt("CurPnt"));
 		// a post that stops being shared with me while I look at it is refused with the server's message
 		DetailActivity gone = detail(post(m[1], 1, stg + "g")[0]);
 		N.setFriendState(m[1][0], m[0][1], "cut");
 		play(gone);
-		waitUntil(() -> "This post is not available.".equals(ShadowToast.getTextOfLatestToast()));
+		toast("This post is not available.");
 	}
 
 	@Test

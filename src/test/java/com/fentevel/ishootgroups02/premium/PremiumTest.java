@@ -11,87 +11,20 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingService;
-import com.android.volley.Response;
 import com.fentevel.DataManager;
 import com.fentevel.ishootgroups02.AppTest;
 import com.fentevel.ishootgroups02.MainActivity;
 import com.fentevel.ishootgroups02.R;
-import com.fentevel.network.NetworkUserServiceByJSON;
-import com.fentevel.network.RestApiManager;
 
-import java.util.Arrays;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Points and premium: the hub's premium page, point history, gifts, buying with points and in the store. */
 public class PremiumTest extends AppTest {
-
-	public static final NetworkUserServiceByJSON N = NetworkUserServiceByJSON.getInstance();
-
-	/** A member who joined by phone with a mail: {token, id, mob, mail}. */
-	public static String[] member(String name) throws Exception {
-		String mob = "0108" + (System.nanoTime() / 1000 % 10000000), mail = "m" + mob + "@mail.test";
-		N.getPhoneCode(mob, "KR");
-		N.getConfCode(SERVER.certNo(mob), mob, "", "KR");
-		final JSONObject[] r = new JSONObject[1];
-		RestApiManager.getInstance().JoinUser(mob, name, mail, "pass1", "", "", "1.0.0", "KR", new Response.Listener<JSONObject>() {
-			public void onResponse(JSONObject o) {
-				r[0] = o;
-			}
-		}, null);
-		waitUntil(() -> r[0] != null);
-		JSONObject m = r[0].getJSONObject("Mbr");
-		return new String[] { m.getString("AccessToken"), m.getString("MbrId"), mob, mail };
-	}
-
-	public static String[][] friends() throws Exception {
-		String[] me = member("Me"), fr = member("Fran");
-		N.setFriendState(me[0], fr[1], "req");
-		N.setFriendState(fr[0], me[1], "acp");
-		return new String[][] { me, fr };
-	}
-
-	/** Signs in as LoginMailActivity leaves DataManager and opens the hub. */
-	public static MainActivity hub(String[] m) {
-		DataManager d = DataManager.getInstance();
-		d.setAccessToken(m[0]);
-		d.setMbrNo(m[1]);
-		d.setLoginPhone(m[2]);
-		d.setLoginMail(m[3]);
-		d.setLoginNick("Me");
-		d.setLogined(true);
-		d.setPremium(false);
-		return Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-	}
-
-	public static void menu(Activity a, int id) {
-		shadowOf(a).clickMenuItem(id);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	public static void toast(final String text) {
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** A video post with one file, as UploadManager registers it; returns its ShootingId. */
-	static String video(String[] m, String title) throws Exception {
-		JSONObject s = N.getJSONObjectByPostForm(N.iShoot2WebserviewUrl + "/Shoot/Shoot_V2", Arrays.<NameValuePair> asList(
-				new BasicNameValuePair("AccessToken", m[0]), new BasicNameValuePair("Sbjt", title), new BasicNameValuePair("ShootingKind", "1"),
-				new BasicNameValuePair("OpnSect", "1")), false);
-		String stg = "STG" + System.nanoTime();
-		N.uploadShootFileV22(stg, s.getString("ShootUID"), "TH" + stg, "a.mp4", 640, 360, 200000, 1, 1, "", "", "", m[0]);
-		return s.getString("ShootingId");
-	}
 
 	static int points(String[] m) throws Exception {
 		return N.getMbrPoint(m[0]).getJSONObject("MbrPnt").getInt("CurPnt");
@@ -109,10 +42,6 @@ public class PremiumTest extends AppTest {
 		waitUntil(() -> shown.equals(text(a, R.id.TextView_NowPoint)));
 	}
 
-	static String cell(ListView l, int row, int id) {
-		return ((TextView) l.getChildAt(row).findViewById(id)).getText().toString();
-	}
-
 	static AlertDialog dialog() {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
@@ -120,7 +49,7 @@ public class PremiumTest extends AppTest {
 	@Test
 	public void balanceShowsWhatTheServerHolds() throws Exception {
 		String[] m = member("Me");
-		SERVER.addPoints(m[2], 12345);
+		SERVER.addPoints(m[3], 12345);
 		MainActivity a = premium(m);
 		assertEquals("12,345", text(a, R.id.TextView_NowPoint));
 		assertEquals("-", text(a, R.id.TextView_PremiumDate));
@@ -129,15 +58,11 @@ public class PremiumTest extends AppTest {
 	@Test
 	public void pointsBuyAPostsRightAndTheBalanceFalls() throws Exception {
 		String[][] m = friends();
-		String id = video(m[1], "Old clip");
+		String id = video(m[1], "Old clip")[0];
 		SERVER.setExpiry(Integer.parseInt(id), System.currentTimeMillis() + 3600000);
-		SERVER.addPoints(m[0][2], 500);
+		SERVER.addPoints(m[0][3], 500);
 		MainActivity a = hub(m[0]);
-		final ListView l = (ListView) a.findViewById(R.id.list_content);
-		waitUntil(() -> l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() == 1);
-		l.setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		l.getChildAt(1 - l.getFirstVisiblePosition()).findViewById(R.id.RelativeLayout_Limit).performClick();
+		row(list(a, R.id.list_content, 1), 1).findViewById(R.id.RelativeLayout_Limit).performClick();
 		waitUntil(() -> dialog() != null && dialog().findViewById(R.id.TextView_Point) != null);
 		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		toast("Extended period was bought.");
@@ -150,9 +75,9 @@ public class PremiumTest extends AppTest {
 		assertEquals("300", text(u, R.id.TextView_NowPoint));
 		h.measure(0, 0);
 		h.layout(0, 0, 480, 800);
-		assertEquals("Extended period - Old clip", cell(h, 0, R.id.TextView_Detail));
-		assertEquals("-200", cell(h, 0, R.id.TextView_Point_Min));
-		assertEquals("+500", cell(h, 1, R.id.TextView_Point_Min));
+		assertEquals("Extended period - Old clip", text(h.getChildAt(0), R.id.TextView_Detail));
+		assertEquals("-200", text(h.getChildAt(0), R.id.TextView_Point_Min));
+		assertEquals("+500", text(h.getChildAt(1), R.id.TextView_Point_Min));
 	}
 
 	/** Picks the friend, as the picker returns her, and 2,000 points, then sends. */
@@ -174,7 +99,7 @@ public class PremiumTest extends AppTest {
 	@Test
 	public void pointsAreGiftedToAFriend() throws Exception {
 		String[][] m = friends();
-		SERVER.addPoints(m[0][2], 5000);
+		SERVER.addPoints(m[0][3], 5000);
 		MainActivity a = premium(m[0]);
 		click(a, R.id.Button_Buy3);
 		final PointSendActivity s = next(a, PointSendActivity.class);
@@ -199,7 +124,7 @@ public class PremiumTest extends AppTest {
 	@Test
 	public void anInAppPurchaseEndsUnpaid() throws Exception {
 		String[] m = member("Me");
-		SERVER.addPoints(m[2], 100);
+		SERVER.addPoints(m[3], 100);
 		MainActivity a = premium(m);
 		ShadowActivity.IntentSenderRequest r = storeScreen(a);
 		Intent screen = shadowOf(a).getNextStartedActivity();
@@ -230,7 +155,7 @@ public class PremiumTest extends AppTest {
 	@Test
 	public void premiumWithTooFewPointsIsRefusedAndWithEnoughIsBought() throws Exception {
 		String[] m = member("Me");
-		SERVER.addPoints(m[2], 8000);
+		SERVER.addPoints(m[3], 8000);
 		MainActivity a = premium(m);
 		click(a, R.id.ImageView_Premium1);
 		dialog().findViewById(R.id.View_Premium1).performClick();
@@ -238,7 +163,7 @@ public class PremiumTest extends AppTest {
 		assertEquals(8000, points(m));
 		assertFalse(DataManager.getInstance().isPremium());
 		assertEquals("-", text(a, R.id.TextView_PremiumDate));
-		SERVER.addPoints(m[2], 1000);
+		SERVER.addPoints(m[3], 1000);
 		click(a, R.id.ImageView_Premium1);
 		dialog().findViewById(R.id.View_Premium1).performClick();
 		toast("Premium 30 days was bought.");
@@ -250,7 +175,7 @@ public class PremiumTest extends AppTest {
 	@Test
 	public void aGiftNeedsAFriendAndThePoints() throws Exception {
 		String[][] m = friends();
-		SERVER.addPoints(m[0][2], 1500);
+		SERVER.addPoints(m[0][3], 1500);
 		MainActivity a = premium(m[0]);
 		click(a, R.id.Button_Buy3);
 		PointSendActivity s = next(a, PointSendActivity.class);

@@ -1,14 +1,9 @@
 package com.fentevel.ishootgroups02.search;
 
-import static com.fentevel.ishootgroups02.news.NewsTest.friends;
-import static com.fentevel.ishootgroups02.news.NewsTest.login;
-import static com.fentevel.ishootgroups02.news.NewsTest.member;
-import static com.fentevel.ishootgroups02.news.NewsTest.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SearchTest extends AppTest {
 
 	static SearchActivity search(String[] me) {
-		login(me);
+		NewsTest.login(me);
 		MainActivity m = NewsTest.news();
 		shadowOf(m).clickMenuItem(R.id.menu_search);
 		return next(m, SearchActivity.class);
@@ -56,11 +51,11 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void searchWordFindsOnlyPostsHoldingIt() throws Exception {
-		String[] me = member("Me"), fr = member("Fr");
-		friends(fr, me);
+		String[] me = someone("Me"), fr = someone("Fr");
+		befriend(fr, me);
 		String w = "zulu" + System.nanoTime() % 100000;
-		video(fr, "Sunset " + w + " beach", "1");
-		video(fr, "Sunrise", "1");
+		NewsTest.video(fr, "Sunset " + w + " beach", "1");
+		NewsTest.video(fr, "Sunrise", "1");
 		SearchActivity s = search(me);
 		((EditText) s.findViewById(R.id.EditText_Search)).setText(w);
 		click(s, R.id.ImageView_Search_btn);
@@ -71,9 +66,9 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void resultCanBeFavouredAndShownAsThumbnails() throws Exception {
-		String[] me = member("Me");
+		String[] me = someone("Me");
 		String w = "pier" + System.nanoTime() % 100000;
-		video(me, "Old " + w, "0");
+		NewsTest.video(me, "Old " + w, "0");
 		SearchActivity s = search(me);
 		((EditText) s.findViewById(R.id.EditText_Search)).setText(w);
 		click(s, R.id.ImageView_Search_btn);
@@ -85,7 +80,7 @@ public class SearchTest extends AppTest {
 				return c.isFav();
 			}
 		});
-		assertEquals(c.getId(), NewsTest.api("/Mbr/GetFavorLst", "AccessToken", me[1]).getJSONArray("FavorLst").getJSONObject(0).getInt("ShootingId"));
+		assertEquals(c.getId(), call(me[0], "/Mbr/GetFavorLst").getJSONArray("FavorLst").getJSONObject(0).getInt("ShootingId"));
 
 		shadowOf(s).clickMenuItem(R.id.action_view_mode_search);
 		final ViewGroup left = (ViewGroup) s.findViewById(R.id.leftView);
@@ -100,7 +95,7 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void shortSearchWordIsRefused() throws Exception {
-		SearchActivity s = search(member("Me"));
+		SearchActivity s = search(someone("Me"));
 		click(s, R.id.TextView_Find_Btn);
 		assertEquals(s.getString(R.string.msg_search_pre1), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		EditText e = (EditText) s.findViewById(R.id.EditText_Search);
@@ -117,10 +112,10 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void findMediaRequestIsAnsweredWhenFriendMarksFoundIt() throws Exception {
-		String[] me = member("Me"), fr = member("Fr");
-		friends(fr, me);
+		String[] me = someone("Me"), fr = someone("Fr");
+		befriend(fr, me);
 		final String w = "kilo" + System.nanoTime() % 100000;
-		video(fr, "Party " + w, "0");
+		NewsTest.video(fr, "Party " + w, "0");
 
 		SearchActivity s = search(me);
 		((EditText) s.findViewById(R.id.EditText_Search)).setText(w);
@@ -131,14 +126,14 @@ public class SearchTest extends AppTest {
 			}
 		});
 		assertEquals(View.VISIBLE, s.findViewById(R.id.LinearLayout_NoSearch_Area).getVisibility());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		yes();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(w);
 			}
 		});
 
-		login(fr);
+		NewsTest.login(fr);
 		MainActivity a = NewsTest.news();
 		ListView l = NewsTest.list(a, 2);
 		assertEquals("50", ((NewsData) l.getAdapter().getItem(0)).getLandingPageType());
@@ -163,17 +158,13 @@ public class SearchTest extends AppTest {
 			}
 		});
 
-		login(me);
+		NewsTest.login(me);
 		l = NewsTest.list(NewsTest.news(), 3);
 		NewsData found = (NewsData) l.getAdapter().getItem(0);
 		assertEquals("52", found.getLandingPageType());
 		assertTrue(found.getActMsg().contains(w));
 		l.performItemClick(null, 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "Thank you.".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		yes();
+		toast("Thank you.");
 	}
 }

@@ -1,10 +1,5 @@
 package com.fentevel.ishootgroups02.setting;
 
-import static com.fentevel.ishootgroups02.premium.PremiumTest.N;
-import static com.fentevel.ishootgroups02.premium.PremiumTest.hub;
-import static com.fentevel.ishootgroups02.premium.PremiumTest.member;
-import static com.fentevel.ishootgroups02.premium.PremiumTest.menu;
-import static com.fentevel.ishootgroups02.premium.PremiumTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,9 +19,6 @@ import com.fentevel.ishootgroups02.MainActivity;
 import com.fentevel.ishootgroups02.R;
 import com.fentevel.ishootgroups02.join.IntroActivity;
 
-import java.util.Arrays;
-
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,8 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class SettingTest extends AppTest {
 
 	static JSONObject me(String[] m) throws Exception {
-		return N.getJSONObjectByPostForm(N.iShoot2WebserviewUrl + "/Mbr/MbrInfo", Arrays.asList(new BasicNameValuePair("AccessToken", m[0])), false)
-				.getJSONObject("Mbr");
+		return call(m[0], "/Mbr/MbrInfo").getJSONObject("Mbr");
 	}
 
 	static boolean checked(Activity a, int id) {
@@ -50,11 +40,7 @@ public class SettingTest extends AppTest {
 		N.Upload(m[0], "Hello all", 1);
 		MainActivity a = hub(m);
 		menu(a, R.id.menu_me);
-		final ListView l = (ListView) a.findViewById(R.id.list_file);
-		waitUntil(() -> l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() == 1);
-		l.setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		l.getChildAt(1 - l.getFirstVisiblePosition()).findViewById(R.id.img_thumb).performClick();
+		row(list(a, R.id.list_file, 1), 1).findViewById(R.id.img_thumb).performClick();
 		final ProfilePopActivity p = next(a, ProfilePopActivity.class);
 		waitUntil(() -> "Me (me)".equals(text(p, R.id.TextView_Nick)));
 		assertEquals(View.VISIBLE, p.findViewById(R.id.View_Me).getVisibility());
@@ -115,7 +101,8 @@ public class SettingTest extends AppTest {
 		MainActivity a = hub(m);
 		menu(a, R.id.menu_noti_setting);
 		final NotiSettingActivity n = next(a, NotiSettingActivity.class);
-		waitUntil(() -> "06:00".equals(text(n, R.id.TextView_Noti_End_Time)));
+		// the member's settings have come once the loading dialog is gone
+		waitUntil(() -> "06:00".equals(text(n, R.id.TextView_Noti_End_Time)) && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 		click(n, R.id.RelativeLayout_NotiSetting_Area4);
 		assertEquals(shown, ShadowAlertDialog.getLatestAlertDialog());

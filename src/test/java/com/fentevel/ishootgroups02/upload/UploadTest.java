@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -19,8 +18,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,7 +29,6 @@ import com.fentevel.data.UploadData;
 import com.fentevel.ishootgroups02.AppTest;
 import com.fentevel.ishootgroups02.MainActivity;
 import com.fentevel.ishootgroups02.R;
-import com.fentevel.ishootgroups02.join.JoinTest;
 import com.fentevel.network.RestApiManager;
 import com.fentevel.upload.UploadManager;
 
@@ -41,8 +37,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,14 +98,7 @@ public class UploadTest extends AppTest {
 	public void login() throws Exception {
 		Media.ROWS.clear();
 		Robolectric.setupContentProvider(Media.class, "media");
-		DataManager.getInstance().setAccessToken(token = JoinTest.member(JoinTest.newMob(), "Poster", "", ""));
-	}
-
-	static JSONObject api(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + path).openConnection(Proxy.NO_PROXY);
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		return new JSONObject(new String(read(c.getInputStream()), "UTF-8"));
+		DataManager.getInstance().setAccessToken(token = member("Poster")[0]);
 	}
 
 	static byte[] read(InputStream in) throws Exception {
@@ -124,37 +111,18 @@ public class UploadTest extends AppTest {
 	}
 
 	int files(UploadData job) throws Exception {
-		return api("/Shooting/FileList", "AccessToken=" + token + "&ShootingId=" + job.getUploadContentData().getShootingId()).getJSONArray("fileList").length();
+		return call(token, "/Shooting/FileList", "ShootingId", job.getUploadContentData().getShootingId()).getJSONArray("fileList").length();
 	}
 
 	JSONArray myPosts() throws Exception {
-		return api("/Spot/List", "AccessToken=" + token + "&PageSize=20&ShootingKind=100").getJSONArray("shootingList");
+		return call(token, "/Spot/List", "PageSize", "20", "ShootingKind", "100").getJSONArray("shootingList");
 	}
 
-	static boolean shows(View v, String s) {
-		if (v.getVisibility() != View.VISIBLE)
-			return false;
-		if (v instanceof TextView && ((TextView) v).getText().toString().contains(s))
-			return true;
-		if (v instanceof AdapterView) {
-			AdapterView<?> a = (AdapterView<?>) v;
-			for (int i = 0; a.getAdapter() != null && i < a.getAdapter().getCount(); i++)
-				if (shows(a.getAdapter().getView(i, null, a), s))
-					return true;
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				if (shows(((ViewGroup) v).getChildAt(i), s))
-					return true;
-		}
-		return false;
-	}
-
-	static void yes() {
+	/** Answers the dialog if one is asked. */
+	static void yesIfAsked() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		if (d != null && d.isShowing()) {
-			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			waitUntil(() -> true);
-		}
+		if (d != null && d.isShowing())
+			yes();
 	}
 
 	static void type(Activity a, int id, String s) {
@@ -189,12 +157,12 @@ public class UploadTest extends AppTest {
 	/** Picks the video from the gallery, posts it with the text and returns the progress screen it opens. */
 	static UploadProgressActivity post(PostActivity2 p2, Uri uri, String text) {
 		click(p2, R.id.RelativeLayout_SelectMedia);
-		yes();
+		yesIfAsked();
 		shadowOf(p2).receiveResult(shadowOf(p2).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
 		UploadDetailActivity ud = next(p2, UploadDetailActivity.class);
 		type(ud, R.id.EditText_Post_Text, text);
 		shadowOf(ud).clickMenuItem(R.id.action_post);
-		yes();
+		yesIfAsked();
 		return next(ud, UploadProgressActivity.class);
 	}
 
@@ -333,13 +301,13 @@ public class UploadTest extends AppTest {
 		assertFalse(p.isFinishing());
 
 		click(p2, R.id.RelativeLayout_SelectMedia);
-		yes();
+		yesIfAsked();
 		shadowOf(p2).receiveResult(shadowOf(p2).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(video(random(1000), 0, true)));
 		UploadDetailActivity ud = next(p2, UploadDetailActivity.class);
 		int jobs = UploadManager.getInstance().getUploadCount();
 		type(ud, R.id.EditText_Title, "Title only");
 		shadowOf(ud).clickMenuItem(R.id.action_post);
-		yes();
+		yesIfAsked();
 		waitUntil(() -> true);
 		assertFalse(ud.isFinishing());
 		assertEquals(jobs, UploadManager.getInstance().getUploadCount());
