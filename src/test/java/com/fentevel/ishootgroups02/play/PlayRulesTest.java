@@ -18,10 +18,8 @@ import com.fentevel.ishootgroups02.R;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.RemoteMediaPlayer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,14 +51,6 @@ public class PlayRulesTest extends AppTest {
 				&& status().getStreamPosition() >= ms;
 	}
 
-	/** Lets the clock run on in steps of 100 ms until the condition holds. */
-	static void run(final Callable<Boolean> c) {
-		waitUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return c.call();
-		});
-	}
-
 	/** The home's replay banner casts the member's last play. */
 	static MainActivity replay(String[] m) throws Exception {
 		MainActivity h = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("main_replay", N.getReplayCheck(m[0]).toString())).setup().get();
@@ -78,20 +68,20 @@ public class PlayRulesTest extends AppTest {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		final IUGoogleCastControlActivity c = screen(null);
 		MenuItemCompat.getActionProvider(c.mIUGoolgleCastControllMenu.findItem(R.id.media_route_menu_item)).onPerformDefaultAction();
-		run(() -> c.mControlLayout.getVisibility() == View.VISIBLE);
+		PlayTest.run(() -> c.mControlLayout.getVisibility() == View.VISIBLE);
 		MainActivity h = replay(m);
 		waitUntil(() -> shadowOf(h).peekNextStartedActivity() != null);
 		final IUGoogleCastControlActivity c2 = screen(shadowOf(h).getNextStartedActivity());
 		// the first file resumes at its place and plays on a while
-		run(() -> at(q, 20000));
+		PlayTest.run(() -> at(q, 20000));
 		// paused, so the screen reports no more time for the first post
 		click(c2, R.id.ImageView_GoogleCast_PlayAndPause);
-		run(() -> status().getPlayerState() == MediaStatus.PLAYER_STATE_PAUSED);
+		PlayTest.run(() -> status().getPlayerState() == MediaStatus.PLAYER_STATE_PAUSED);
 		N.setPlayTime(Integer.parseInt(idP), b, 120000, false, m[0]);
 		// the other post's last play goes to the cast screen that is still open
 		long t = SystemClock.uptimeMillis();
 		replay(m);
-		run(() -> at(b, 120000));
+		PlayTest.run(() -> at(b, 120000));
 		assertTrue(SystemClock.uptimeMillis() - t < 60000);
 	}
 
