@@ -19,6 +19,7 @@ import com.fentevel.ishootgroups02.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A post's detail screen, opened from the home feed: comments, feeling, editing and sharing. */
 public class DetailTest extends AppTest {
@@ -38,11 +39,13 @@ public class DetailTest extends AppTest {
 		return l;
 	}
 
-	/** Opens the newest post of the home feed. */
+	/** Opens the newest post of the home feed and waits until the post itself has loaded. */
 	static DetailActivity open(MainActivity a) {
 		ListView l = feed(a, 1);
 		l.performItemClick(null, 1, l.getItemIdAtPosition(1));
-		return next(a, DetailActivity.class);
+		DetailActivity d = next(a, DetailActivity.class);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return d;
 	}
 
 	static DetailActivity open(String[] m) {
