@@ -138,7 +138,12 @@ public abstract class AppTest {
 	 * a condition that throws does not hold yet.
 	 */
 	protected static void waitUntil(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 20000;
+		waitUntil(condition, 20000);
+	}
+
+	/** As above, for up to this many ms of real time. */
+	protected static void waitUntil(Callable<Boolean> condition, long ms) {
+		long end = System.currentTimeMillis() + ms;
 		for (Exception failed = null;; failed = null) {
 			try {
 				if (condition.call())

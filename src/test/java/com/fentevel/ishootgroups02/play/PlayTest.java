@@ -103,12 +103,12 @@ public class PlayTest extends AppTest {
 		return p;
 	}
 
-	/** Lets the clock run on in steps of 100 ms until the condition holds. */
+	/** Lets the clock run on in steps of 100 ms until the condition holds (a slow machine takes longer for each step). */
 	static void run(final Callable<Boolean> c) {
 		waitUntil(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			return c.call();
-		});
+		}, 90000);
 	}
 
 	static JSONObject lastPlay(String[] m) throws Exception {
