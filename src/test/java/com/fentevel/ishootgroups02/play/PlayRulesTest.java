@@ -94,5 +94,7 @@ public class PlayRulesTest extends AppTest {
 		MediaRouter r = MediaRouter.getInstance(RuntimeEnvironment.getApplication());
 		r.selectRoute(r.getDefaultRoute());
 		shadowOf(Looper.getMainLooper()).idle();
+		// a new cast screen sends the play state kept from the last one; the next test starts as a new process would
+		ChromecastManager.getInstance().mPlayAndPauseStatusOfIUGooglecastActivity = true;
 	}
 }

@@ -277,12 +277,14 @@ public class PlayTest extends AppTest {
 		assertTrue(SystemClock.uptimeMillis() - t < 5000);
 	}
 
-	/** The user stops casting, so the next test finds no device connected. */
+	/** The user stops casting, so the next test finds no device connected and no kept pause. */
 	@After
 	public void uncast() {
 		MediaRouter r = MediaRouter.getInstance(RuntimeEnvironment.getApplication());
 		r.selectRoute(r.getDefaultRoute());
 		shadowOf(Looper.getMainLooper()).idle();
+		// a new cast screen sends the play state kept from the last one; the next test starts as a new process would
+		ChromecastManager.getInstance().mPlayAndPauseStatusOfIUGooglecastActivity = true;
 	}
 
 	@Test
