@@ -1,12 +1,21 @@
 package com.fentevel.ishootgroups02;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -14,12 +23,17 @@ import com.android.volley.VolleyError;
 import com.google.android.gms.analytics.Tracker;
 import com.fentevel.AppendLog;
 import com.fentevel.DataManager;
+import com.fentevel.data.FriendData;
 import com.fentevel.download.DownloadFileManager;
+import com.fentevel.image.ImageCacheManager;
+import com.fentevel.image.NetworkImageViewCircle;
 import com.fentevel.ishootgroups02.detail.DetailActivity;
+import com.fentevel.ishootgroups02.setting.ProfilePopActivity;
 import com.fentevel.network.NetworkStateMonitor2;
 import com.fentevel.network.Observable;
 import com.fentevel.network.RestApiManager;
 
+import java.util.ArrayList;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -309,5 +323,115 @@ public final int CONTENT_DETAIL = 888;
 		// Dismissed before destruction so the dialog is not left attached to a finished window.
 		stopProgress();
 		super.onDestroy();
+	}
+
+	/** The friends who viewed a post, shown in a grid; a face opens that profile. */
+	public class GridViewAdapter extends ArrayAdapter<FriendData> {
+		Context context = null;
+		ArrayList<FriendData> item = null;
+		int resourceId;
+
+		public GridViewAdapter(Context _context, int _resource, ArrayList<FriendData> _item) {
+			super(_context, _resource, _item);
+
+			context = _context;
+			resourceId = _resource;
+			item = _item;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View v = convertView;
+
+			FriendData thisItem = (FriendData) getItem(position);
+
+			if (v == null) {
+				LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+				v = inflater.inflate(resourceId, parent, false);
+			}
+			if (thisItem != null) {
+				NetworkImageViewCircle thumbView = (NetworkImageViewCircle) v.findViewById(R.id.ImageView_Thumb);
+
+				// 이전 이미지 데이터 제거
+				thumbView.setImageUrl(null, null);
+				thumbView.setDefaultImageResId(R.drawable.profile_thumbnail_s);
+
+				TextView nameView = (TextView) v.findViewById(R.id.TextView_Name);
+				nameView.setText(item.get(position).getFrName() + (mDataManager.getFriendCtName(Integer.parseInt(item.get(position).getFrID()))
+						.length() > 1 ? (" (" + mDataManager.getFriendCtName(Integer.parseInt(item.get(position).getFrID())) + ")") : ""));
+
+				if (item.get(position).getFrThumb().length() > 5) {
+					// 이미지 캐싱 처리.
+					String url = "http://www.media-service.example/LocalThumbnail/" + item.get(position).getFrThumb().substring(0, 1) + "/"
+							+ item.get(position).getFrThumb() + "_origin.jpg";
+					thumbView.setImageUrl(url, ImageCacheManager.getInstance().getImageLoader());
+				}
+
+				// 본인 여부 처리
+				if (mDataManager.getMbrNo().equalsIgnoreCase(item.get(position).getFrID())) {
+					nameView.setText(mDataManager.getLoginNick());
+				} else {
+					if (item.get(position).getFrState() == 1) {
+						nameView.setText(item.get(position).getFrName()
+								+ (mDataManager.getFriendCtName(Integer.parseInt(item.get(position).getFrID())).length() > 1 ? (" ("
+										+ mDataManager.getFriendCtName(Integer.parseInt(item.get(position).getFrID())) + ")") : ""));
+					} else {
+						nameView.setText(getString(R.string.no_friend_name));
+						thumbView.setFilter();
+					}
+				}
+
+				thumbView.setTag(thisItem);
+				thumbView.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						FriendData _data = (FriendData) v.getTag();
+
+						if (mFrViewDialog != null) {
+							mFrViewDialog.dismiss();
+							mFrViewDialog = null;
+						}
+
+						Intent intent = new Intent(v.getContext(), ProfilePopActivity.class);
+						intent.putExtra("fr_id_str", _data.getFrID());
+						startActivity(intent);
+					}
+				});
+
+			}
+
+			return v;
+
+		}
+	}
+
+	private DialogInterface mFrViewDialog = null;
+
+	public void createFrViewDialog(int _view, ArrayList<FriendData> viewList) {
+
+		if (mFrViewDialog != null) {
+			mFrViewDialog.dismiss();
+			mFrViewDialog = null;
+		}
+
+		AlertDialog.Builder builder = new AlertDialog.Builder(CommonActivity.this);
+
+		View layout = (View) getLayoutInflater().inflate(R.layout.dialog_grid, null);
+		GridView _grid = (GridView) layout.findViewById(R.id.GridView_Thumb);
+
+		// ----------------------------------------------
+		GridViewAdapter imageGridAdapter = new GridViewAdapter(this, R.layout.item_fr_grid, viewList);
+		_grid.setAdapter(imageGridAdapter);
+		// ----------------------------------------------
+
+		// Inflate and set the layout for the dialog
+		builder.setView(layout).setTitle(String.format(getResources().getString(R.string.msg_view_cnt), _view))
+				.setPositiveButton(getResources().getString(R.string.button_ok), null);
+
+		builder.create();
+		// Show the AlertDialog
+		mFrViewDialog = builder.show();
+
 	}
 }

@@ -2,20 +2,16 @@ package com.fentevel.ishootgroups02.list;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -459,68 +455,6 @@ public class FriendHomeActivity extends CommonActivity implements Observer {
 				showProgress(false);
 			}
 		});
-	}
-
-	private DialogInterface mFrViewDialog = null;
-
-	public void createFrViewDialog(int _view, ArrayList<FriendData> viewList) {
-		if (mFrViewDialog != null) {
-			mFrViewDialog.dismiss();
-			mFrViewDialog = null;
-		}
-		View layout = getLayoutInflater().inflate(R.layout.dialog_grid, null);
-		((GridView) layout.findViewById(R.id.GridView_Thumb)).setAdapter(new GridViewAdapter(this, R.layout.item_fr_grid, viewList));
-		mFrViewDialog = new AlertDialog.Builder(this).setView(layout)
-				.setTitle(String.format(getResources().getString(R.string.msg_view_cnt), _view))
-				.setPositiveButton(getResources().getString(R.string.button_ok), null).show();
-	}
-
-	public class GridViewAdapter extends ArrayAdapter<FriendData> {
-		int resourceId;
-
-		public GridViewAdapter(Context _context, int _resource, ArrayList<FriendData> _item) {
-			super(_context, _resource, _item);
-			resourceId = _resource;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			View v = convertView;
-			FriendData thisItem = getItem(position);
-			if (v == null) {
-				v = getLayoutInflater().inflate(resourceId, parent, false);
-			}
-			NetworkImageViewCircle thumbView = (NetworkImageViewCircle) v.findViewById(R.id.ImageView_Thumb);
-			thumbView.setImageUrl(null, null);
-			thumbView.setDefaultImageResId(R.drawable.profile_thumbnail_s);
-			TextView nameView = (TextView) v.findViewById(R.id.TextView_Name);
-			String _ct = mDataManager.getFriendCtName(Integer.parseInt(thisItem.getFrID()));
-			nameView.setText(thisItem.getFrName() + (_ct.length() > 1 ? " (" + _ct + ")" : ""));
-			if (thisItem.getFrThumb().length() > 5) {
-				String url = "http://www.media-service.example/LocalThumbnail/" + thisItem.getFrThumb().substring(0, 1) + "/" + thisItem.getFrThumb() + "_origin.jpg";
-				thumbView.setImageUrl(url, ImageCacheManager.getInstance().getImageLoader());
-			}
-			if (mDataManager.getMbrNo().equalsIgnoreCase(thisItem.getFrID())) {
-				nameView.setText(mDataManager.getLoginNick());
-			} else if (thisItem.getFrState() != 1) {
-				nameView.setText(getString(R.string.no_friend_name));
-				thumbView.setFilter();
-			}
-			thumbView.setTag(thisItem);
-			thumbView.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (mFrViewDialog != null) {
-						mFrViewDialog.dismiss();
-						mFrViewDialog = null;
-					}
-					Intent intent = new Intent(v.getContext(), ProfilePopActivity.class);
-					intent.putExtra("fr_id_str", ((FriendData) v.getTag()).getFrID());
-					startActivity(intent);
-				}
-			});
-			return v;
-		}
 	}
 
 	/**

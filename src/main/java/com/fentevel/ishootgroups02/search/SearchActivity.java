@@ -16,14 +16,11 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -41,7 +38,6 @@ import com.fentevel.data.ActionBarCompat;
 import com.fentevel.data.ContentData;
 import com.fentevel.data.FriendData;
 import com.fentevel.image.ImageCacheManager;
-import com.fentevel.image.NetworkImageViewCircle;
 import com.fentevel.ishootgroups02.CommonActivity;
 import com.fentevel.ishootgroups02.MainActivity;
 import com.fentevel.ishootgroups02.R;
@@ -1127,86 +1123,6 @@ public class SearchActivity extends CommonActivity implements Observer {
 
 	// ===============================================
 
-	public class GridViewAdapter extends ArrayAdapter<FriendData> {
-		Context context = null;
-		ArrayList<FriendData> item = null;
-		int resourceId;
-
-		public GridViewAdapter(Context _context, int _resource, ArrayList<FriendData> _item) {
-			super(_context, _resource, _item);
-
-			context = _context;
-			resourceId = _resource;
-			item = _item;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			View v = convertView;
-
-			FriendData thisItem = (FriendData) getItem(position);
-
-			if (v == null) {
-				LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-				v = inflater.inflate(resourceId, parent, false);
-			}
-			if (thisItem != null) {
-				NetworkImageViewCircle thumbView = (NetworkImageViewCircle) v.findViewById(R.id.ImageView_Thumb);
-
-				// 이전 이미지 데이터 제거
-				thumbView.setImageUrl(null, null);
-				thumbView.setDefaultImageResId(R.drawable.profile_thumbnail_s);
-
-				TextView nameView = (TextView) v.findViewById(R.id.TextView_Name);
-				nameView.setText(item.get(position).getFrName() + (mDataManager.getFriendCtName(Integer.parseInt(item.get(position).getFrID()))
-						.length() > 1 ? (" (" + mDataManager.getFriendCtName(Integer.parseInt(item.get(position).getFrID())) + ")") : ""));
-
-				if (item.get(position).getFrThumb().length() > 5) {
-					// 이미지 캐싱 처리.
-					String url = "http://www.media-service.example/LocalThumbnail/" + item.get(position).getFrThumb().substring(0, 1) + "/"
-							+ item.get(position).getFrThumb() + "_origin.jpg";
-					thumbView.setImageUrl(url, ImageCacheManager.getInstance().getImageLoader());
-				}
-
-				// 본인 여부 처리
-				if (mDataManager.getMbrNo().equalsIgnoreCase(item.get(position).getFrID())) {
-					nameView.setText(mDataManager.getLoginNick());
-				} else {
-					if (item.get(position).getFrState() == 1) {
-						nameView.setText(item.get(position).getFrName()
-								+ (mDataManager.getFriendCtName(Integer.parseInt(item.get(position).getFrID())).length() > 1 ? (" ("
-										+ mDataManager.getFriendCtName(Integer.parseInt(item.get(position).getFrID())) + ")") : ""));
-					} else {
-						nameView.setText(getString(R.string.no_friend_name));
-						thumbView.setFilter();
-					}
-				}
-
-				thumbView.setTag(thisItem);
-				thumbView.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						FriendData _data = (FriendData) v.getTag();
-
-						if (mFrViewDialog != null) {
-							mFrViewDialog.dismiss();
-							mFrViewDialog = null;
-						}
-
-						Intent intent = new Intent(v.getContext(), ProfilePopActivity.class);
-						intent.putExtra("fr_id_str", _data.getFrID());
-						startActivity(intent);
-					}
-				});
-
-			}
-
-			return v;
-
-		}
-	}
-
 	public void getFriendView(String shootingId) {
 		// 친구뷰 호출
 
@@ -1335,35 +1251,6 @@ public class SearchActivity extends CommonActivity implements Observer {
 
 					}
 				});
-
-	}
-
-	private DialogInterface mFrViewDialog = null;
-
-	public void createFrViewDialog(int _view, ArrayList<FriendData> viewList) {
-
-		if (mFrViewDialog != null) {
-			mFrViewDialog.dismiss();
-			mFrViewDialog = null;
-		}
-
-		AlertDialog.Builder builder = new AlertDialog.Builder(SearchActivity.this);
-
-		View layout = (View) getLayoutInflater().inflate(R.layout.dialog_grid, null);
-		GridView _grid = (GridView) layout.findViewById(R.id.GridView_Thumb);
-
-		// ----------------------------------------------
-		GridViewAdapter imageGridAdapter = new GridViewAdapter(this, R.layout.item_fr_grid, viewList);
-		_grid.setAdapter(imageGridAdapter);
-		// ----------------------------------------------
-
-		// Inflate and set the layout for the dialog
-		builder.setView(layout).setTitle(String.format(getResources().getString(R.string.msg_view_cnt), _view))
-				.setPositiveButton(getResources().getString(R.string.button_ok), null);
-
-		builder.create();
-		// Show the AlertDialog
-		mFrViewDialog = builder.show();
 
 	}
 

@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -100,6 +101,7 @@ public class FriendTest extends AppTest {
 		final String[] a = someone("Ann"), b = someone("Bob");
 		befriend(a, b);
 		call(b[0], "/Shooting/AddShooting", "ShootingKind", "0", "OpnSect", "1", "Sbjt", "Hi", "Mmo", "Hello from Bob");
+		call(a[0], "/Frd/AddFrdActivity", "ShootingId", video(b, "Surfing")[0], "Act", "VW");
 		login(a);
 		MainActivity main = friendsTab();
 		final ListView list = (ListView) main.findViewById(R.id.list_firend);
@@ -111,9 +113,14 @@ public class FriendTest extends AppTest {
 		click(pop, R.id.Button_go_home);
 		FriendHomeActivity home = next(pop, FriendHomeActivity.class);
 		final ListView posts = (ListView) home.findViewById(R.id.list_friend_home);
-		waitUntil(() -> posts.getAdapter().getCount() > 2);
-		View r = posts.getAdapter().getView(1, null, posts);
-		assertTrue(shows(r, "Hello from Bob"));
+		waitUntil(() -> posts.getAdapter().getCount() > 3);
+		assertTrue(shows(posts.getAdapter().getView(2, null, posts), "Hello from Bob"));
+		// who has seen the video: Ann, under her own name
+		posts.getAdapter().getView(1, null, posts).findViewById(R.id.Rel_view).performClick();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.GridView_Thumb) != null);
+		GridView g = (GridView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.GridView_Thumb);
+		assertEquals(1, g.getAdapter().getCount());
+		assertEquals(a[2], text(g.getAdapter().getView(0, null, g), R.id.TextView_Name));
 		((TextView) home.findViewById(R.id.EditText_FriendHome_Msg)).setText("Nice post");
 		click(home, R.id.Button_FriendHome_Send);
 		final View msgs = home.findViewById(R.id.LinearLayout_FriendHome_Msg);
