@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,6 +77,7 @@ public class DetailTest extends AppTest {
 		String id = post(m[1], "Picnic at the lake", 1);
 		call(m[1][0], "/Shooting/AddReply", "ShootingId", id, "Mmo", "Who is coming?");
 		call(m[0][0], "/Shooting/AddReply", "ShootingId", id, "Mmo", "Me!");
+		call(m[0][0], "/Frd/AddFrdActivity", "ShootingId", id, "Act", "VW");
 		DetailActivity d = open(m[0]);
 		ListView l = comments(d, 2);
 		waitUntil(() -> text(d, R.id.TextView_Detail_Title).equals("Picnic at the lake"));
@@ -85,6 +87,11 @@ public class DetailTest extends AppTest {
 		assertEquals("Me (me)", nick(l, 0));
 		assertEquals("Who is coming?", reply(l, 1));
 		assertEquals(View.GONE, d.findViewById(R.id.TextView_Detail_Reply_More).getVisibility());
+		click(d, R.id.TextView_Detail_View);
+		waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.GridView_Thumb) != null);
+		GridView g = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.GridView_Thumb);
+		assertEquals(1, g.getAdapter().getCount());
+		assertEquals("Me", text(g.getAdapter().getView(0, null, g), R.id.TextView_Name));
 		assertFalse(shadowOf(d).getOptionsMenu().findItem(R.id.action_detail_edit).isVisible());
 		assertFalse(shadowOf(d).getOptionsMenu().findItem(R.id.action_detail_delete).isVisible());
 	}
