@@ -2,9 +2,9 @@ package com.fentevel.ishootgroups02;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.google.android.gms.analytics.Tracker;
 import com.fentevel.AppendLog;
 import com.fentevel.DataManager;
+import com.fentevel.data.ContentData;
 import com.fentevel.data.FriendData;
 import com.fentevel.download.DownloadFileManager;
 import com.fentevel.image.ImageCacheManager;
@@ -33,9 +34,11 @@ import com.fentevel.network.NetworkStateMonitor2;
 import com.fentevel.network.Observable;
 import com.fentevel.network.RestApiManager;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -432,6 +435,77 @@ public final int CONTENT_DETAIL = 888;
 		builder.create();
 		// Show the AlertDialog
 		mFrViewDialog = builder.show();
+
+	}
+
+	/** A post whose time ran out: spend points on it, or go premium. */
+	public void getMbrPoint(final ContentData buyItemContent) {
+		RestApiManager.getInstance().getMemberPoint(new Response.Listener<JSONObject>() {
+			int point = 0;
+
+			public void onResponse(JSONObject response) {
+				AppendLog.log("web r return : " + (null == response ? "null" : response.toString()));
+
+				if (response != null) {
+
+					try {
+
+						point = response.getJSONObject("MbrPnt").getInt("CurPnt");
+
+						showProgress(false);
+
+						View viewItem = getLayoutInflater().inflate(R.layout.dialog_use_point, null, false);
+						((TextView) viewItem.findViewById(R.id.TextView_detail)).setText(getResources().getString(R.string.msg_expiration1));
+						((TextView) viewItem.findViewById(R.id.TextView_Point)).setText(new DecimalFormat().format(point));
+
+						// 포인트 사용 / 프리미엄 구매 선택 다이얼로그
+						new AlertDialog.Builder(CommonActivity.this).setTitle(getResources().getString(R.string.msg_expiration2))
+								.setView(viewItem).setNegativeButton(getResources().getString(R.string.msg_use_point) + "(200P)",
+										new DialogInterface.OnClickListener() {
+
+											@Override
+											public void onClick(DialogInterface dialog, int which) {
+
+												buyItem(3, buyItemContent.getId(), "", 200);
+
+											}
+										})
+								.setPositiveButton(getResources().getString(R.string.msg_purchase_premium),
+										new DialogInterface.OnClickListener() {
+
+											@Override
+											public void onClick(DialogInterface dialog, int which) {
+
+												Intent intent = new Intent(CommonActivity.this, MainActivity.class);
+												intent.putExtra("goto", "premium");
+												intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+												startActivity(intent);
+
+											}
+										})
+								.show();
+
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+
+				}
+			}
+
+		}, new Response.ErrorListener() {
+			public void onErrorResponse(VolleyError error) {
+				showProgress(false);
+
+			}
+		});
+
+	}
+
+	public void buyItem(final int _code, final int _shootingId, final String _stgFileId, final int _needPoint) {
+
+		buyItemLog(_code);
+
+		buyProduct(String.valueOf(_code), String.valueOf(_shootingId), _stgFileId.trim(), String.valueOf(_needPoint));
 
 	}
 }

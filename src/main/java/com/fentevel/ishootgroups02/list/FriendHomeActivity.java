@@ -1,8 +1,6 @@
 package com.fentevel.ishootgroups02.list;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -37,7 +35,6 @@ import com.fentevel.network.Observable;
 import com.fentevel.network.Observer;
 import com.fentevel.network.RestApiManager;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -547,54 +544,6 @@ public class FriendHomeActivity extends CommonActivity implements Observer {
 			mGetDetailTask = null;
 			showProgress(false);
 		}
-	}
-
-	public void getMbrPoint(final ContentData buyItemContent) {
-		RestApiManager.getInstance().getMemberPoint(new Response.Listener<JSONObject>() {
-			@Override
-			public void onResponse(JSONObject response) {
-				AppendLog.log("web r return : " + (null == response ? "null" : response.toString()));
-				if (response != null) {
-					try {
-						int point = response.getJSONObject("MbrPnt").getInt("CurPnt");
-						showProgress(false);
-
-						View viewItem = getLayoutInflater().inflate(R.layout.dialog_use_point, null, false);
-						((TextView) viewItem.findViewById(R.id.TextView_detail)).setText(getResources().getString(R.string.msg_expiration1));
-						((TextView) viewItem.findViewById(R.id.TextView_Point)).setText(new DecimalFormat().format(point));
-
-						new AlertDialog.Builder(FriendHomeActivity.this).setTitle(getResources().getString(R.string.msg_expiration2)).setView(viewItem)
-								.setNegativeButton(getResources().getString(R.string.msg_use_point) + "(200P)", new DialogInterface.OnClickListener() {
-									@Override
-									public void onClick(DialogInterface dialog, int which) {
-										buyItem(3, buyItemContent.getId(), "", 200);
-									}
-								})
-								.setPositiveButton(getResources().getString(R.string.msg_purchase_premium), new DialogInterface.OnClickListener() {
-									@Override
-									public void onClick(DialogInterface dialog, int which) {
-										Intent intent = new Intent(FriendHomeActivity.this, MainActivity.class);
-										intent.putExtra("goto", "premium");
-										intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-										startActivity(intent);
-									}
-								}).show();
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-				}
-			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				showProgress(false);
-			}
-		});
-	}
-
-	public void buyItem(int _code, int _shootingId, String _stgFileId, int _needPoint) {
-		buyItemLog(_code);
-		buyProduct(String.valueOf(_code), String.valueOf(_shootingId), _stgFileId.trim(), String.valueOf(_needPoint));
 	}
 
 	@Override

@@ -51,7 +51,6 @@ import com.fentevel.network.Observable;
 import com.fentevel.network.Observer;
 import com.fentevel.network.RestApiManager;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -1439,71 +1438,6 @@ public class SearchActivity extends CommonActivity implements Observer {
 		}
 	}
 
-	public void getMbrPoint(final ContentData buyItemContent) {
-		String token = mDataManager.getAccessToken();
-		String s = iShoot2WebserviewUrl + "/Point/GetMbrPnt?AccessToken=" + token;
-
-		RestApiManager.getInstance().getMemberPoint(new Response.Listener<JSONObject>() {
-			int point = 0;
-
-			public void onResponse(JSONObject response) {
-				AppendLog.log("web r return : " + (null == response ? "null" : response.toString()));
-
-				if (response != null) {
-
-					try {
-
-						point = response.getJSONObject("MbrPnt").getInt("CurPnt");
-
-						showProgress(false);
-
-						View viewItem = getLayoutInflater().inflate(R.layout.dialog_use_point, null, false);
-						((TextView) viewItem.findViewById(R.id.TextView_detail)).setText(getResources().getString(R.string.msg_expiration1));
-						((TextView) viewItem.findViewById(R.id.TextView_Point)).setText(new DecimalFormat().format(point));
-
-						// 포인트 사용 / 프리미엄 구매 선택 다이얼로그
-						new AlertDialog.Builder(SearchActivity.this).setTitle(getResources().getString(R.string.msg_expiration2))
-								.setView(viewItem).setNegativeButton(getResources().getString(R.string.msg_use_point) + "(200P)",
-										new DialogInterface.OnClickListener() {
-
-											@Override
-											public void onClick(DialogInterface dialog, int which) {
-
-												buyItem(3, buyItemContent.getId(), "", 200);
-
-											}
-										})
-								.setPositiveButton(getResources().getString(R.string.msg_purchase_premium),
-										new DialogInterface.OnClickListener() {
-
-											@Override
-											public void onClick(DialogInterface dialog, int which) {
-
-												Intent intent = new Intent(SearchActivity.this, MainActivity.class);
-												intent.putExtra("goto", "premium");
-												intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-												startActivity(intent);
-
-											}
-										})
-								.show();
-
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-
-				}
-			}
-
-		}, new Response.ErrorListener() {
-			public void onErrorResponse(VolleyError error) {
-				showProgress(false);
-
-			}
-		});
-
-	}
-
 	public void findMedia(String SrchWord) {
 
 		RestApiManager.getInstance().findMedia(SrchWord, new Response.Listener<JSONObject>() {
@@ -1539,14 +1473,6 @@ public class SearchActivity extends CommonActivity implements Observer {
 
 			}
 		});
-	}
-
-	public void buyItem(final int _code, final int _shootingId, final String _stgFileId, final int _needPoint) {
-
-		buyItemLog(_code);
-
-		buyProduct(String.valueOf(_code), String.valueOf(_shootingId), _stgFileId.trim(), String.valueOf(_needPoint));
-
 	}
 
 	ContentDataAddView sv = null;
