@@ -97,6 +97,18 @@ public class DetailTest extends AppTest {
 	}
 
 	@Test
+	public void onlyTheOwnerMaySetThePhotoPagersMainPicture() throws Exception {
+		String[][] m = friends();
+		post(m[1], "Beach", 2, "1", true, 1000, "P" + System.nanoTime());
+		for (int i = 0; i < 2; i++) {
+			DetailActivity d = open(m[i]);
+			click(d, R.id.ImageView_Detail_Thumb);
+			ThumbnailViewActivity t = next(d, ThumbnailViewActivity.class);
+			assertEquals(i == 0 ? View.GONE : View.VISIBLE, t.findViewById(R.id.button_set_ok).getVisibility());
+		}
+	}
+
+	@Test
 	public void aCommentIsAddedAndDeleted() throws Exception {
 		String[][] m = friends();
 		String id = post(m[1], "Lunch", 1);

@@ -99,12 +99,17 @@ public class NewsTest extends AppTest {
 				return "1".equals(cnt.getText().toString());
 			}
 		});
-		d.findViewById(R.id.View1).performClick();
-		l = list(a, 1);
-		assertEquals(a.getString(R.string.title_media_news), a.getTitle());
-		assertTrue(shownRow(l, 0).contains(fr[2] + " shared a video"));
+		// the button labelled "Friend news", in the dialog's order
+		ViewGroup g = (ViewGroup) d.findViewById(R.id.View0).getParent();
+		for (int i = 0; i < g.getChildCount(); i++)
+			if (g.getChildAt(i) instanceof TextView && ((TextView) g.getChildAt(i)).getText().toString().equals(a.getString(R.string.title_friend_news)))
+				g.getChildAt(i).performClick();
+		assertEquals(a.getString(R.string.title_friend_news), a.getTitle());
+		l = list(a, 2);
+		assertTrue(shownRow(l, 0).contains(st[2] + " sent you a friend request"));
+		assertTrue(shownRow(l, 1).contains("friend request"));
 		shadowOf(a).clickMenuItem(R.id.menu_friend_guide);
-		assertTrue(next(a, FriendActGuideActivity.class).findViewById(R.id.View_guide1).isShown());
+		assertTrue(next(a, FriendActGuideActivity.class).findViewById(R.id.View_guide7).isShown());
 	}
 
 	@Test
