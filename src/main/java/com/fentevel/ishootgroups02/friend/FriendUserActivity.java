@@ -1072,10 +1072,8 @@ public class FriendUserActivity extends CommonActivity implements Observer{
 			@Override
 			protected void onPostExecute(String msg) {
 				mProgress1.dismiss();
-				// Both the joined string and the list are cached, so the next sendFriend call can
-				// skip the contact scan.
+				// Only the joined string is cached: the shared list holds the invite screens' rows.
 				mDataManager.setAddressPhone(rtnString);
-				mDataManager.setAddressPhone(returnContList);
 				sendFriendApi(rtnString);
 			}
 			@Override

@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -306,14 +307,21 @@ public class FriendTest extends AppTest {
 	}
 
 	@Test
-	public void inviteContactsListsEachOnce() throws Exception {
-		final String[] a = someone("Ann"), b = someone("Bob");
+	public void inviteContactsAfterTheSuggestionsListsEachNonMemberOnce() throws Exception {
+		final String[] a = someone("Ann"), b = someone("Bob"), c = someone("Cid");
 		befriend(a, b);
-		contacts("Bobby", b[3], "Nobody", "01055500011", "Zed", "010-5550-0022");
+		request(a, c);
+		contacts("Bobby", b[3], "Cindy", c[3], "Granny Smith", "01055500011", "Zed", "010-5550-0022");
 		login(a);
 		MainActivity main = friendsTab();
 		final ListView list = (ListView) main.findViewById(R.id.list_firend);
 		waitUntil(() -> row(list, b[2]) != null);
+		// the suggested members first; they keep their own contact scan
+		click(main, R.id.RelativeLayout_User);
+		FriendUserActivity user = next(main, FriendUserActivity.class);
+		final ViewGroup gen = (ViewGroup) user.findViewById(R.id.LinearLayout_GeneralFr_List);
+		waitUntil(() -> row(gen, c[2]) != null);
+		user.finish();
 		FriendConActivity con = null;
 		for (int i = 0; i < 3; i++) {
 			click(main, R.id.RelativeLayout_Find);
@@ -321,12 +329,19 @@ public class FriendTest extends AppTest {
 			final ListView l = (ListView) con.findViewById(R.id.ListView_Friend);
 			waitUntil(() -> l.getAdapter().getCount() > 0);
 			assertEquals(2, l.getAdapter().getCount());
-			assertTrue(row(l, "Nobody") != null);
+			assertTrue(row(l, "Granny Smith") != null && row(l, "Zed") != null);
 		}
-		row((ListView) con.findViewById(R.id.ListView_Friend), "Zed").findViewById(R.id.CheckBox_Select).performClick();
+		final ListView l = (ListView) con.findViewById(R.id.ListView_Friend);
+		EditText search = (EditText) con.findViewById(R.id.EditText_Search);
+		search.setText("Gra");
+		waitUntil(() -> l.getAdapter().getCount() == 1 && row(l, "Granny Smith") != null);
+		search.setText("");
+		waitUntil(() -> l.getAdapter().getCount() == 2);
+		row(l, "Granny Smith").findViewById(R.id.CheckBox_Select).performClick();
+		row(l, "Zed").findViewById(R.id.CheckBox_Select).performClick();
 		shadowOf(con).clickMenuItem(R.id.action_inv);
 		yes();
 		waitUntil(con::isFinishing);
-		assertEquals("1 invitation(s) sent.", ShadowToast.getTextOfLatestToast());
+		assertEquals("2 invitation(s) sent.", ShadowToast.getTextOfLatestToast());
 	}
 }
