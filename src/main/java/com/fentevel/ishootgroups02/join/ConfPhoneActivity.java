@@ -156,6 +156,14 @@ public class ConfPhoneActivity extends CommonActivity {
 			}
 		});
 		
+		findViewById(R.id.first_no).setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				showPhoneCodeDialog(selPhoneCode);
+			}
+		});
+		
 	}
  
 	/**

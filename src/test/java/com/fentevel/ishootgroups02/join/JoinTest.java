@@ -150,11 +150,17 @@ public class JoinTest extends AppTest {
 		((EditText) l.findViewById(R.id.EditText_Pass)).setText("pass1");
 		click(l, R.id.button_link_login);
 		ConfPhoneActivity c = next(l, ConfPhoneActivity.class);
+		waitUntil(() -> text(c, R.id.first_no).length() > 0);
+		click(c, R.id.first_no);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertEquals("Japan", text(c, R.id.first_no));
 		((EditText) c.findViewById(R.id.last_no)).setText(mob);
 		click(c, R.id.sign_in_button);
 		yes();
 		CheckPhoneCodeActivity k = next(c, CheckPhoneCodeActivity.class);
 		waitUntil(() -> !k.findViewById(R.id.button_re_code).isEnabled());
+		assertEquals("JP", DataManager.getInstance().getCountryCode());
+		assertTrue(text(k, R.id.TextView_CKPhone).startsWith("+81 "));
 		code(k, SERVER.certNo(mob));
 		next(k, MainActivity.class);
 		assertEquals("Dev", DataManager.getInstance().getLoginNick());
