@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -117,32 +118,39 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 								}
 							}
 						}
-						// The path is recorded before the bytes are written, and onPostExecute
-						// scans every recorded path.
-						mAfterPathArr.add(Environment.getExternalStorageDirectory().getAbsolutePath() + mPath);			
-						
-						InputStream input = new BufferedInputStream(url.openStream());
-						OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + mPath);
-						byte data[] = new byte[1024];
-	                
-						long total = 0;
-						int count = 0;
-						// Progress counts bytes, matching the "max" sent from the content length.
-						while ((count = input.read(data)) != -1) {
-							total += count;
-							StringBuilder strDownPhoto = new StringBuilder();
-							strDownPhoto.append(mContext.getResources().getString(R.string.msg_download_photo)).append(" (").append(j+1).append("/").append(mPathArr.size()).append(")");
-							publishProgress("progress", total+"", strDownPhoto.toString());
-							output.write(data, 0, count);			
+						InputStream input = new BufferedInputStream(conexion.getInputStream());
+						OutputStream output = null;
+						try {
+							output = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + mPath);
+							byte data[] = new byte[1024];
+		                
+							long total = 0;
+							int count = 0;
+							// Progress counts bytes, matching the "max" sent from the content length.
+							while ((count = input.read(data)) != -1) {
+								total += count;
+								StringBuilder strDownPhoto = new StringBuilder();
+								strDownPhoto.append(mContext.getResources().getString(R.string.msg_download_photo)).append(" (").append(j+1).append("/").append(mPathArr.size()).append(")");
+								publishProgress("progress", total+"", strDownPhoto.toString());
+								output.write(data, 0, count);			
+							}
+							output.flush();
+						} finally {
+							try {
+								if (output != null) output.close();
+							} finally {
+								input.close();
+							}
 						}
-						output.flush();
-						output.close();
-						input.close();
+						// The path is recorded after the bytes are written, and onPostExecute
+						// scans every recorded path.
+						mAfterPathArr.add(Environment.getExternalStorageDirectory().getAbsolutePath() + mPath);
 						StringBuilder strDownPhoto = new StringBuilder();
 						strDownPhoto.append(mContext.getResources().getString(R.string.msg_download_photo)).append(" (").append(j+1).append("/").append(mPathArr.size()).append(")");
 						// Sets the bar to the full stated length once each file is done.
 						publishProgress("progress", lenghtOfFile+"", strDownPhoto.toString());
 					}
+					disconnect(conexion);
 				}
 			}else{	
 				String _uid = params[1].trim();
@@ -178,31 +186,46 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 							}
 						}
 					}
-					mAfterPathArr.add(Environment.getExternalStorageDirectory().getAbsolutePath() + mPath);			
+					InputStream input = new BufferedInputStream(conexion.getInputStream());
+					OutputStream output = null;
+					try {
+						output = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + mPath);
+						byte data[] = new byte[1024];
 	                
-					InputStream input = new BufferedInputStream(url.openStream());
-					OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + mPath);
-					byte data[] = new byte[1024];
-                
-					long total = 0;
-					int count = 0;
-					while ((count = input.read(data)) != -1) {
-						total += count;
-						publishProgress("progress", total+"", mContext.getResources().getString(R.string.msg_download_photo));
-						output.write(data, 0, count);			
+						long total = 0;
+						int count = 0;
+						while ((count = input.read(data)) != -1) {
+							total += count;
+							publishProgress("progress", total+"", mContext.getResources().getString(R.string.msg_download_photo));
+							output.write(data, 0, count);			
+						}
+						output.flush();
+					} finally {
+						try {
+							if (output != null) output.close();
+						} finally {
+							input.close();
+						}
 					}
-					output.flush();
-					output.close();
-					input.close();
+					mAfterPathArr.add(Environment.getExternalStorageDirectory().getAbsolutePath() + mPath);
 				}
+				disconnect(conexion);
 			}
 			
 		} catch (IOException e) {
 		e.printStackTrace();
+		return "error";
 	    }catch (Exception e) {
 		e.printStackTrace();
+		return "error";
     	} 			
 		return null;
+	}
+
+	private void disconnect(URLConnection connection) {
+		if (connection instanceof HttpURLConnection) {
+			((HttpURLConnection) connection).disconnect();
+		}
 	}
 
 	@Override
@@ -229,7 +252,9 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 			
 			SystemClock.sleep(300);
 		}
-		showToastMsg(mContext.getResources().getString(R.string.msg_downloaded_photo));		
+		if (unused == null) {
+			showToastMsg(mContext.getResources().getString(R.string.msg_downloaded_photo));
+		}
 	}
 	
 	/**
