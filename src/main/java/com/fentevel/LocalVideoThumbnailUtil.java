@@ -58,8 +58,12 @@ public class LocalVideoThumbnailUtil {
 		String []whereArgs={filePath};
 		Cursor mediaCursor;
 		mediaCursor = context.getContentResolver().query(video, projection, where, whereArgs, null);
-		mediaCursor.moveToFirst();						
-		return mediaCursor.getLong(0);
+		try {
+			mediaCursor.moveToFirst();
+			return mediaCursor.getLong(0);
+		} finally {
+			if (mediaCursor != null) mediaCursor.close();
+		}
 	}
 	
 	public ArrayList<Bitmap> getThumbList(){	
@@ -99,12 +103,16 @@ public class LocalVideoThumbnailUtil {
 			options.inSampleSize = 4;
 			options.inPurgeable = true;		
 			MediaMetadataRetriever retriver = new MediaMetadataRetriever();
-			retriver.setDataSource(filePath);
-			bitmap1 = retriver.getFrameAtTime(tempRandomInt1);
-			bitmap2 = retriver.getFrameAtTime(tempRandomInt2);
-			bitmap3 = retriver.getFrameAtTime(tempRandomInt3);
-			bitmap4 = retriver.getFrameAtTime(tempRandomInt4);
-			bitmap5 = retriver.getFrameAtTime(tempRandomInt5);
+			try {
+				retriver.setDataSource(filePath);
+				bitmap1 = retriver.getFrameAtTime(tempRandomInt1);
+				bitmap2 = retriver.getFrameAtTime(tempRandomInt2);
+				bitmap3 = retriver.getFrameAtTime(tempRandomInt3);
+				bitmap4 = retriver.getFrameAtTime(tempRandomInt4);
+				bitmap5 = retriver.getFrameAtTime(tempRandomInt5);
+			} finally {
+				releaseRetriever(retriver);
+			}
 			
 			// width and height come only from the five-argument constructor. Left at 0, or with a
 			// null frame, createScaledBitmap throws.
@@ -153,8 +161,12 @@ public class LocalVideoThumbnailUtil {
 		}else if(sdkVersion>=10){
 			long tempRandomInt = (duration)*1/6;
 			MediaMetadataRetriever retriver = new MediaMetadataRetriever();
-			retriver.setDataSource(filePath);
-			bitmap = retriver.getFrameAtTime(tempRandomInt);
+			try {
+				retriver.setDataSource(filePath);
+				bitmap = retriver.getFrameAtTime(tempRandomInt);
+			} finally {
+				releaseRetriever(retriver);
+			}
 		} else {
 			Long mediaFileID = getVideoMediaStoreID(filePath);
 			ContentResolver crThumb = context.getContentResolver();
@@ -163,6 +175,14 @@ public class LocalVideoThumbnailUtil {
 			bitmap = MediaStore.Video.Thumbnails.getThumbnail(crThumb, mediaFileID, MediaStore.Video.Thumbnails.MINI_KIND, options);
 		}
 		return bitmap;
+	}
+
+	private static void releaseRetriever(MediaMetadataRetriever retriever) {
+		try {
+			retriever.release();
+		} catch (Exception e) {
+			// nothing more can be freed here
+		}
 	}
 
 }
