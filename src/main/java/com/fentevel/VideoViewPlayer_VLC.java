@@ -54,11 +54,11 @@ public class VideoViewPlayer_VLC extends SurfaceView implements IVideoPlayer
 	private String mPlayURL = "";
 
 	/**
-	 * These listeners are static, so setting one on any instance replaces it for every instance.
+	 * These listeners belong to this instance only.
 	 */
-	private static MediaPlayer.OnCompletionListener mOnCompletionListener;
-	private static MediaPlayer.OnPreparedListener mOnPreparedListener;
-	private static MediaPlayer.OnErrorListener mOnErrorListener;
+	private MediaPlayer.OnCompletionListener mOnCompletionListener;
+	private MediaPlayer.OnPreparedListener mOnPreparedListener;
+	private MediaPlayer.OnErrorListener mOnErrorListener;
 	private LibVLC mLibVLC;
 
 	Handler mHandler;
@@ -148,9 +148,10 @@ public class VideoViewPlayer_VLC extends SurfaceView implements IVideoPlayer
 			mLibVLC.init(mContext);
 		} catch (LibVlcException e) {
 			e.printStackTrace();
+			mLibVLC = null;
 		}
 		// If no instance was obtained, mHandler and the event registration are never set up.
-		// Methods that post to mHandler then need an instance to exist.
+		// Methods that post to mHandler then skip the post.
 		if (mLibVLC == null) {
 			Toast.makeText(mContext, "메모리가 부족합니다. 실행중인 다른 어플리케이션을 종료 후 다시 시도해 주세요.", Toast.LENGTH_LONG).show();
 		} else {
@@ -188,8 +189,7 @@ public class VideoViewPlayer_VLC extends SurfaceView implements IVideoPlayer
 			mLibVLC.setHardwareAcceleration(1);
 
 			final EventHandler em = EventHandler.getInstance();
-			// Only InitView adds this handler, and stopPlayback removes it. After a stop,
-			// end-of-media events reach this view only if it is constructed again.
+			// InitView and setVideoURI add this handler, and stopPlayback removes it.
 			em.addHandler(eventHandler);
 		}
 	}
@@ -202,11 +202,15 @@ public class VideoViewPlayer_VLC extends SurfaceView implements IVideoPlayer
 	}
 	
 	public void refreshSurfaceSize() {
+		if (mHandler == null)
+			return;
 		Message msg = mHandler.obtainMessage(0);
 		mHandler.sendMessage(msg);		
 	}
 	
 	public void resizeVideo(int width, int height) {
+		if (mHandler == null)
+			return;
 		mSurfWidth = width;
 		mSurfHeight = height;		
 		Message msg = mHandler.obtainMessage(0);
@@ -214,6 +218,8 @@ public class VideoViewPlayer_VLC extends SurfaceView implements IVideoPlayer
 	}
 	
 	public void resizeVideo2(int width, int height) {
+		if (mHandler == null)
+			return;
 		mSurfWidth = width;
 		mSurfHeight = height;		
 		Message msg = mHandler.obtainMessage(0);
@@ -254,6 +260,7 @@ public class VideoViewPlayer_VLC extends SurfaceView implements IVideoPlayer
 		String _url = "ishoot://"+_fid;
 		// This reports prepared straight away instead of waiting for the first size message.
 		mLibVLC.playMRL2(_url);
+		mIsPrepared = true;
 		if (mOnPreparedListener != null)
 			mOnPreparedListener.onPrepared(null);
 		setKeepScreenOn(true);		
@@ -294,7 +301,12 @@ public class VideoViewPlayer_VLC extends SurfaceView implements IVideoPlayer
 			path = path.replace("cgi-bin/secure-service.cgi?", "cgi-bin/secure-service.cgi?ext=m3u8&");
 		}		
 		mPlayURL = path;
-		mLibVLC.playMRL2(mPlayURL);
+		if (mLibVLC != null) {
+			final EventHandler em = EventHandler.getInstance();
+			em.removeHandler(eventHandler);
+			em.addHandler(eventHandler);
+			mLibVLC.playMRL2(mPlayURL);
+		}
 		setKeepScreenOn(true);
 	}
 
@@ -494,8 +506,8 @@ public class VideoViewPlayer_VLC extends SurfaceView implements IVideoPlayer
 				// and screen-on is released.
 				activity.mLibVLC.stop();
 				activity.mIsCompleted = true;
-				if (mOnCompletionListener != null) {
-					mOnCompletionListener.onCompletion(null);
+				if (activity.mOnCompletionListener != null) {
+					activity.mOnCompletionListener.onCompletion(null);
 				}
 				activity.setKeepScreenOn(false);
 				break;		
