@@ -105,6 +105,9 @@ public class FriendData implements Parcelable
 		// Any state not listed, including the section codes, falls back to SORT_NONE.
 		switch(frState)
 		{
+		case ST_FRIEND:
+			sort = SORT_FRIEND;
+			break;
 		case ST_USER:
 			sort = SORT_USER;
 			break;
@@ -157,6 +160,9 @@ public class FriendData implements Parcelable
 		
 		switch(frState)
 		{
+		case ST_FRIEND:
+			sort = SORT_FRIEND;
+			break;
 		case ST_USER:
 			sort = SORT_USER;
 			break;
@@ -331,6 +337,9 @@ public class FriendData implements Parcelable
 		
 		switch(this.frState)
 		{
+		case ST_FRIEND:
+			sort = SORT_FRIEND;
+			break;
 		case ST_USER:
 			sort = SORT_USER;
 			break;
