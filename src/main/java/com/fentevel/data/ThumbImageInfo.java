@@ -73,6 +73,16 @@ public class ThumbImageInfo implements Serializable {
 		return this.id.trim().equalsIgnoreCase(_data.getId().trim());
 	}
 	
+	public int hashCode()
+	{
+		if (id == null) return 0;
+		String _id = id.trim();
+		int h = 0;
+		for (int i = 0; i < _id.length(); i++)
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(_id.charAt(i)));
+		return h;
+	}
+	
 	public String getPath()
 	{
 		return this.mPath;
