@@ -1203,6 +1203,9 @@ public class ChromecastManager {
 			mApiClient = null;
 		}
 		else {
+			if (mApiClient != null) {
+				mApiClient.disconnect();
+			}
 			Cast.CastOptions.Builder apiOptionsBuilder = Cast.CastOptions
 					.builder(mSelectedDevice, mCastClientListener);
 			apiOptionsBuilder.setVerboseLoggingEnabled(false);
@@ -1226,6 +1229,7 @@ public class ChromecastManager {
 		// default route. Each Cast call failure is only logged, so the later steps still run. With
 		// no client, only the device, reconnect flag and ID are cleared.
 		android.content.Context context = c;
+		releaseMaintainingCPUActivityAndWifiConnection();
 		 
 	    if (mApiClient != null) {
 	    	if (getIsChromecastPlaying()) {
@@ -1543,8 +1547,8 @@ public class ChromecastManager {
 							setPlayLoading(true);
 							setIsShowPlayLoading(true);
 							
-							// Loads with autoplay on. The result is not checked, and an exception
-							// is swallowed, so the steps below still mark the session as playing.
+							// Loads with autoplay on. The result is not checked. If load throws,
+							// the loading flags are cleared and the steps below are skipped.
 							PendingResult<MediaChannelResult> pendingResult = getRemoteMediaPlayer().load(getApiClient(), getMediaInfo(), true);
 							pendingResult.setResultCallback(new ResultCallback<RemoteMediaPlayer.MediaChannelResult>() {
 						    @Override
@@ -1557,8 +1561,16 @@ public class ChromecastManager {
 							});
 						}
 						catch (IllegalStateException e) {
+							e.printStackTrace();
+							setPlayLoading(false);
+							setIsShowPlayLoading(false);
+							return;
 						}
 						catch (Exception e) {
+							e.printStackTrace();
+							setPlayLoading(false);
+							setIsShowPlayLoading(false);
+							return;
 						}
 						
 						setIsChromecastPlaying(true);
@@ -2480,19 +2492,23 @@ public class ChromecastManager {
 	 */
 	private class SaveDBThread extends Thread {
 		private android.content.Context context;
+		private ArrayList<ChromecastPlayData> items;
 		
 		// INIT PROCESS
 		public SaveDBThread(android.content.Context c) {
 			this.context = c;
+			this.items = new ArrayList<ChromecastPlayData>(getChromecastPlayDataList());
 		}
 		
 		// THREAD PROCESS
 		public void run() {
 			super.run();
 			
-			if (deleteAllChromecastPlayListDB(context)) {
-				for (int idx = 0; idx < getChromecastPlayDataCount(); idx++) {
-				    insertChromecastPlayListDB(context, getChromecastPlayDataList().get(idx));
+			synchronized (SaveDBThread.class) {
+				if (deleteAllChromecastPlayListDB(context)) {
+					for (int idx = 0; idx < items.size(); idx++) {
+					    insertChromecastPlayListDB(context, items.get(idx));
+					}
 				}
 			}
 			try {
