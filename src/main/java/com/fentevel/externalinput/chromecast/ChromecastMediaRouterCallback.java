@@ -117,7 +117,7 @@ public class ChromecastMediaRouterCallback extends MediaRouter.Callback {
 				((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(4886);
 				cm.teardown(context);
 				cm.clear();
-				cm.mFinishGooglecastControlActivityHandler.sendEmptyMessage(0);
+				if(cm.mFinishGooglecastControlActivityHandler != null) cm.mFinishGooglecastControlActivityHandler.sendEmptyMessage(0);
 			}
 		}
 	}
