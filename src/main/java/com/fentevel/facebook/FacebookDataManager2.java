@@ -89,7 +89,7 @@ public class FacebookDataManager2{
 			fis = context.openFileInput("info_fb_data2.dat");
 			// The buffer is sized from available(), so the whole file is expected in one read.
 			byte[] reader = new byte[fis.available()];
-			while (fis.read(reader) != -1) {
+			while (reader.length > 0 && fis.read(reader) != -1) {
 			}
 			String temp=new String(reader);
 		    String findStrValue="";
@@ -116,7 +116,8 @@ public class FacebookDataManager2{
 	}
 
 	/**
-	 * Returns the text after title up to the next "/", so stored values must not contain "/".
+	 * Returns the text after title up to the next "/" (or the closing "," for the last field), so
+	 * stored values must not contain "/".
 	 */
 	private String findValue(String info,String title){
 		int indexPoint_Start = 0;
@@ -124,6 +125,9 @@ public class FacebookDataManager2{
 		String return_value = "";
 		indexPoint_Start=info.indexOf(title)+title.length();
 		indexPoint_End=info.indexOf("/",indexPoint_Start);
+		if (indexPoint_End == -1) {
+			indexPoint_End=info.indexOf(",",indexPoint_Start);
+		}
 		return_value=info.substring(indexPoint_Start, indexPoint_End);
 		return return_value;
 	}
