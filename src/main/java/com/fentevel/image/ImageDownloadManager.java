@@ -51,7 +51,9 @@ public class ImageDownloadManager {
 	 * builds a new manager with fresh threads.
 	 */
 	public static void destory() {
+		uniqueInstance.lock.lock();
 		uniqueInstance.downloadQueue.clear();
+		uniqueInstance.lock.unlock();
 		for (int i = 0; i < task_count; i++) {
 			ImageDownloaderTask task = uniqueInstance.downloadTask.get(i);
 			task.interrupt();
