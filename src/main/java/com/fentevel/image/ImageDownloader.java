@@ -221,7 +221,11 @@ public class ImageDownloader {
 		boolean rtnFlag = true;
 		
 		if( getBitmapDownloaderTask(element) != null ) {
-			rtnFlag = false;
+			Drawable drawable = element.imageView.getDrawable();
+			if (drawable instanceof DownloadedDrawable) {
+				Object pendingUrl = ((DownloadedDrawable) drawable).targetUrl;
+				rtnFlag = !(pendingUrl == null ? element.targetUrl == null : pendingUrl.equals(element.targetUrl));
+			}
 		}
 		
 		return rtnFlag;
@@ -253,10 +257,12 @@ public class ImageDownloader {
 	 */
 	static class DownloadedDrawable extends ColorDrawable {
 		private final WeakReference<ImageView> imageViewReference;
+		private final Object targetUrl;
 
 		public DownloadedDrawable(DownloadQueueElement element) {
 			super(Color.TRANSPARENT);
 			imageViewReference = new WeakReference<ImageView>(element.imageView);
+			targetUrl = element.targetUrl;
 		}
 
 		public ImageView getImageTask() {
