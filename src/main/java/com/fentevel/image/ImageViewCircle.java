@@ -112,7 +112,7 @@ public class ImageViewCircle extends ImageView {
 
 	/**
 	 * Output has the input's size and is transparent outside a circle centred at (width/2,
-	 * width/2).
+	 * height/2).
 	 */
 	public Bitmap getCircleBitmap(Bitmap bitmap) {
 		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(),bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -121,9 +121,9 @@ public class ImageViewCircle extends ImageView {
 		final Paint paint = new Paint();
 		final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 
-		// Uses the larger half-side. For a 300x200 input, the radius is 150 and the centre is
-		// (150,150).
-		float radius = Math.max(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+		// Uses the smaller half-side. For a 300x200 input, the radius is 100 and the centre is
+		// (150,100).
+		float radius = Math.min(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 
 		paint.setAntiAlias(true);
 		// Clears to transparent so that SRC_IN keeps only the area under the circle.
@@ -131,7 +131,7 @@ public class ImageViewCircle extends ImageView {
 		int r = bitmap.getWidth() / 2;
 		
 		// draw the circle mask, then keep only the bitmap pixels inside it
-		canvas.drawCircle(r, r, radius, paint);
+		canvas.drawCircle(r, bitmap.getHeight() / 2, radius, paint);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(bitmap, rect, rect, paint);
 
