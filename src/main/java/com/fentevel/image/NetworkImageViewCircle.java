@@ -52,6 +52,8 @@ public class NetworkImageViewCircle extends NetworkImageView {
 		
 		// Uses the smaller side so the ring fits non-square views.
 		float _size = Math.min(this.getWidth(), this.getHeight());
+		float _dx = (this.getWidth() - _size) / 2f;
+		float _dy = (this.getHeight() - _size) / 2f;
 		
 		if(strokeSize > 0){
 			// Insets by the stroke so the ring stays inside the view. Size 100 with stroke 4 gives
@@ -66,10 +68,10 @@ public class NetworkImageViewCircle extends NetworkImageView {
 			// A white pass half a pixel wider goes first, so a faint white fringe shows at both
 			// edges of the coloured ring.
 			p.setStrokeWidth(strokeSize+0.5f);
-			// strokeSize / 2 is integer division. With stroke 5 the centre sits at 47.5 + 2 =
-			// 49.5.
-			canvas.drawCircle((_size -  strokeSize )/ 2f + strokeSize / 2,
-					(_size -  strokeSize)/ 2f  + strokeSize / 2, 
+			// strokeSize / 2 is integer division. With stroke 5 the centre sits 47.5 + 2 =
+			// 49.5 into the centred square.
+			canvas.drawCircle(_dx + (_size -  strokeSize )/ 2f + strokeSize / 2,
+					_dy + (_size -  strokeSize)/ 2f  + strokeSize / 2, 
 					(int)Math.ceil(radius)			
 					, p);
 
@@ -77,8 +79,8 @@ public class NetworkImageViewCircle extends NetworkImageView {
 			p.setColor(strokeColor);
 			p.setAntiAlias(true);
 			p.setStrokeWidth(strokeSize);
-			canvas.drawCircle((_size -  strokeSize )/ 2f + strokeSize / 2,
-					(_size -  strokeSize)/ 2f  + strokeSize / 2, 
+			canvas.drawCircle(_dx + (_size -  strokeSize )/ 2f + strokeSize / 2,
+					_dy + (_size -  strokeSize)/ 2f  + strokeSize / 2, 
 					(int)Math.ceil(radius)			
 					, p);
 		}
