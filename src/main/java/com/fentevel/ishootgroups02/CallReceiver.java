@@ -11,11 +11,13 @@ import com.fentevel.musicplay.MusicFileManager;
 public class CallReceiver extends BroadcastReceiver {
 	
 	/**
-	 * Static, so it is shared by every listener registered from any onReceive call. The first
-	 * listener to see a change updates it, and the others then see no change and skip, so each
+	 * Static, so it is shared by every listener registered from any onReceive call. It carries
+	 * over when the listener is replaced, so the new listener sees no change and skips, and each
 	 * transition is acted on once.
 	 */
 	private static int pState = 0 ; // 0:idle, 1:ring, 2:offhook
+	
+	private static PhoneStateListener sListener = null;
 	
 	private MusicFileManager 		mMusicFileManager = null;
 	
@@ -25,9 +27,10 @@ public class CallReceiver extends BroadcastReceiver {
 		mMusicFileManager = MusicFileManager.getInstance();
 		
 		TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		// Each broadcast registers another listener. Listeners added earlier stay registered and
-		// each still receives call state changes.
-		telManager.listen(new PhoneStateListener() {
+		// Each broadcast replaces the listener. The one added earlier is unregistered first.
+		if (sListener != null)
+			telManager.listen(sListener, PhoneStateListener.LISTEN_NONE);
+		sListener = new PhoneStateListener() {
 		    @Override
 		    public void onCallStateChanged(int state, String incomingNumber) {
 		        // Only real transitions act. OFFHOOK is just recorded, so IDLE after either
@@ -46,7 +49,8 @@ public class CallReceiver extends BroadcastReceiver {
 		            pState = state;
 		        }
 		    }
-		}, PhoneStateListener.LISTEN_CALL_STATE);
+		};
+		telManager.listen(sListener, PhoneStateListener.LISTEN_CALL_STATE);
 		
 		// Outgoing calls never pass through RINGING, so playback is paused here instead.
 		if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
