@@ -325,6 +325,10 @@ public final int CONTENT_DETAIL = 888;
 	protected void onDestroy() {
 		// Dismissed before destruction so the dialog is not left attached to a finished window.
 		stopProgress();
+		if (mFrViewDialog != null) {
+			mFrViewDialog.dismiss();
+			mFrViewDialog = null;
+		}
 		super.onDestroy();
 	}
 
