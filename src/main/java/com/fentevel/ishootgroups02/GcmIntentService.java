@@ -93,7 +93,7 @@ public class GcmIntentService extends IntentService {
                 // Messages of five characters or fewer are logged but produce no notification.
                 // Every field is URL-decoded before use.
                 if(msg != null && msg.length() > 5)
-                	sendNotification(URLDecoder.decode(title), URLDecoder.decode(msg), URLDecoder.decode(targetCode), URLDecoder.decode(pushCode), URLDecoder.decode(_sid), URLDecoder.decode(_mid));
+                	sendNotification(URLDecoder.decode(title), URLDecoder.decode(msg), URLDecoder.decode(targetCode == null ? "" : targetCode), URLDecoder.decode(pushCode == null ? "" : pushCode), URLDecoder.decode(_sid == null ? "" : _sid), URLDecoder.decode(_mid == null ? "" : _mid));
                 
             }
         }
