@@ -51,7 +51,7 @@ public class MainFragment10 extends CommonFragment{
 		mWebView.setVerticalScrollBarEnabled(false);
 
 		// 웹뷰에서 보여지는 url 
-		mWebView.loadUrl("http://app.example/11.html");
+		mWebView.loadUrl("https://app.example/11.html");
 		
 		return rootView;
 		
