@@ -245,7 +245,8 @@ public class NotificationProvider  extends BroadcastReceiver {
                     } catch (PendingIntent.CanceledException e) {
                         e.printStackTrace();
                     }
-                } else if (intent.getAction().equalsIgnoreCase("android.intent.action.isg.gonotice")) {
+                } else if (intent.getAction().equalsIgnoreCase("android.intent.action.isg.gohome")
+                        || intent.getAction().equalsIgnoreCase("android.intent.action.isg.godown")) {
 
                     Intent _intent = new Intent(context, MainActivity.class);
                     _intent.setAction("android.intent.action.isg.detail");
