@@ -155,6 +155,7 @@ public class DetailFeelSelectActivity extends CommonActivity {
 			@Override
 			public void onResponse(JSONObject response) {
 				if(response == null){
+					showProgress(false);
 					ShowToastMsg(getResources().getString(R.string.msg_retry_please));
 				}
 				else{
@@ -197,6 +198,8 @@ public class DetailFeelSelectActivity extends CommonActivity {
 						showProgress(false);
 					} catch (Exception e) {
 						e.printStackTrace();
+						showProgress(false);
+						ShowToastMsg(getResources().getString(R.string.msg_retry_please));
 					}
 				}
 			}
