@@ -208,6 +208,7 @@ public class ShareFriendReturn2Activity extends CommonActivity implements Observ
 	public class GroupMemberTask extends AsyncTask<GroupData, Void, Boolean> {
 		String _list = "";
 		boolean _check = false;
+		GroupData _group = null;
 
 		@Override
 		protected Boolean doInBackground(GroupData... params) {
@@ -215,6 +216,7 @@ public class ShareFriendReturn2Activity extends CommonActivity implements Observ
 				mJson = NetworkUserServiceByJSON.getInstance();
 			}
 			try {
+				_group = params[0];
 				_check = params[0].isChecked();
 				JSONObject json = mJson.getGroupMember(mDataManager.getAccessToken(), params[0].getId());
 				if (json == null) {
@@ -233,6 +235,13 @@ public class ShareFriendReturn2Activity extends CommonActivity implements Observ
 			mGroupMemberTask = null;
 			showProgress(false);
 			if (!success) {
+				if (_group != null) {
+					_group.setChecked(!_check);
+					View _v = mHeader.findViewById(R.id.LinearLayout_Share_Group).findViewWithTag(_group);
+					if (_v != null) {
+						((CheckBox) _v.findViewById(R.id.CheckBox_Detail_Share)).setChecked(!_check);
+					}
+				}
 				ShowToastMsg(getResources().getString(R.string.msg_retry_please));
 				return;
 			}
