@@ -203,20 +203,20 @@ public class ShareFriendSelectActivity extends CommonActivity implements Observe
 	
 	@Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // getItems returns the adapter's current, possibly filtered list. Only checked rows that
-        // are visible under the search text are returned.
+        // mItems holds the full list, so checked rows are returned even when the search text
+        // hides them.
         if(item.getItemId() == R.id.menu_ok){
         	mSelFriend.clear();
         	if(mType == 0){
-        		for (int i = 0; i < mListConAdapter.getItems().size(); i++) {
-        			if (mListConAdapter.getItems().get(i).isChecked()) {
-        				mSelFriend.add(mListConAdapter.getItems().get(i));
+        		for (int i = 0; i < mItems.size(); i++) {
+        			if (mItems.get(i).isChecked()) {
+        				mSelFriend.add(mItems.get(i));
         			}
         		}
         	} else {
-        		for (int i = 0; i < mListFriendAdapter.getItems().size(); i++) {
-        			if (mListFriendAdapter.getItems().get(i).isChecked()) {
-        				mSelFriend.add(mListFriendAdapter.getItems().get(i));
+        		for (int i = 0; i < mItems.size(); i++) {
+        			if (mItems.get(i).isChecked()) {
+        				mSelFriend.add(mItems.get(i));
         			}
         		}
         	}
@@ -448,7 +448,7 @@ public class ShareFriendSelectActivity extends CommonActivity implements Observe
 								boolean _del = false;
 								// Each blocked number loses one leading 0 and both sides are
 								// reduced to digits. A contact is dropped when the blocked digits
-								// occur after the contact's first digit. Example: blocked
+								// occur anywhere in the contact's digits. Example: blocked
 								// "01012345678" becomes "1012345678", which is found at index 2 of
 								// "821012345678", so that contact is excluded.
 								for (int i = 0; i < dbItem.size(); i++) {
@@ -457,9 +457,8 @@ public class ShareFriendSelectActivity extends CommonActivity implements Observe
 									} else {
 										parsePhone = dbItem.get(i).getFrPhone().trim();
 									}
-									// A match at index 0 does not exclude, so a blocked entry that
-									// reduces to no digits never removes anyone.
-									if (onlyNum(to.getFrPhone().trim()).indexOf(onlyNum(parsePhone)) > 0) {
+									// A blocked entry that reduces to no digits never removes anyone.
+									if (onlyNum(parsePhone).length() > 0 && onlyNum(to.getFrPhone().trim()).indexOf(onlyNum(parsePhone)) >= 0) {
 										_del = true;
 										break;
 									}
@@ -522,10 +521,11 @@ public class ShareFriendSelectActivity extends CommonActivity implements Observe
 			alphaIndexer = new HashMap<String, Integer>(); 
 			int size = items.size();
 			// The loop runs backwards so each initial letter ends up mapped to its lowest index.
-			// Example: names "Ann", "Bob", "Amy" give A→0, B→1.
+			// Example: names "Ann", "Bob", "Amy" give A→0, B→1. Null or empty names are left out.
 			for (int i = size - 1; i >= 0; i--) {
 				String element = items.get(i).getFrName();
-				alphaIndexer.put(element.substring(0, 1), i);
+				if (element != null && element.length() > 0)
+					alphaIndexer.put(element.substring(0, 1), i);
 			}
 			// Sections follow HashMap key order, not alphabetical order. They are built once from
 			// the list as it is at construction, so an adapter made before its list is filled has
@@ -719,9 +719,8 @@ public class ShareFriendSelectActivity extends CommonActivity implements Observe
 			items = (ArrayList<FriendData>) objects;
 			alphaIndexer = new HashMap<String, Integer>(); 
 			int size = items.size();
-			// The loop runs backwards so each initial letter keeps its lowest index. Sections are
-			// fixed at construction; for the contact list mItems is still empty here, so there are
-			// none.
+			// The loop runs backwards so each initial letter keeps its lowest index. For the contact
+			// list mItems is still empty here; notifyDataSetChanged builds the index again.
 			for (int i = size - 1; i >= 0; i--) {
 				String element = items.get(i).getFrName();
 				alphaIndexer.put(element.substring(0, 1), i);
@@ -770,6 +769,19 @@ public class ShareFriendSelectActivity extends CommonActivity implements Observe
 		@Override
 		public int getCount() {
 			return items == null ? 0 : items.size();
+		}
+
+		@Override
+		public void notifyDataSetChanged() {
+			// The contacts arrive after construction, so the index is built again from the rows.
+			alphaIndexer = new HashMap<String, Integer>();
+			for (int i = items.size() - 1; i >= 0; i--) {
+				String element = items.get(i).getFrName();
+				if (element != null && element.length() > 0)
+					alphaIndexer.put(element.substring(0, 1), i);
+			}
+			sections = alphaIndexer.keySet().toArray(new String[alphaIndexer.size()]);
+			super.notifyDataSetChanged();
 		}
 
 		@Override
@@ -873,7 +885,9 @@ public class ShareFriendSelectActivity extends CommonActivity implements Observe
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// The keyboard is hidden on every exit path, since both the home and OK actions go through
 		// finish.
-		imm.hideSoftInputFromWindow(mSearchEdit.getWindowToken(), 0);
+		if (mSearchEdit != null) {
+			imm.hideSoftInputFromWindow(mSearchEdit.getWindowToken(), 0);
+		}
 		super.finish();
 	}
 	
