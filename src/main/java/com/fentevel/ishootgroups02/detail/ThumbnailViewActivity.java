@@ -256,6 +256,7 @@ public class ThumbnailViewActivity  extends CommonActivity implements GlobalSett
 			 public void onResponse(JSONObject response) {
 				 AppendLog.log("web r return : "+(response==null?"null":response.toString()));
 				 if(response == null){
+					 showProgress(false);
 					 ShowToastMsg(getResources().getString(R.string.msg_retry_please));
 				 }
 				 else{
@@ -285,6 +286,7 @@ public class ThumbnailViewActivity  extends CommonActivity implements GlobalSett
 						 }
 					 } catch (Exception e) {
 						 e.printStackTrace();
+						 ShowToastMsg(getResources().getString(R.string.msg_retry_please));
 					 }
 					 // Runs even when parsing throws, so the indicator never stays up.
 					 showProgress(false);
