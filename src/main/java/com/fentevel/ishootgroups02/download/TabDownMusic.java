@@ -351,11 +351,12 @@ public class TabDownMusic extends CommonFragment {
 
 									DownloadFileInfo _file = mDownloadFileManager.getDownList().get(i);
 									if (_file.getFileType() == ContentData.CONTENT_TYPE_MUSIC) {
+										Cursor cursor = null;
 										try {
 											// Matches the MediaStore row by exact file path and
 											// uses only the first row. If the query throws, the
 											// file is still added, just without artwork.
-											Cursor   cursor =  getActivity().getContentResolver()
+											cursor =  getActivity().getContentResolver()
 													.query(
 															MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 															null,
@@ -386,6 +387,7 @@ public class TabDownMusic extends CommonFragment {
 										} catch (Exception e) {
 											e.printStackTrace();
 											_file.setMusicBitmap(null);
+											if (cursor != null && !cursor.isClosed()) cursor.close();
 										}
 										// This also adds to mItems, since the adapter holds that
 										// same list.
@@ -540,7 +542,18 @@ public class TabDownMusic extends CommonFragment {
 				deleteHandler.sendMessage(msg);
 			}
 		});
-		ad.setNegativeButton(getActivity().getResources().getString(R.string.button_no), null);
+		ad.setNegativeButton(getActivity().getResources().getString(R.string.button_no), new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				bDeleteDoing = false;
+				showProgress(false);
+			}
+		});
+		ad.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				bDeleteDoing = false;
+				showProgress(false);
+			}
+		});
 		ad.show();
 	}
 
@@ -551,6 +564,7 @@ public class TabDownMusic extends CommonFragment {
 	 */
 	public void setDownloadFiles() {
 		boolean _nowDBTran = false;
+		Cursor csr = null;
 		ArrayList<String> arr = new ArrayList<String>();
 		getFileList(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PlayTogether"), arr);
 
@@ -562,7 +576,7 @@ public class TabDownMusic extends CommonFragment {
 				mDBHelper = new DBHelper(getActivity());
 			}
 			db = mDBHelper.getReadableDatabase();
-			Cursor csr = db.rawQuery("SELECT * FROM pt_down_back_file", null);
+			csr = db.rawQuery("SELECT * FROM pt_down_back_file", null);
 			csr.moveToFirst();
 
 			// Pass 1: each file on disk that has no row of the same name gets one inserted, all in
@@ -590,8 +604,10 @@ public class TabDownMusic extends CommonFragment {
 				}
 
 				Cursor rCursor = db.rawQuery("SELECT * FROM pt_down_back_file WHERE name='" + name.replace("'", "''") + "'", null);
+				int rCount = rCursor.getCount();
+				rCursor.close();
 
-				if (rCursor.getCount() == 0) {
+				if (rCount == 0) {
 					ContentValues row = new ContentValues();
 					// file_play_type and the media lookup use the text after the last dot of name,
 					// such as "mp3". sd_id is -1 when MediaStore has no row for the path.
@@ -657,12 +673,14 @@ public class TabDownMusic extends CommonFragment {
 				for (int i = 0; i < list.length; i++) {
 					File file = new File(dirFile + "/" + list[i]);
 					// Example: "song.mp3.bak" gives _name "song.mp3" and lookup name "song.mp3". A
-					// .bak name with a single dot, such as "song.bak", makes substring(0, -1)
-					// throw, and that ends the whole rebuild in the catch below.
+					// .bak name with a single dot, such as "song.bak", is skipped.
 					String _name = file.getName().substring(0, file.getName().lastIndexOf("."));
+					if (_name.lastIndexOf(".") < 0) continue;
 
-					Cursor countCursor = db.rawQuery("SELECT * FROM pt_down_back_file WHERE name='" + _name.substring(0, _name.lastIndexOf(".")).replace("'", "''").replace("#", "_'").replace("/", "_'") + ".mp3'", null);
-					if (countCursor.getCount() == 0) {
+					Cursor countCursor = db.rawQuery("SELECT * FROM pt_down_back_file WHERE name=?", new String[]{_name.substring(0, _name.lastIndexOf(".")).replace("#", "_").replace("/", "_") + ".mp3"});
+					int countRows = countCursor.getCount();
+					countCursor.close();
+					if (countRows == 0) {
 						File _subFile = new File(file.getPath().substring(0, file.getPath().lastIndexOf(".")) + ".isub");
 
 						DownloadFileInfo thisDownloadFile;
@@ -681,6 +699,7 @@ public class TabDownMusic extends CommonFragment {
 			}
 			// Pass 3: every row becomes a list entry, with the down size taken from the current
 			// file length.
+			csr.close();
 			csr = db.rawQuery("SELECT * FROM pt_down_back_file", null);
 
 			csr.moveToFirst();
@@ -746,6 +765,9 @@ public class TabDownMusic extends CommonFragment {
 			mDBHelper.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (csr != null) {
+				csr.close();
+			}
 			if(_nowDBTran) {
 				db.endTransaction();
 			}
@@ -1065,10 +1087,8 @@ public class TabDownMusic extends CommonFragment {
 
 							tvFileSize1.setVisibility(View.VISIBLE);
 
-							// The total size must be an integer string here. A value Float accepts
-							// but Integer does not, such as "1.5", throws, and the catch below
-							// blanks the title.
-							if (Integer.parseInt(thisFile.getFileTotalSize()) == 0) {
+							// A total size of 0, or an empty one, hides the separator.
+							if (rtnFileSize == 0) {
 								tvBar.setVisibility(View.INVISIBLE);
 							}
 
@@ -1156,7 +1176,7 @@ public class TabDownMusic extends CommonFragment {
 							btnDelete.setEnabled(true);
 							btnDelete.setVisibility(View.VISIBLE);
 
-							if (Integer.parseInt(thisFile.getFileTotalSize()) == 0) {
+							if (rtnFileSize == 0) {
 								tvBar.setVisibility(View.INVISIBLE);
 							}
 						} else if (thisFile.getStatus().equalsIgnoreCase("downloading")) {
@@ -1179,7 +1199,7 @@ public class TabDownMusic extends CommonFragment {
 							btnDelete.setEnabled(true);
 							btnDelete.setVisibility(View.VISIBLE);
 
-							if (Integer.parseInt(thisFile.getFileTotalSize()) == 0) {
+							if (rtnFileSize == 0) {
 								tvBar2.setVisibility(View.INVISIBLE);
 							}
 
@@ -1209,6 +1229,7 @@ public class TabDownMusic extends CommonFragment {
 							public void onClick(View view) {
 								if (bDeleteDoing) {
 									ShowToastMsg(getActivity().getResources().getString(R.string.msg_please_wait));
+									return;
 								}
 								try {
 									showProgress(true);
@@ -1219,7 +1240,6 @@ public class TabDownMusic extends CommonFragment {
 								}
 							}
 						});
-						videoAdapter.notifyDataSetChanged();
 					}
 				} else {
 					tvFileName.setText("");
@@ -1330,9 +1350,12 @@ public class TabDownMusic extends CommonFragment {
 	}
 
 	/**
-	 * infoooo is not null-checked, so it must be set before a retry is triggered.
+	 * Does nothing while infoooo is not set.
 	 */
 	private static void retryDown() {
+		if (infoooo == null) {
+			return;
+		}
 		infoooo.setTryCount(infoooo.getTryCnount() + 1);
 		infoooo.setStatus("ready");
 		btnTryDown.setVisibility(View.INVISIBLE);
@@ -1399,7 +1422,7 @@ public class TabDownMusic extends CommonFragment {
 				// and pass that to sBitmapOptionsCache.inSampleSize, which will
 				// result in faster decoding and better quality
 
-				int sampleSize = 2;
+				int sampleSize = 1;
 
 				// The first pass reads only the dimensions and allocates no pixels.
 				sBitmapOptionsCache.inJustDecodeBounds = true;
@@ -1407,14 +1430,14 @@ public class TabDownMusic extends CommonFragment {
 				BitmapFactory.decodeFileDescriptor(
 						fd.getFileDescriptor(), null, sBitmapOptionsCache);
 
-				// nextWidth and nextHeight hold the decoded size at the current sampleSize, which
-				// starts at 2. Example with a 500x500 source and w = h = 100: 250 gives sample 4,
-				// 125 gives sample 8, and 62 stops the loop. The image decodes at about 62x62 and
-				// is then scaled up to 100x100. A 150x150 source stays at sample 2, which is
-				// 75x75.
+				// nextWidth and nextHeight hold the decoded size at the next sampleSize, which
+				// starts at 1. Example with a 500x500 source and w = h = 100: 250 gives sample 2,
+				// 125 gives sample 4, and 62 stops the loop. The image decodes at 125x125 and
+				// is then scaled down to 100x100. A 150x150 source stays at sample 1, which is
+				// 150x150.
 				int nextWidth = sBitmapOptionsCache.outWidth >> 1;
 				int nextHeight = sBitmapOptionsCache.outHeight >> 1;
-				while (nextWidth > w && nextHeight > h) {
+				while (nextWidth >= w && nextHeight >= h) {
 					sampleSize <<= 1;
 					nextWidth >>= 1;
 					nextHeight >>= 1;
