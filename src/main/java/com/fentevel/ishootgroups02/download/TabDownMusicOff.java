@@ -314,10 +314,11 @@ public class TabDownMusicOff extends CommonFragment {
 				    	for (int i=0;i<mDownloadFileManager.getDownList().size();i++){
 							DownloadFileInfo _file = mDownloadFileManager.getDownList().get(i);
 				    		if (_file.getFileType() == ContentData.CONTENT_TYPE_MUSIC) {
+				    			Cursor cursor = null;
 				    			try{
 				    				// Looks up the file's media store row by exact path, limited
 				    				// to music rows with audio/mpeg type and a nonzero size.
-				    				Cursor cursor = getActivity().getContentResolver().query(
+				    				cursor = getActivity().getContentResolver().query(
 				    						MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "mime_type = 'audio/mpeg' AND is_music=1 AND _size>0 AND _data=?", new String[]{String.valueOf(_file.getFileSDLink())}, null);
 				    				if (cursor.getCount() > 0) {
 				    					cursor.moveToFirst();
@@ -345,6 +346,7 @@ public class TabDownMusicOff extends CommonFragment {
 				    			}catch (Exception e) {
 				    				e.printStackTrace();
 				    				_file.setMusicBitmap(null);
+				    				if (cursor != null && !cursor.isClosed()) cursor.close();
 				    			}
 				 
 				    			videoAdapter.add(_file);
@@ -425,8 +427,8 @@ public class TabDownMusicOff extends CommonFragment {
 	 /**
 	  * Asks for confirmation, then deletes the .bak partial, the file, its subtitle and thumbnail,
 	  * and their media store rows. The entry then leaves the list and the table is rewritten.
-	  * bDeleteDoing is set as soon as the dialog opens and cleared only after the delete handler
-	  * runs.
+	  * bDeleteDoing is set as soon as the dialog opens and cleared after the delete handler runs
+	  * or when the dialog is declined.
 	  */
 	 public void deleteFileDialog(final DownloadFileInfo thisFile) {
     	bDeleteDoing = true;
@@ -501,7 +503,16 @@ public class TabDownMusicOff extends CommonFragment {
 					deleteHandler.sendMessage(msg);
 				}
 			});
-		    ad.setNegativeButton(getResources().getString(R.string.button_no), null);
+		    ad.setNegativeButton(getResources().getString(R.string.button_no), new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dlg, int b) {
+					bDeleteDoing = false;
+				}
+			});
+		    ad.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dlg) {
+					bDeleteDoing = false;
+				}
+			});
 		    ad.show();       
 	}
 	 
@@ -564,6 +575,7 @@ public class TabDownMusicOff extends CommonFragment {
      */
     public void setDownloadFiles(){
     	boolean _nowDBTran = false;
+    	Cursor csr = null;
     	ArrayList<String> arr = new ArrayList<String>();
 		
 		getFileList(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PlayTogether"), arr);
@@ -576,7 +588,7 @@ public class TabDownMusicOff extends CommonFragment {
 			}
 			// inserting downloaded files path to db from device
 	    	db = mDBHelper.getReadableDatabase();
-	    	Cursor csr = db.rawQuery("SELECT * FROM pt_down_back_file", null);
+	    	csr = db.rawQuery("SELECT * FROM pt_down_back_file", null);
 	    	csr.moveToFirst();
 	    	String name = "";
         	String f_date = "";
@@ -654,6 +666,7 @@ public class TabDownMusicOff extends CommonFragment {
 					db.insert("pt_down_back_file", null, row);
 					row.clear();
 				}
+				c.close();
 	    	}
 			db.setTransactionSuccessful();
 			db.endTransaction();  
@@ -677,11 +690,11 @@ public class TabDownMusicOff extends CommonFragment {
     				file = new File(dirFile+"/"+list[i]);
     				// Drops the last extension, so "song.mp3.bak" becomes "song.mp3". The query
     				// and the new entry then use the part before the next dot plus ".mp3". A .bak
-    				// name with only one dot makes substring throw, and the outer catch takes
-    				// over.
+    				// name with only one dot is skipped.
     				_name = file.getName().substring(0, file.getName().lastIndexOf("."));
+    				if (_name.lastIndexOf(".") < 0) continue;
     				
-    				Cursor c = db.rawQuery("SELECT * FROM pt_down_back_file WHERE name='" + _name.substring(0, _name.lastIndexOf(".")).replace("'", "''").replace("#", "_'").replace("/", "_'") + ".mp3'", null);
+    				Cursor c = db.rawQuery("SELECT * FROM pt_down_back_file WHERE name=?", new String[]{_name.substring(0, _name.lastIndexOf(".")).replace("#", "_").replace("/", "_") + ".mp3"});
 
     				if(c.getCount() == 0) {
         				// A ".isub" file with the same base path is attached as the subtitle when
@@ -699,11 +712,13 @@ public class TabDownMusicOff extends CommonFragment {
     					thisDownloadFile.setStatus("error");
     					mDBHelper.addDownValue(db, thisDownloadFile);
     				}
+    				c.close();
     			}
     			db.setTransactionSuccessful();
 				db.endTransaction();  
 				_nowDBTran = false;
     		}
+	    	csr.close();
 	    	csr = db.rawQuery("SELECT * FROM pt_down_back_file", null);
 	    	csr.moveToFirst();
 	    	
@@ -852,6 +867,7 @@ public class TabDownMusicOff extends CommonFragment {
 	    	
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (csr != null) csr.close();
 			// Only ends a transaction that is still open. The flag is cleared after each
 			// successful endTransaction.
 			if (_nowDBTran) db.endTransaction();
@@ -968,15 +984,15 @@ public class TabDownMusicOff extends CommonFragment {
 			ParcelFileDescriptor fd = null;
 			try {
 				fd = res.openFileDescriptor(uri, "r");
-				int sampleSize = 2;
+				int sampleSize = 1;
 				sBitmapOptionsCache.inJustDecodeBounds = true;
 				BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(), null,sBitmapOptionsCache);
 				int nextWidth = sBitmapOptionsCache.outWidth >> 1;
 				int nextHeight = sBitmapOptionsCache.outHeight >> 1;
-				// Doubles the sample size while both halved dimensions still exceed the target.
-				// For a 600x600 source and 100x100: 300 > 100 gives 4, 150 > 100 gives 8, then 75
-				// stops. The decode comes out at 75x75 and is then scaled up to 100x100.
-				while (nextWidth > w && nextHeight > h) {
+				// Doubles the sample size while both halved dimensions stay at or above the target.
+				// For a 600x600 source and 100x100: 300 gives 2, 150 gives 4, then 75 stops. The
+				// decode comes out at 150x150 and is then scaled down to 100x100.
+				while (nextWidth >= w && nextHeight >= h) {
 					sampleSize <<= 1;
 					nextWidth >>= 1;
 					nextHeight >>= 1;
@@ -1070,12 +1086,12 @@ public class TabDownMusicOff extends CommonFragment {
 	}
     
 	/**
-	 * Shows the empty view when the manager holds nothing. Otherwise it refreshes the totals,
+	 * Shows the empty view when the manager holds no music entries. Otherwise it refreshes the totals,
 	 * rebuilds the adapter from the music entries and sorts them by the current sortType.
 	 */
 	public void refreshContentData() {
 		try{
-			if(mDownloadFileManager.getDownList().size() == 0) {
+			if(mDownloadFileManager.getDownMusicCount() == 0) {
 				vEmpty.setVisibility(View.VISIBLE);
 				mListArea.setVisibility(View.GONE);
 				listView.setVisibility(View.GONE);
@@ -1363,9 +1379,8 @@ public class TabDownMusicOff extends CommonFragment {
 			        		btnPlay.setEnabled(false);
 							btnPlay.setVisibility(View.INVISIBLE);
 			        		tvFileSize1.setVisibility(View.VISIBLE);
-			        		// A total size that is not an integer string, including an empty one,
-			        		// throws here.
-			        		if (Integer.parseInt(thisFile.getFileTotalSize()) == 0) {
+			        		// A total size of 0, or an empty one, hides the separator.
+			        		if (rtnFileSize == 0) {
 			        			tvBar.setVisibility(View.INVISIBLE);
 			        		}
 			        		btnStop.setTag(thisFile);
@@ -1470,7 +1485,7 @@ public class TabDownMusicOff extends CommonFragment {
 			        		btnDelete.setFocusable(true);
 			        		btnDelete.setEnabled(true);
 			        		btnDelete.setVisibility(View.VISIBLE);
-			        		if (Integer.parseInt(thisFile.getFileTotalSize()) == 0) {
+			        		if (rtnFileSize == 0) {
 			        			tvBar.setVisibility(View.INVISIBLE);
 			        		}
 			        		
@@ -1503,7 +1518,7 @@ public class TabDownMusicOff extends CommonFragment {
 							btnDelete.setFocusable(true);
 			        		btnDelete.setEnabled(true);
 			        		btnDelete.setVisibility(View.VISIBLE);
-			        		if (Integer.parseInt(thisFile.getFileTotalSize()) == 0) {
+			        		if (rtnFileSize == 0) {
 			        			tvBar2.setVisibility(View.INVISIBLE);
 			        		}
 			        		float downSize = Float.parseFloat(thisFile.getFileDownSize());
@@ -1553,6 +1568,7 @@ public class TabDownMusicOff extends CommonFragment {
 		   	        		public void onClick(View view) {
 		   	        			if (bDeleteDoing) {
 									ShowToastMsg(getResources().getString(R.string.msg_please_wait));
+									return;
 								}
 		   						try{
 		   							DownloadFileInfo thisFile = (DownloadFileInfo)view.getTag();
@@ -1563,7 +1579,6 @@ public class TabDownMusicOff extends CommonFragment {
 		   					
 		   					}
 		   	        	});
-						videoAdapter.notifyDataSetChanged();
 					}
 				
 				} else {
