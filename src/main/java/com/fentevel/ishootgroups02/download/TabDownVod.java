@@ -211,7 +211,7 @@ public class TabDownVod extends CommonFragment{
 
 			for (int i = 0; i < fl.length; i++) {
 				tmpFile = new File(targetPath.getAbsolutePath() + "/" + fl[i]);
-				if (!tmpFile.isDirectory()) {
+				if (!tmpFile.isDirectory() && fl[i].lastIndexOf(".") >= 0) {
 					if (fl[i].substring(fl[i].lastIndexOf(".")).toLowerCase().equals(".mp4")) {
 						long nTmp = tmpFile.lastModified();
 						Date 		fileTime = new Date(nTmp);
@@ -451,7 +451,6 @@ public class TabDownVod extends CommonFragment{
 	}
 
 	public void deleteFileDialog(final DownloadFileInfo thisFile) {
-		bDeleteDoing = true;
 		deleteHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				try {
@@ -506,6 +505,7 @@ public class TabDownVod extends CommonFragment{
 						// The status is set to "completed" and the stop message is queued before
 						// the delete message. The delete then runs in a later turn of the main
 						// looper, after the stop is handled.
+						bDeleteDoing = true;
 						showProgress(true);
 						thisFile.setStatus("completed");
 						mDownloadFileManager.mStopHandler.sendEmptyMessage(0);
@@ -520,13 +520,13 @@ public class TabDownVod extends CommonFragment{
 	}
 	
 	/**
-	 * Writes JPEG at quality 70. createNewFile does not create the parent folder, so it must
-	 * already exist.
+	 * Writes JPEG at quality 70. The parent folder is created when it is missing.
 	 */
 	private void SaveBitmapToFileCache(Bitmap bitmap, String strFilePath) {
 		File fileCacheItem = new File(strFilePath);
 		OutputStream out = null;
 		try {
+			if (fileCacheItem.getParentFile() != null) fileCacheItem.getParentFile().mkdirs();
 			fileCacheItem.createNewFile();
 			out = new FileOutputStream(fileCacheItem);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
@@ -534,7 +534,7 @@ public class TabDownVod extends CommonFragment{
 			e.printStackTrace();
 		} finally {
 			try {
-				out.close();
+				if (out != null) out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -548,12 +548,13 @@ public class TabDownVod extends CommonFragment{
 		int i = 0;
 		getFileList(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PlayTogether"), arr);
 		boolean _nowDBTran = false;
+		Cursor csr = null;
 		try {
 			mDownloadFileManager.clearDownList();
 			if (mDBHelper == null)
 				mDBHelper = new DBHelper(getActivity());
 			db = mDBHelper.getReadableDatabase();
-			Cursor csr = db.rawQuery("SELECT * FROM pt_down_back_file", null);
+			csr = db.rawQuery("SELECT * FROM pt_down_back_file", null);
 			csr.moveToFirst();
 
 			// All inserts of the scan go in one transaction. _nowDBTran records that it is open so
@@ -580,6 +581,7 @@ public class TabDownVod extends CommonFragment{
 				}
 				// Rows are matched by name only, so a file whose name is already in the table is
 				// not inserted again. Single quotes are doubled to stay inside the SQL literal.
+				csr.close();
 				csr = db.rawQuery("SELECT * FROM pt_down_back_file WHERE name='" + name.replace("'", "''") + "'", null);
 				if (csr.getCount() == 0) {
 					ContentValues row = new ContentValues();
@@ -644,12 +646,14 @@ public class TabDownVod extends CommonFragment{
 					File file = new File(dirFile + "/" + list[i]);
 					String _name = file.getName().substring(0,
 							file.getName().lastIndexOf("."));
+					if (_name.lastIndexOf(".") < 0) continue;
 					// The lookup key is the backup name with ".bak" and then its own extension
 					// removed, plus ".mp4". For example, "clip.avi.bak" gives "clip.avi", then
 					// "clip", then "clip.mp4". A backup is registered only when no row already has
 					// that name.
+					csr.close();
 					csr = db.rawQuery("SELECT * FROM pt_down_back_file WHERE name='"
-							+ _name.substring(0,_name.lastIndexOf(".")).replace("'", "''").replace("#", "_'").replace("/", "_'")
+							+ _name.substring(0,_name.lastIndexOf(".")).replace("'", "''").replace("#", "_").replace("/", "_")
 							+ ".mp4'", null);
 					if (csr.getCount() == 0) {
 						DownloadFileInfo thisDownloadFile;
@@ -673,6 +677,7 @@ public class TabDownVod extends CommonFragment{
 			}
 			// 데이터 가져오기
 
+			csr.close();
 			csr = db.rawQuery("SELECT * FROM pt_down_back_file", null);
 			csr.moveToFirst();
 			// moveToFirst ran before the count check, so the do/while only starts when there is at
@@ -823,6 +828,7 @@ public class TabDownVod extends CommonFragment{
 			mDBHelper.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (csr != null) csr.close();
 			if (_nowDBTran) {
 				db.endTransaction();
 			}
@@ -1063,8 +1069,9 @@ public class TabDownVod extends CommonFragment{
 		protected void onPostExecute(final Boolean success) {
 			mSetFileThumbTask = null;
 			showProgress(false);
-			if (success) {
-				// success is always true here, so the save message is always sent.
+			if (success && mSetDownloadFilesTask == null && mDownloadFileManager.getDownListCount() > 0) {
+				// success is always true here, so the save message is sent unless the list is
+				// empty or still being rebuilt.
 				mDownloadFileManager.mSaveHandler.sendEmptyMessage(0);
 			}
 		}
@@ -1336,9 +1343,9 @@ public class TabDownVod extends CommonFragment{
 							btnPlay.setEnabled(false);
 							btnPlay.setVisibility(View.INVISIBLE);
 							tvFileSize1.setVisibility(View.VISIBLE);
-							// The total size must be an integer string here. A total of 0 hides
+							// A total size of 0, or an empty one, hides
 							// the separator between the sizes.
-							if(Integer.parseInt(thisFile.getFileTotalSize()) == 0) {
+							if(rtnFileSize == 0) {
 								tvBar.setVisibility(View.INVISIBLE);
 							}
 							btnStop.setTag(thisFile);
@@ -1432,7 +1439,7 @@ public class TabDownVod extends CommonFragment{
 							btnDelete.setFocusable(true);
 							btnDelete.setEnabled(true);
 							btnDelete.setVisibility(View.VISIBLE);
-							if(Integer.parseInt(thisFile.getFileTotalSize()) == 0) {
+							if(rtnFileSize == 0) {
 								tvBar.setVisibility(View.INVISIBLE);
 							}
 						} else if (thisFile.getStatus().equalsIgnoreCase("downloading")) {
@@ -1457,7 +1464,7 @@ public class TabDownVod extends CommonFragment{
 							btnDelete.setVisibility(View.VISIBLE);
 							// In delete mode, a total size of 0 hides the separator of the stopped
 							// row.
-							if(Integer.parseInt(thisFile.getFileTotalSize()) == 0) {
+							if(rtnFileSize == 0) {
 								tvBar2.setVisibility(View.INVISIBLE);
 							}
 							float downSize2 = Float.parseFloat(thisFile.getFileDownSize());
@@ -1486,10 +1493,11 @@ public class TabDownVod extends CommonFragment{
 						btnDelete.setTag(thisFile);
 						btnDelete.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View view) {
-								// While a delete is running, a wait toast is shown, but the
-								// confirmation dialog still opens.
+								// While a delete is running, a wait toast is shown instead of the
+								// confirmation dialog.
 								if(bDeleteDoing) {
 									ShowToastMsg(getActivity().getResources().getString(R.string.msg_please_wait));
+									return;
 								}
 								try {
 									DownloadFileInfo thisFile = (DownloadFileInfo) view.getTag();
@@ -1499,7 +1507,6 @@ public class TabDownVod extends CommonFragment{
 								}
 							}
 						});
-						videoAdapter.notifyDataSetChanged();
 					}
 				} else {
 					tvFileName.setText("");
