@@ -231,17 +231,17 @@ public class TabDownVodOff extends CommonFragment {
 			for ( int i=0; i < fl.length; i++ ) {
 				File tmpFile = new File(targetPath.getAbsolutePath() + "/" + fl[i]);
 				if ( !tmpFile.isDirectory() ) {
-					if ( fl[i].substring(fl[i].lastIndexOf(".")).toLowerCase().equals(".mp4") ) {
+					if ( fl[i].toLowerCase().endsWith(".mp4") ) {
 						long nTmp = tmpFile.lastModified();
 						ageSec = ((new Date()).getTime() - nTmp) / 1000;
 						arr.add(new String(targetPath.getAbsolutePath() + "/" + fl[i]));
 						filecnt++;
-					} else if ( fl[i].substring(fl[i].lastIndexOf(".")).toLowerCase().equals(".mp3") ) {
+					} else if ( fl[i].toLowerCase().endsWith(".mp3") ) {
 						long nTmp = tmpFile.lastModified();
 						ageSec = ( (new Date()).getTime() - nTmp ) / 1000;
 						arr.add(new String(targetPath.getAbsolutePath() + "/" + fl[i]));
 						filecnt++;
-					} else if ( fl[i].substring(fl[i].lastIndexOf(".")).toLowerCase().equals(".bak") ) {
+					} else if ( fl[i].toLowerCase().endsWith(".bak") ) {
 						arr.add(new String(targetPath.getAbsolutePath() + "/" + fl[i]));
 						filecnt++;
 					}
@@ -294,7 +294,7 @@ public class TabDownVodOff extends CommonFragment {
 	 */
 	public void refreshContentData(){
 		try {
-			if (mDownloadFileManager.getDownList().size() != 0) {
+			if (mDownloadFileManager.getDownVodCount() != 0) {
 				vEmpty.setVisibility(View.INVISIBLE);
 				mListArea.setVisibility(View.VISIBLE);
 				greenBar.setVisibility(View.VISIBLE);
@@ -453,7 +453,6 @@ public class TabDownVodOff extends CommonFragment {
 	 * that loop, after showProgress(true) has been applied.
 	 */
 	public void deleteFileDialog(final DownloadFileInfo thisFile) {
-		bDeleteDoing = true;
 		deleteHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -513,6 +512,7 @@ public class TabDownVodOff extends CommonFragment {
 		ad.setMessage(String.format(getResources().getString(R.string.msg_delete_file), thisFile.getFileName()));
 		ad.setPositiveButton(getResources().getString(R.string.button_yes), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
+				bDeleteDoing = true;
 				showProgress(true);
 				
 				thisFile.setStatus("completed");
@@ -607,9 +607,9 @@ public class TabDownVodOff extends CommonFragment {
 		protected void onPostExecute(final Boolean success) {
 			mSetFileThumbTask = null;
 			showProgress(false);
-			// doInBackground always returns true, so the list is always saved after thumbnails are
-			// generated.
-			if ( success ) {
+			// doInBackground always returns true, so the list is saved after thumbnails are
+			// generated unless it is empty or still being rebuilt.
+			if ( success && mSetDownloadFilesTask == null && mDownloadFileManager.getDownListCount() > 0 ) {
 				saveDB();
 			}
 		}
@@ -629,6 +629,7 @@ public class TabDownVodOff extends CommonFragment {
         
         try 
         { 
+               if (fileCacheItem.getParentFile() != null) fileCacheItem.getParentFile().mkdirs();
                fileCacheItem.createNewFile(); 
                out = new FileOutputStream(fileCacheItem); 
                   
@@ -641,7 +642,7 @@ public class TabDownVodOff extends CommonFragment {
         finally  
         { 
                try { 
-                     out.close(); 
+                     if (out != null) out.close(); 
                } catch (IOException e) { 
                      e.printStackTrace(); 
                } 
@@ -650,6 +651,7 @@ public class TabDownVodOff extends CommonFragment {
 	
 	public void setDownloadFiles() {
 		boolean _nowDBTran = false;
+		Cursor csr = null;
 		ArrayList<String> arr = new ArrayList<String>();
 		String tmpPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/PlayTogether";
 		getFileList(new File(tmpPath), arr);
@@ -660,7 +662,7 @@ public class TabDownVodOff extends CommonFragment {
 			mDownloadFileManager.clearDownList();
 			if ( mDBHelper == null ) mDBHelper = new DBHelper(getActivity());
 			db = mDBHelper.getReadableDatabase();
-			Cursor csr = db.rawQuery("SELECT * FROM pt_down_back_file", null);
+			csr = db.rawQuery("SELECT * FROM pt_down_back_file", null);
 			ContentValues r_row;
 			String _name = "";
 			String _path = "";
@@ -692,7 +694,10 @@ public class TabDownVodOff extends CommonFragment {
 					}
 					f_date = _f.lastModified() + "";
 				}
-				if(db.rawQuery("SELECT * FROM pt_down_back_file WHERE name='" + _name.replace("'", "''") + "'", null).getCount() == 0){
+				Cursor _chk = db.rawQuery("SELECT * FROM pt_down_back_file WHERE name='" + _name.replace("'", "''") + "'", null);
+				int _chkCnt = _chk.getCount();
+				_chk.close();
+				if(_chkCnt == 0){
 					r_row = new ContentValues();
 					r_row.put("sd_id", getMediaId(getActivity(), _path, _name.substring(_name.lastIndexOf(".") + 1)));
 					r_row.put("name", _name);
@@ -764,7 +769,11 @@ public class TabDownVodOff extends CommonFragment {
 					// Strips ".bak". The next lines then strip the remaining extension and append
 					// ".mp4", so "clip.mp4.bak" looks up "clip.mp4".
 					_name = bak_file.getName().substring(0, bak_file.getName().lastIndexOf("."));
-					if(db.rawQuery("SELECT * FROM pt_down_back_file WHERE name='" + _name.substring(0, _name.lastIndexOf(".")).replace("'", "''").replace("#", "_'").replace("/", "_'")+ ".mp4'", null).getCount() == 0){
+					if (_name.lastIndexOf(".") < 0) continue;
+					Cursor _bak = db.rawQuery("SELECT * FROM pt_down_back_file WHERE name='" + _name.substring(0, _name.lastIndexOf(".")).replace("'", "''").replace("#", "_").replace("/", "_")+ ".mp4'", null);
+					int _bakCnt = _bak.getCount();
+					_bak.close();
+					if(_bakCnt == 0){
 
 						File _subFile = new File(bak_file.getPath().substring(0, bak_file.getPath().lastIndexOf(".")) + ".isub");
 						DownloadFileInfo thisDownloadFile;
@@ -784,6 +793,7 @@ public class TabDownVodOff extends CommonFragment {
 	
 			// Third pass: the in-memory list is rebuilt from every row, now including the rows
 			// inserted above.
+			csr.close();
 			csr = db.rawQuery("SELECT * FROM pt_down_back_file", null);
 				
 			csr.moveToFirst();
@@ -926,6 +936,7 @@ public class TabDownVodOff extends CommonFragment {
 			mDBHelper.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if ( csr != null ) csr.close();
 			if ( _nowDBTran ) db.endTransaction();
 			db.close();
 			mDBHelper.close();
@@ -1166,7 +1177,7 @@ public class TabDownVodOff extends CommonFragment {
 								btnPlay.setEnabled(false);
 								btnPlay.setVisibility(View.INVISIBLE);
 								tvFileSize1.setVisibility(View.VISIBLE);
-								if( Integer.parseInt(thisFile.getFileTotalSize()) == 0 ) {
+								if( rtnFileSize == 0 ) {
 									tvBar.setVisibility(View.INVISIBLE);
 								}
 								btnStop.setTag(thisFile);
@@ -1239,7 +1250,7 @@ public class TabDownVodOff extends CommonFragment {
 								btnDelete.setFocusable(true);
 								btnDelete.setEnabled(true);
 								btnDelete.setVisibility(View.VISIBLE);
-								if( Integer.parseInt(thisFile.getFileTotalSize()) == 0 ) {
+								if( rtnFileSize == 0 ) {
 									tvBar.setVisibility(View.INVISIBLE);
 								}
 							} else if (thisFile.getStatus().equalsIgnoreCase("downloading")) {
@@ -1261,7 +1272,7 @@ public class TabDownVodOff extends CommonFragment {
 								btnDelete.setFocusable(true);
 								btnDelete.setEnabled(true);
 								btnDelete.setVisibility(View.VISIBLE);
-								if( Integer.parseInt(thisFile.getFileTotalSize()) == 0 ) {
+								if( rtnFileSize == 0 ) {
 									tvBar2.setVisibility(View.INVISIBLE);
 								}
 								float downSize = Float.parseFloat(thisFile.getFileDownSize());
@@ -1289,9 +1300,10 @@ public class TabDownVodOff extends CommonFragment {
 							btnDelete.setOnClickListener(new View.OnClickListener() {
 	
 								public void onClick(View view) {
-									// While a delete is running, the wait message is shown.
+									// While a delete is running, the wait message is shown instead.
 									if (bDeleteDoing) {
 										ShowToastMsg(getResources().getString(R.string.msg_please_wait));
+										return;
 									}
 									try{
 										DownloadFileInfo thisFile = (DownloadFileInfo) view.getTag();
@@ -1301,7 +1313,6 @@ public class TabDownVodOff extends CommonFragment {
 									}
 								}
 							});		
-						videoAdapter.notifyDataSetChanged();
 					}
 				} else {
 					tvFileName.setText("");
