@@ -339,6 +339,27 @@ public class FriendConActivity extends CommonActivity implements Observer
 		{
 			return items == null ? 0 : items.size();
 		}
+
+		@Override
+		public void notifyDataSetChanged()
+		{
+			rebuildIndex();
+			super.notifyDataSetChanged();
+		}
+
+		private void rebuildIndex()
+		{
+			alphaIndexer = new HashMap<String, Integer>();
+			for (int i = items.size() - 1; i >= 0; i--) {
+				String element = items.get(i).getFrName();
+				if (element != null && element.length() > 0) {
+					alphaIndexer.put(element.substring(0, 1), i);
+				}
+			}
+			ArrayList<String> keyList = new ArrayList<String>(alphaIndexer.keySet());
+			Collections.sort(keyList);
+			sections = keyList.toArray(new String[keyList.size()]);
+		}
 		
         @Override
         public Filter getFilter()
@@ -617,7 +638,7 @@ public class FriendConActivity extends CommonActivity implements Observer
 								for (int i = 0; i < dbItem.size(); i++) {
 									String parsePhone = "";
 									// A DB number loses its leading '0' and both sides are reduced
-									// to digits. A match counts only at index above 0. For
+									// to digits. A non-empty match counts at any index. For
 									// example, DB "01012345678" becomes "1012345678", which sits
 									// at index 2 in "821012345678", so that contact is excluded.
 									if (dbItem.get(i).getFrPhone().startsWith("0")) {
@@ -626,7 +647,7 @@ public class FriendConActivity extends CommonActivity implements Observer
 									} else {
 										parsePhone = dbItem.get(i).getFrPhone().trim();
 									}
-									if (onlyNum2(to.getFrPhone().trim()).indexOf(onlyNum2(parsePhone)) > 0) {
+									if (onlyNum2(parsePhone).length() > 0 && onlyNum2(to.getFrPhone().trim()).indexOf(onlyNum2(parsePhone)) >= 0) {
 										_del = true;
 										break;
 									}
@@ -736,7 +757,8 @@ public class FriendConActivity extends CommonActivity implements Observer
 			@Override
 			public void onErrorResponse(VolleyError error)
 			{
-
+				showProgress(false);
+				ShowToastMsg(getResources().getString(R.string.msg_retry_please));
 			}
 		});
 
