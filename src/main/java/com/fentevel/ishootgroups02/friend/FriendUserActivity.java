@@ -232,6 +232,8 @@ public class FriendUserActivity extends CommonActivity implements Observer{
 								//친구가 없을경우
 								mGeneralFrTop.setVisibility(View.GONE);
 							}						
+							mNoneArea.setVisibility(View.GONE);
+							mFrListArea.setVisibility(View.VISIBLE);
 							if(allFrContList2.size() >= 1){
 								//모두의 친구가 있을경우
 								mAllFrTop.setVisibility(View.VISIBLE);
@@ -283,10 +285,9 @@ public class FriendUserActivity extends CommonActivity implements Observer{
 			    ArrayList<FriendData> sortList = new ArrayList<FriendData>();
 			    ArrayList<FriendData> conList2 = new ArrayList<FriendData>();
 			    
-			    // conList2 is a copy of the same list, so each entry takes the contact name of the
-			    // first entry with an equal phone number. That can be the entry itself, which
-			    // leaves its name as it was.
-			    conList2.addAll(contList);
+			    // conList2 holds the collected address-book entries, so each entry takes the
+			    // contact name of the first entry with an equal phone number.
+			    conList2.addAll(returnContList);
 			    for( int i = 0; i < contList.size(); i++)
 			    {
 			    	String _ph1 = onlyNum(contList.get(i).getFrPhone());
@@ -370,7 +371,7 @@ public class FriendUserActivity extends CommonActivity implements Observer{
 				}
 				
 			    ArrayList<FriendData> conList2 = new ArrayList<FriendData>();
-			    conList2.addAll(allFrContList);
+			    conList2.addAll(returnContList);
 			    for( int i = 0; i < allFrContList.size(); i++)
 			    {
 			    	String _ph1 = onlyNum(allFrContList.get(i).getFrPhone());
@@ -1043,10 +1044,10 @@ public class FriendUserActivity extends CommonActivity implements Observer{
 						// which can be shorter.
 						if(_phoneNo != null && _phoneNo.length() >= 5 && (_phoneNo.startsWith("+") || _phoneNo.startsWith("0")))
 						{
-							// rtnString is searched as plain text, so a number already present
-							// anywhere in the built string, even inside a longer number, is
-							// skipped. The user's own login number is never added.
-							if(rtnString.indexOf(_phoneNo) < 0 && !_phoneNo.equalsIgnoreCase(mDataManager.getLoginPhone()) ){
+							// rtnString is searched for the whole comma-delimited number, so a
+							// number already in the built string is skipped. The user's own
+							// login number is never added.
+							if((rtnString + ",").indexOf("," + _phoneNo + ",") < 0 && !_phoneNo.equalsIgnoreCase(mDataManager.getLoginPhone()) ){
 								FriendData to = new FriendData();
 								// State 30 marks an address-book entry. addView shows the invite
 								// button for it, and its FrName stays unset, so the row shows the
