@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -38,6 +39,7 @@ public class GroupActivity extends CommonActivity implements Observer {
 	private View _footer;
 	private	ListView mListView;
 	private	GroupListAdapter mGroupListAdapter;
+	private int mRequestSeq;
 
 	@Override
 	protected void onResume() {
@@ -113,6 +115,9 @@ public class GroupActivity extends CommonActivity implements Observer {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (id < 0) {
+					return;
+				}
 				Intent intent_g = new Intent(GroupActivity.this, GroupMemberActivity.class);
 				// For an ArrayAdapter the row id equals the item's index, so the id picks the
 				// tapped group.
@@ -195,9 +200,11 @@ public class GroupActivity extends CommonActivity implements Observer {
 	}
 
 	private void getGroupList() {
+		final int seq = ++mRequestSeq;
 		RestApiManager.getInstance().getGroupList("", new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
+				if(seq != mRequestSeq) return;
 				showProgress(false);
 				
 				String msg = getResources().getString(R.string.msg_retry_please);
@@ -222,6 +229,7 @@ public class GroupActivity extends CommonActivity implements Observer {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(GroupActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 					
 				}
