@@ -172,6 +172,10 @@ public class GroupAddActivity extends CommonActivity implements Observer{
 			finish();
 			break;
 		case R.id.action_group_ok:
+			if(mSetGroupTask != null){
+				ret = false;
+				break;
+			}
 		
 			// Clearing the search restores the full list in the view. The selection below reads
 			// mItems, which filtering never changes.
@@ -316,10 +320,11 @@ public class GroupAddActivity extends CommonActivity implements Observer{
 			alphaIndexer = new HashMap<String, Integer>();
 			int size = items.size();
 			// The loop walks backwards so each letter keeps its lowest index. For example, Ann,
-			// Bob, Amy at 0, 1, 2 give A→0 and B→1. Every friend needs a non-empty name here.
+			// Bob, Amy at 0, 1, 2 give A→0 and B→1. Null or empty names are left out of the index.
 			for(int i=size-1; i>=0; i--){
 				String element = items.get(i).getFrName();
-				alphaIndexer.put(element.substring(0, 1), i);
+				if(element != null && element.length() > 0)
+					alphaIndexer.put(element.substring(0, 1), i);
 			}
 			Set<String> keys = alphaIndexer.keySet();
 			Iterator<String> it = keys.iterator();
