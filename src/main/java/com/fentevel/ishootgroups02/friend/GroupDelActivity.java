@@ -346,11 +346,20 @@ public class GroupDelActivity extends CommonActivity implements Observer{
 			}
 			JSONObject json = new JSONObject();
 			try {
-				// Each checked group is deleted in turn, and only the response for the last one
-				// decides the toast and whether the screen closes.
+				// Each checked group is deleted in turn. The first failed response, or else the last
+				// response, decides the toast and whether the screen closes.
+				boolean ok = true;
+				JSONObject failed = null;
 				for(int i = 0; i<delGroup.size(); i++){
 					selectGroup = delGroup.get(i);
 					json = mJson.deleteGroup(mDataManager.getAccessToken(), selectGroup.getId());
+					if (ok && (json == null || json.getJSONObject("ReturnValue").getInt("Code") != 1)) {
+						ok = false;
+						failed = json;
+					}
+				}
+				if (!ok) {
+					json = failed;
 				}
 				
 				if (json != null) {
