@@ -272,8 +272,10 @@ public class GroupMemberActivity extends CommonActivity implements Observer {
 
 		@Override
 		protected void onCancelled() {
-			mGetGroupTask = null;
-			showProgress(false);
+			if(mGetGroupTask == this) {
+				mGetGroupTask = null;
+				showProgress(false);
+			}
 		}
 	}
 	
@@ -370,6 +372,9 @@ public class GroupMemberActivity extends CommonActivity implements Observer {
 				if(thisItem.getComment().trim().length() > 1) {
 					tvComm.setText(thisItem.getComment());
 					tvComm.setVisibility(View.VISIBLE);
+				} else {
+					tvComm.setText("");
+					tvComm.setVisibility(View.GONE);
 				}
 				
 				// The ID and phone line appears only when the login phone equals this fixed value
@@ -406,6 +411,8 @@ public class GroupMemberActivity extends CommonActivity implements Observer {
 
 				} else {
 					// Non-friends get a filtered thumbnail and no profile click.
+					ivThumb.setTag(null);
+					ivThumb.setOnClickListener(null);
 					ivThumb.setFilter();
 				}
 			
