@@ -427,10 +427,10 @@ public class GroupModActivity extends CommonActivity implements Observer {
             for (int i = size - 1; i >= 0; i--) {
                     // The loop runs from the last index to the first, so each initial ends up
                     // mapped to its lowest position. Example: for Ann, Bob, Amy at 0, 1, 2 this
-                    // gives A→0 and B→1. Every name must be non-null and non-empty for
-                    // substring(0, 1).
+                    // gives A→0 and B→1. Null or empty names are left out of the index.
                     String element = items.get(i).getFrName();
-                    alphaIndexer.put(element.substring(0, 1), i);
+                    if (element != null && element.length() > 0)
+                            alphaIndexer.put(element.substring(0, 1), i);
             }
 
             Set<String> keys = alphaIndexer.keySet();
@@ -551,6 +551,7 @@ public class GroupModActivity extends CommonActivity implements Observer {
                         		
                                 List<FriendData> filteredRowItems = new ArrayList<FriendData>();
                            
+                                synchronized (mItems) {
                                 for (FriendData p : mItems) {
                                         // The match is a case-insensitive substring test on either
                                         // the friend name or CtName.
@@ -558,6 +559,7 @@ public class GroupModActivity extends CommonActivity implements Observer {
                                         		|| (p.getCtName().toLowerCase()).contains(constraint.toString().toLowerCase()) ) {
                                                 filteredRowItems.add(p);
                                         }
+                                }
                                 }
                                 results.values = filteredRowItems;
                                 results.count = filteredRowItems.size();
@@ -806,16 +808,26 @@ public class GroupModActivity extends CommonActivity implements Observer {
 						}
 						// The re-sort runs only when the group has members, moving them to the top
 						// of the list.
-						Collections.sort(mItems, myComparator2);
+						synchronized (mItems) {
+							Collections.sort(mItems, myComparator2);
+						}
 						adapter.notifyDataSetChanged();
+						adapter = new MyIndexerAdapter<FriendData>(getApplicationContext(), android.R.layout.simple_list_item_1, mItems);
+						mListView.setAdapter(adapter);
+						adapter.getFilter().filter(mSearchEdit.getText());
 					}
 
 					// The count and select-all state are refreshed even for a group with no
 					// members.
 					setCountText();
+				} else {
+					ShowToastMsg(_msg);
+					finish();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ShowToastMsg(_msg);
+				finish();
 			}
 		}
 
