@@ -258,15 +258,15 @@ public class MainFragment3 extends CommonFragment implements OnRefreshListener {
 								if(_data.getFrSect()==1) generalFrCnt++;
 							}
 							
-							// Merge rule: a row is matched by phone number. The stored number has
-							// "-" and "." removed and is trimmed; the incoming one is compared as
-							// is, ignoring case. So a stored "010-1234.5678" matches an incoming
+							// Merge rule: a row is matched by phone number. Both numbers have
+							// "-" and "." removed and are trimmed, and are compared ignoring
+							// case. So a stored "010-1234.5678" matches an incoming
 							// "01012345678". On a match the existing row takes the new name, ID,
 							// thumbnail and state and no row is added, so a duplicate phone never
 							// makes a second row.
 							boolean _b=false;
 							for (int j = 0; j < contList.size(); j++) {
-								if (_data.getFrPhone().equalsIgnoreCase(contList.get(j).getFrPhone().replace("-", "").replace(".", "").trim())){
+								if (_data.getFrPhone().replace("-", "").replace(".", "").trim().equalsIgnoreCase(contList.get(j).getFrPhone().replace("-", "").replace(".", "").trim())){
 									_b = true;
 									contList.get(j).setFrName(_data.getFrName());
 									contList.get(j).setFrID(_data.getFrID());
@@ -334,6 +334,7 @@ public class MainFragment3 extends CommonFragment implements OnRefreshListener {
 							AppendLog.log("f3 getFriendRequestCount");
 							AppendLog.log("web r return : "+(response==null?"null":response.toString()));
 							
+							if(mPullToRefreshAttacher!=null) mPullToRefreshAttacher.setRefreshComplete();
 							if(response==null)return;
 							
 							try {
@@ -357,14 +358,17 @@ public class MainFragment3 extends CommonFragment implements OnRefreshListener {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if(mPullToRefreshAttacher!=null) mPullToRefreshAttacher.setRefreshComplete();
 							
 						}
 					});
 			        
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(mPullToRefreshAttacher!=null) mPullToRefreshAttacher.setRefreshComplete();
 				} catch (Exception e) {
 					e.printStackTrace();
+					if(mPullToRefreshAttacher!=null) mPullToRefreshAttacher.setRefreshComplete();
 				}
 				
 				// Runs after the try block, so the progress indicator is hidden even when parsing
@@ -397,7 +401,7 @@ public class MainFragment3 extends CommonFragment implements OnRefreshListener {
 							
 							boolean _b=false;
 							for (int j = 0; j < contList.size(); j++) {
-								if (_data.getFrPhone().equalsIgnoreCase(contList.get(j).getFrPhone().replace("-", "").replace(".", "").trim())){
+								if (_data.getFrPhone().replace("-", "").replace(".", "").trim().equalsIgnoreCase(contList.get(j).getFrPhone().replace("-", "").replace(".", "").trim())){
 									_b = true;
 									contList.get(j).setFrName(_data.getFrName());
 									contList.get(j).setFrID(_data.getFrID());
@@ -489,6 +493,7 @@ public class MainFragment3 extends CommonFragment implements OnRefreshListener {
 				AppendLog.log("web r return : "+(response==null?"null":response.toString()));
 				
 				if(response==null){
+					showProgress(false);
 					return;
 				}else{
 					
@@ -507,6 +512,7 @@ public class MainFragment3 extends CommonFragment implements OnRefreshListener {
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showProgress(false);
 					}
 				}
 			}
@@ -514,7 +520,7 @@ public class MainFragment3 extends CommonFragment implements OnRefreshListener {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				showProgress(false);
 			}
 		});
 	}
