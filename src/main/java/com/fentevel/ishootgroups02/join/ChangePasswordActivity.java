@@ -199,8 +199,9 @@ public class ChangePasswordActivity extends CommonActivity implements
                 } else {
                     // Message is read before Code is checked, so the server's message is shown on
                     // both success and failure. Only Code 1 counts as success.
-                    _msg = new JSONObject(json.getString("ReturnValue")).getString("Message");
-                    if (json.getJSONObject("ReturnValue").getInt("Code") != 1)
+                    JSONObject returnValue = new JSONObject(json.getString("ReturnValue"));
+                    _msg = returnValue.getString("Message");
+                    if (returnValue.getInt("Code") != 1)
                         return false;
                     return true;
                 }
