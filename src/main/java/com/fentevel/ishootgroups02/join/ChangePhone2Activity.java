@@ -109,7 +109,7 @@ public class ChangePhone2Activity extends CommonActivity implements Observer {
                         return false;
                     }
                     // The dialog cannot be cancelled, so the user must pick re-input or OK. When
-                    // selPhoneCode is -1 (codes not loaded, or no match), the prefix shown is
+                    // selPhoneCode is -1 (codes not loaded), the prefix shown is
                     // "+82".
                     new AlertDialog.Builder(ChangePhone2Activity.this)
                     .setMessage("(+" + (selPhoneCode<0?"82":mPhoneCodeArray.get(selPhoneCode).no) + ") " + PhoneNumberUtils.formatNumber(mPhoneView.getText().toString()) + getResources().getString(R.string.msg_confirm_phone_num))
@@ -229,6 +229,8 @@ public class ChangePhone2Activity extends CommonActivity implements Observer {
      */
     public void setMenuEnable(boolean _enable){
         menu_enable = _enable;
+        if(MyMenu==null)
+            return;
         if(menu_enable){
             MyMenu.findItem(R.id.menu_next).setIcon(R.drawable.btn_top_next_abled);
         }else{
@@ -399,6 +401,8 @@ public class ChangePhone2Activity extends CommonActivity implements Observer {
                                 selPhoneCode = i;
                             }
                         }
+                        if("".equalsIgnoreCase(_l_name))
+                            selPhoneCode = 0;
                         ((EditText) findViewById(R.id.first_no)).setText(("".equalsIgnoreCase(_l_name)?mPhoneCodeArray.get(0).name:_l_name));
                         // The country code is stored even when no entry matched it.
                         mDataManager.setCountryCode(_mainid);
