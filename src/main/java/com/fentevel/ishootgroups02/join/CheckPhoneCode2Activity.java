@@ -159,6 +159,7 @@ public class CheckPhoneCode2Activity extends CommonActivity {
 	
 	@Override
 	protected void onDestroy() {
+		if (mCheckTask != null) mCheckTask.cancel(true);
 		if (mTimer != null) mTimer.cancel();
 		super.onDestroy();
 	}
@@ -173,6 +174,7 @@ public class CheckPhoneCode2Activity extends CommonActivity {
 	//다음 버튼
 	public void setMenuEnable(boolean _enable) {		
 		menu_enable = _enable;		
+		if (myMenu == null) return;
 		if (menu_enable) {
 			myMenu.findItem(R.id.menu_next).setIcon(R.drawable.btn_top_next_abled);
 		} else {
@@ -313,6 +315,8 @@ public class CheckPhoneCode2Activity extends CommonActivity {
 					mPTUser = true;
 					msg = rtn_json.getString("Message");
 					_recevCode = json.getJSONObject("MobCertInf").getString("CertNo");				
+				} else {
+					return false;
 				}
 				
 			} catch (InterruptedException e) {
@@ -359,7 +363,7 @@ public class CheckPhoneCode2Activity extends CommonActivity {
 				if (json.getJSONObject("ReturnValue").getInt("Code") == 1) {
 					_data = json.getString("Mbr");
 				} else {
-					return true;
+					return false;
 				}
 			} catch (InterruptedException e) {
 				return false;
