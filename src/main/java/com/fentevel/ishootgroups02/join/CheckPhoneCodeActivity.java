@@ -171,6 +171,8 @@ public class CheckPhoneCodeActivity extends CommonActivity
 
     @Override
     protected void onDestroy() {
+        if (mCheckTask != null)
+            mCheckTask.cancel(true);
         if (mTimer != null)
             mTimer.cancel();
         super.onDestroy();
@@ -188,6 +190,8 @@ public class CheckPhoneCodeActivity extends CommonActivity
     boolean menu_enable = false;
     public void setMenuEnable(boolean _enable) {
         menu_enable = _enable;
+        if (myMenu == null)
+            return;
         if (menu_enable)
             myMenu.findItem(R.id.menu_next).setIcon(R.drawable.btn_top_next_abled);
         else
@@ -509,7 +513,7 @@ public class CheckPhoneCodeActivity extends CommonActivity
                     _data = resultObj.getString("MobCertInf");
                 } else {
                     _msg = resultObj.getJSONObject("ReturnValue").getString("Message");
-                    return true;
+                    return false;
                 }
             } catch (InterruptedException ex) {
                 return false;
@@ -563,6 +567,8 @@ public class CheckPhoneCodeActivity extends CommonActivity
                 if (rtn_json.getInt("Code") == 1) {
                     msg = rtn_json.getString("Message");
                     _recevCode = resultObj.getJSONObject("MobCertInf").getString("CertNo");
+                } else {
+                    return false;
                 }
             } catch (InterruptedException ex) {
                 return false;
