@@ -186,6 +186,8 @@ public class ConfPhoneActivity extends CommonActivity {
 	 */
 	public void setMenuEnable(boolean _enable){
 		this.menu_enable = _enable;
+		if (MyMenu == null)
+			return;
 		if (this.menu_enable) {
 			MyMenu.findItem(R.id.menu_next).setIcon(R.drawable.btn_top_next_abled);
 		} else {
@@ -389,8 +391,9 @@ public class ConfPhoneActivity extends CommonActivity {
 							}
 						}
 						EditText text = ((EditText) findViewById(R.id.first_no));
-						// With no match, the first entry's name is shown but selPhoneCode stays
-						// -1, so "82" is still used.
+						// With no match, the first entry is selected and its name is shown.
+						if("".equalsIgnoreCase(_l_name))
+							selPhoneCode = 0;
 						text.setText("".equalsIgnoreCase(_l_name)?mPhoneCodeArray.get(0).name:_l_name);
 						
 						mDataManager.setCountryCode(_mainid);
