@@ -371,9 +371,12 @@ public class InputNameActivity extends CommonActivity{
 				// Resolves the content URI to a file path through the DATA column, because the
 				// upload takes a path.
 				Cursor c = getContentResolver().query(Uri.parse(userThumbnailUri),null, null, null,null);
-				c.moveToNext();
-				fullPath = c.getString(c.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-				c.close();
+				try {
+					c.moveToNext();
+					fullPath = c.getString(c.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+				} finally {
+					if (c != null) c.close();
+				}
 
 				BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 				bmOptions.inJustDecodeBounds = true; 
@@ -382,6 +385,7 @@ public class InputNameActivity extends CommonActivity{
 	            bmOptions.inPurgeable = true;  
 	            bmOptions.inDither= true;
 	            
+	            BitmapFactory.decodeFile(fullPath,bmOptions);
 	            bmOptions = getBitmapSize(bmOptions);
 	            
 				Bitmap bitmap = BitmapFactory.decodeFile(fullPath,bmOptions);
@@ -640,6 +644,7 @@ public class InputNameActivity extends CommonActivity{
 
 			@Override
 			public void onResponse(JSONObject response) {
+				boolean bLookup = false;
 				if (response != null) {
 					try {
 						JSONObject jmbr = response.getJSONObject("Mbr");
@@ -652,6 +657,7 @@ public class InputNameActivity extends CommonActivity{
 						// non-numeric id throws and is caught below.
 						if (Integer.parseInt(mDataManager.getLinkId()) > 0) {
 							if (mDataManager.getLinkNick().length() < 1) {
+								bLookup = true;
 								getIshootUserApi();
 							} else {
 								bLoadUser2 = true;
@@ -669,6 +675,9 @@ public class InputNameActivity extends CommonActivity{
 					}
 					
 				}
+				if (!bLookup) {
+					bLoadUser2 = true;
+				}
 				bLoadUser1 = true;
 				checkMoveMain();
 			}
@@ -676,6 +685,7 @@ public class InputNameActivity extends CommonActivity{
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				bLoadUser2 = true;
 				bLoadUser1 = true;
 				checkMoveMain();
 			}
@@ -766,7 +776,7 @@ public class InputNameActivity extends CommonActivity{
 	}
 	
 	public class AuthTask extends AsyncTask<String, Void, Boolean> {
-		int _code;
+		int _code = -1;
 		String _mbr = "";
 		String _msg = getResources().getString(R.string.msg_retry_please);
 		boolean _update = false;
@@ -835,6 +845,7 @@ public class InputNameActivity extends CommonActivity{
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ShowToastMsg(_msg);
 				}
 			} else {
 				if(_code != 0){
