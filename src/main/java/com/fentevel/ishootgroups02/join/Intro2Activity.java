@@ -281,6 +281,7 @@ public class Intro2Activity extends Activity {
 	
 		boolean _nowDBTran = false;
 		SQLiteDatabase db = null;
+		Cursor csr = null;
 		
 		ArrayList<String> arr = new ArrayList<String>();
 		getFileList(new File( Environment.getExternalStorageDirectory().getAbsolutePath() + "/PlayTogether" ), arr );
@@ -296,7 +297,7 @@ public class Intro2Activity extends Activity {
 			
 			db = mDBHelper.getReadableDatabase();
 			
-			Cursor csr = db.rawQuery("SELECT * FROM pt_down_back_file", null);
+			csr = db.rawQuery("SELECT * FROM pt_down_back_file", null);
 			csr.moveToFirst();
 			
 			// _nowDBTran records an open transaction so the catch can end it. Ending it without
@@ -330,10 +331,11 @@ public class Intro2Activity extends Activity {
 				  Cursor c;
 				  String selectQuery = "SELECT * FROM pt_down_back_file WHERE name=?";
 				  // Rows whose name is already stored are skipped, so running this on every launch
-				  // adds no duplicates. In the lookup key, '#' and '/' become "_'", so "a#b.mp4"
-				  // is looked up as "a_'b.mp4".
-				  c = db.rawQuery(selectQuery, new String[] { name.replace("#", "_'").replace("/", "_'") });
-				  if( c.getCount() > 0 ) {
+				  // adds no duplicates. The name is looked up as is, the way it is stored below.
+				  c = db.rawQuery(selectQuery, new String[] { name });
+				  boolean _exists = c.getCount() > 0;
+				  c.close();
+				  if( _exists ) {
 				    continue;
 				   }
 				  
@@ -418,14 +420,17 @@ public class Intro2Activity extends Activity {
 				for(int i =0;i<list.length;i++){
 					File file = new File(dirFile + "/" +list[i]);
 					// _name must itself contain a dot, as "clip.mp4" does when taken from
-					// "clip.mp4.bak". For "x.bak", the substring(0, -1) below throws and the catch
-					// ends the whole method.
+					// "clip.mp4.bak". A file such as "x.bak" has no second dot and is skipped.
 					String _name = file.getName().substring(0, file.getName().lastIndexOf("."));
+					if ( _name.lastIndexOf(".") < 0 )
+						continue;
 					
 					String selectQuery = "SELECT * FROM pt_down_back_file WHERE name=?";
-					Cursor c = db.rawQuery(selectQuery, new String[] { _name.substring(0, _name.lastIndexOf(".")).replace("#", "_'").replace("/", "_'") + "." + _name.substring( _name.lastIndexOf(".") + 1 ) });
+					Cursor c = db.rawQuery(selectQuery, new String[] { _name.substring(0, _name.lastIndexOf(".")).replace("#", "_").replace("/", "_") + "." + _name.substring( _name.lastIndexOf(".") + 1 ) });
 					
-					if ( c.getCount() == 0 )
+					int _cnt = c.getCount();
+					c.close();
+					if ( _cnt == 0 )
 					{
 						
 						File _subFile =  new File(  file.getPath().substring( 0, file.getPath().lastIndexOf(".")  ) + ".smi" );
@@ -455,6 +460,7 @@ public class Intro2Activity extends Activity {
 				db.setTransactionSuccessful(); db.endTransaction();_nowDBTran = false;				
 			}		
 		
+			csr.close();
 			csr = db.rawQuery("SELECT * FROM pt_down_back_file", null);
 			csr.moveToFirst();
 			
@@ -525,6 +531,8 @@ public class Intro2Activity extends Activity {
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			if ( csr != null )
+				csr.close();
 			if ( _nowDBTran )
 				db.endTransaction();
 			db.close();
@@ -1020,6 +1028,7 @@ public class Intro2Activity extends Activity {
 						Log.d("is-", "web r " + Thread.currentThread().getId() + " getUserInfo response : "
 								+ (response == null ? "null" : response.toString() ));
 		
+						boolean _waitUser2 = false;
 						if (response != null) {
 							try {
 								
@@ -1029,10 +1038,9 @@ public class Intro2Activity extends Activity {
 								mDataManager.setLinkId(jmbr.getString("IShootId")	);
 								
 								
-								// An empty or non-numeric IShootId makes parseInt throw. The catch
-								// then leaves bLoadUser2 unset, while bLoadUser1 below is still
-								// set.
-								if ( Integer.parseInt( mDataManager.getLinkId() )<= 0  )
+								// An empty IShootId is treated like 0. A non-numeric one makes
+								// parseInt throw, and bLoadUser2 is then set below.
+								if ( mDataManager.getLinkId().trim().length() < 1 || Integer.parseInt( mDataManager.getLinkId() )<= 0  )
 								{
 									// 비어있거나 0이면 그냥 넘어감.
 									bLoadUser2=  true;
@@ -1044,6 +1052,7 @@ public class Intro2Activity extends Activity {
 									{
 										// When a link id exists and no nickname is cached yet,
 										// only this request can set bLoadUser2.
+										_waitUser2 = true;
 										getIshootUserApi();
 									}
 									else
@@ -1056,6 +1065,8 @@ public class Intro2Activity extends Activity {
 								e.printStackTrace();
 							}
 						}
+						if ( !_waitUser2 )
+							bLoadUser2 = true;
 						bLoadUser1 = true;
 						checkMoveMain();
 					}
@@ -1063,6 +1074,7 @@ public class Intro2Activity extends Activity {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						bLoadUser2 = true;
 						bLoadUser1 = true;
 						checkMoveMain();
 					}
