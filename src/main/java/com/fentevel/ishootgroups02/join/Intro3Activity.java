@@ -272,10 +272,10 @@ public class Intro3Activity  extends Activity {
 							to.setFrPhone(strList.get(strList.size()-1));
 								
 							if( to.getFrPhone() != null && to.getFrPhone().length() >= 5 && (to.getFrPhone().trim().startsWith("+") || to.getFrPhone().trim().startsWith("0")) ){
-								// indexOf is a substring test on the whole joined string, so a
-								// number contained in an earlier one is skipped. Example:
-								// "01012345" is skipped after ",0101234567".
-								if(rtnString.indexOf(to.getFrPhone()) < 0){
+								// Matches whole comma-separated entries of the joined string, so
+								// only a number already appended is skipped. Example:
+								// "01012345" is still added after ",0101234567".
+								if((rtnString + ",").indexOf("," + onlyNum(to.getFrPhone().replace(" ", "")) + ",") < 0){
 									// Drops the user's own number, comparing it case-insensitively
 									// with the normalized phone.
 									if(!to.getFrPhone().equalsIgnoreCase(mDataManager.getLoginPhone())){
