@@ -617,6 +617,7 @@ public class IntroActivity extends CommonActivity implements GlobalSetting {
 		// still owed before closing the database.
 		boolean _nowDBTran = false;
 		SQLiteDatabase db = null;
+		Cursor csr = null;
 		
 		ArrayList<String> arr = new ArrayList<String>();
 		File _f1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PlayTogether");
@@ -630,7 +631,7 @@ public class IntroActivity extends CommonActivity implements GlobalSetting {
 				mDBHelper = new DBHelper(getApplicationContext()); 
 			}
 			db = mDBHelper.getReadableDatabase();
-			Cursor csr = db.rawQuery("SELECT * FROM pt_down_back_file", null);
+			csr = db.rawQuery("SELECT * FROM pt_down_back_file", null);
 			csr.moveToFirst();
 			
 			db.beginTransaction();
@@ -652,10 +653,9 @@ public class IntroActivity extends CommonActivity implements GlobalSetting {
 					f_date = String.valueOf(_f.lastModified());
 				}
 				
-				// Single quotes are doubled to keep the SQL literal closed. '#' and '/' are
-				// rewritten the same way as in the .bak pass below, so both passes look up the
-				// same stored form.
-				Cursor cursor = db.rawQuery("SELECT * FROM pt_down_back_file WHERE name='" + name.replace("'", "''").replace("#", "_'").replace("/", "_'") + "'", null);
+				// The name is passed as a bound argument and looked up as is, the way it is stored
+				// below.
+				Cursor cursor = db.rawQuery("SELECT * FROM pt_down_back_file WHERE name=?", new String[] { name });
 				if(cursor.getCount() <= 0) {
 					ContentValues row = new ContentValues();
 					// The MediaStore id is looked up by extension: "mp3" in the audio table,
@@ -699,6 +699,7 @@ public class IntroActivity extends CommonActivity implements GlobalSetting {
 					db.insert("pt_down_back_file", null, row);
 					row.clear();
 				}
+				cursor.close();
 			}
 			
 			db.setTransactionSuccessful();
@@ -726,10 +727,12 @@ public class IntroActivity extends CommonActivity implements GlobalSetting {
 				for(int i=0; i<list.length; i++) {
 					File file = new File(dirFile + "/" + list[i]);
 					
-					// "clip.mp4.bak" gives _name "clip.mp4". Only the part before the last dot is
-					// escaped, and the extension is added back as is.
+					// "clip.mp4.bak" gives _name "clip.mp4". In the part before the last dot '#' and
+					// '/' become '_', as DownloadFileInfo stores the name; a name such as "x.bak"
+					// is skipped.
 					String _name = file.getName().substring(0, file.getName().lastIndexOf("."));
-					Cursor cursor = db.rawQuery("SELECT * FROM pt_down_back_file WHERE name='" + _name.substring(0, _name.lastIndexOf(".")).replace("'", "''").replace("#", "_'").replace("/", "_'") + "." + _name.substring(_name.lastIndexOf(".") + 1) + "'", null); 
+					if(_name.lastIndexOf(".") < 0) continue;
+					Cursor cursor = db.rawQuery("SELECT * FROM pt_down_back_file WHERE name=?", new String[] { _name.substring(0, _name.lastIndexOf(".")).replace("#", "_").replace("/", "_") + "." + _name.substring(_name.lastIndexOf(".") + 1) });
 					
 					if(cursor.getCount() == 0) {
 						File _subFile = new File(file.getPath().substring(0, file.getPath().lastIndexOf(".")) + ".smi");
@@ -746,6 +749,7 @@ public class IntroActivity extends CommonActivity implements GlobalSetting {
 						thisDownloadFile.setStatus("error");
 						mDBHelper.addDownValue(db, thisDownloadFile);
 					}
+					cursor.close();
 				}
 				
 				db.setTransactionSuccessful();
@@ -754,6 +758,7 @@ public class IntroActivity extends CommonActivity implements GlobalSetting {
 			}
 			
 			// Re-queried so rows inserted by the two passes above are included.
+			csr.close();
 			csr = db.rawQuery("SELECT * FROM pt_down_back_file", null);
 			csr.moveToFirst();
 			if(csr.getCount() != 0) {	//db에 기록된 파일
@@ -860,6 +865,10 @@ public class IntroActivity extends CommonActivity implements GlobalSetting {
 			copyDbFile();
 		} catch(Exception e) {
 			e.printStackTrace();
+			
+			if(csr != null) {
+				csr.close();
+			}
 			
 			if(_nowDBTran) {
 				db.endTransaction();
@@ -1142,6 +1151,7 @@ public class IntroActivity extends CommonActivity implements GlobalSetting {
 							ShowToastMsg(getResources().getString(R.string.msg_network_error));
 							findViewById(R.id.LinearLayout_Bt_Area).setVisibility(View.VISIBLE);
 							findViewById(R.id.View_Bottom).setVisibility(View.VISIBLE);
+							showProgress(false);
 						} else {
 							try {
 								String _msg = response.getJSONObject("ReturnValue").getString("Message");
@@ -1188,12 +1198,14 @@ public class IntroActivity extends CommonActivity implements GlobalSetting {
 									ShowToastMsg(_msg);
 									findViewById(R.id.LinearLayout_Bt_Area).setVisibility(View.VISIBLE);
 									findViewById(R.id.View_Bottom).setVisibility(View.VISIBLE);
+									showProgress(false);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 								ShowToastMsg(getResources().getString(R.string.msg_network_error));
 								findViewById(R.id.LinearLayout_Bt_Area).setVisibility(View.VISIBLE);
 								findViewById(R.id.View_Bottom).setVisibility(View.VISIBLE);
+								showProgress(false);
 							}
 						}
 					}
@@ -1203,6 +1215,7 @@ public class IntroActivity extends CommonActivity implements GlobalSetting {
 						ShowToastMsg(getResources().getString(R.string.msg_network_error));
 						findViewById(R.id.LinearLayout_Bt_Area).setVisibility(View.VISIBLE);
 						findViewById(R.id.View_Bottom).setVisibility(View.VISIBLE);
+						showProgress(false);
 					}
 				});
 		
@@ -1243,7 +1256,7 @@ public class IntroActivity extends CommonActivity implements GlobalSetting {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {
-					if(response != null && response.getJSONObject("returnValue").getInt("Code") == 1) {
+					if(response != null && response.getJSONObject("ReturnValue").getInt("Code") == 1) {
 						_replay = response.getJSONObject("LastPlay").toString();
 					}
 				}catch(Exception e) {
@@ -1264,6 +1277,7 @@ public class IntroActivity extends CommonActivity implements GlobalSetting {
 		RestApiManager.getInstance().getUserInfo(new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
+				boolean _waitUser2 = false;
 				if(response != null) {
 					try {
 						JSONObject jmbr = response.getJSONObject("Mbr");
@@ -1272,6 +1286,7 @@ public class IntroActivity extends CommonActivity implements GlobalSetting {
 						// A linked id above 0 with no cached nickname needs one more request.
 						// Otherwise bLoadUser2 is set right away.
 						if(Integer.parseInt(mDataManager.getLinkId()) > 0 && mDataManager.getLinkNick().length() < 1) {
+							_waitUser2 = true;
 							getIshootUserApi();
 						} else {
 							bLoadUser2 = true;
@@ -1285,12 +1300,16 @@ public class IntroActivity extends CommonActivity implements GlobalSetting {
 					}
 				}
 				
+				if(!_waitUser2) {
+					bLoadUser2 = true;
+				}
 				bLoadUser1 = true;
 				checkMoveMain();
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				bLoadUser2 = true;
 				bLoadUser1 = true;
 				checkMoveMain();
 			}
