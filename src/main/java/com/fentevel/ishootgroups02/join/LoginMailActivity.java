@@ -388,6 +388,7 @@ public class LoginMailActivity extends CommonActivity {
                         mDataManager.setHighPlayer(jmbr.getInt("HghPly") == 1 ? true : false);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        bLoadUser2 = true;
                     }
                 }
                 bLoadUser1 = true;
@@ -398,6 +399,7 @@ public class LoginMailActivity extends CommonActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 bLoadUser1 = true;
+                bLoadUser2 = true;
                 checkMoveMain();
             }
 
