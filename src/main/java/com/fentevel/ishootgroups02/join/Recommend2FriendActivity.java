@@ -112,7 +112,7 @@ public class Recommend2FriendActivity extends CommonActivity implements Observer
 				while (cursor2.moveToNext()) {
 					String num = cursor2.getString(numidx).replace("-", "").replace(".", "").replace("*", "").replace(",", "").replace(" ", "");
 					if (num.length() < 5 || !(num.startsWith("+") || num.startsWith("0"))) continue;
-					if (rtnString.indexOf(num) >= 0) continue;
+					if ((rtnString + ",").indexOf("," + num + ",") >= 0) continue;
 					if (num.equalsIgnoreCase(mDataManager.getLoginPhone())) continue;
 					rtnString += "," + num;
 				}
