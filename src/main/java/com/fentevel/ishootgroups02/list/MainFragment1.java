@@ -293,6 +293,7 @@ public class MainFragment1 extends CommonFragment implements PullToRefreshAttach
 	private ContentDataAddView sv = null;
 	
 	boolean loadingMore = false;
+	private int mRequestGen = 0;
 	
 	private ArrayList<FriendData> allFrList = null;
 	
@@ -1709,6 +1710,7 @@ public class MainFragment1 extends CommonFragment implements PullToRefreshAttach
 	                @Override
 	                public void onResponse(JSONObject response) {
 	                    AppendLog.log("web r " + Thread.currentThread().getId() + " friendlist return : " + ( (response == null)? "null" : response.toString()) );
+	                    showProgress(false);
 
 	                    ArrayList<FriendData> contList = new ArrayList<FriendData>();
 	                    
@@ -1733,14 +1735,13 @@ public class MainFragment1 extends CommonFragment implements PullToRefreshAttach
 	                                    );
 	                                    boolean _b = false;
 	                                    for (int j = 0; j < contList.size(); j++) {
-	                                        // Only the stored phone is stripped of "-", "." and
-	                                        // spaces before the case-insensitive match; the
-	                                        // incoming phone is compared as received. For example,
+	                                        // Both phones are stripped of "-", "." and spaces
+	                                        // before the case-insensitive match. For example,
 	                                        // stored "010-1234 5678" becomes "01012345678" and
 	                                        // matches incoming "01012345678". On a match the later
 	                                        // entry's name, ID, thumb and state overwrite the
 	                                        // earlier one, and no second entry is added.
-	                                        if (_data.getFrPhone().equalsIgnoreCase(contList.get(j).getFrPhone().replace("-", "").replace(".", "").replace(" ", "").trim())) {
+	                                        if (_data.getFrPhone().replace("-", "").replace(".", "").replace(" ", "").trim().equalsIgnoreCase(contList.get(j).getFrPhone().replace("-", "").replace(".", "").replace(" ", "").trim())) {
 	                                            _b = true;
 	                                            contList.get(j).setFrName(_data.getFrName());
 	                                            contList.get(j).setFrID(_data.getFrID());
@@ -1808,6 +1809,7 @@ public class MainFragment1 extends CommonFragment implements PullToRefreshAttach
 	                // Network errors are ignored, so the previous friend list stays in place.
 	                @Override
 	                public void onErrorResponse(VolleyError error) {
+	                    showProgress(false);
 	                }
 	            }
 	    );
@@ -2831,6 +2833,7 @@ public class MainFragment1 extends CommonFragment implements PullToRefreshAttach
      */
     public boolean getListItem(boolean _init) {
         if (_init) {
+            mRequestGen++;
             footerView.setVisibility(View.VISIBLE);
             isLast = false;
             mLastDtm = "";
@@ -2997,6 +3000,7 @@ public class MainFragment1 extends CommonFragment implements PullToRefreshAttach
         // This is set before the request. Within this class, only the non-empty list-mode branch
         // below clears it.
         loadingMore = true;
+        final int _gen = mRequestGen;
 
         // Page size: 10 rows in list mode, 17 in thumbnail mode.
         int _fetch;
@@ -3023,7 +3027,7 @@ public class MainFragment1 extends CommonFragment implements PullToRefreshAttach
                 AppendLog.log("web r " + Thread.currentThread().getId()+" content list "+(response==null?"null":response.toString()));
                 // A detached fragment has no activity. Returning early keeps the handler from
                 // touching views or calling getActivity().getResources() for the size fallbacks.
-                if (getActivity() == null) {
+                if (getActivity() == null || _gen != mRequestGen) {
                     return;
                 }
 
@@ -3225,6 +3229,7 @@ public class MainFragment1 extends CommonFragment implements PullToRefreshAttach
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadingMore = false;
                         }
 
                     } catch (JSONException e) {
@@ -3235,6 +3240,13 @@ public class MainFragment1 extends CommonFragment implements PullToRefreshAttach
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (_gen != mRequestGen)
+                    return;
+                if(mPullToRefreshAttacher != null){
+                    mPullToRefreshAttacher.setRefreshComplete();
+                }
+                showProgress(false);
+                loadingMore = false;
 
             }
         });
@@ -3519,7 +3531,7 @@ public class MainFragment1 extends CommonFragment implements PullToRefreshAttach
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                showProgress(false);
                             }
                         });
                     } catch (JSONException e) {
@@ -3532,6 +3544,7 @@ public class MainFragment1 extends CommonFragment implements PullToRefreshAttach
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                showProgress(false);
             }
         });
 
@@ -3597,7 +3610,10 @@ public class MainFragment1 extends CommonFragment implements PullToRefreshAttach
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() != null) {
+                    ((MainActivity) getActivity()).showProgress(false);
+                    ShowToastMsg(getActivity().getResources().getString(R.string.msg_retry_please));
+                }
             }
         });
         return;
@@ -3843,7 +3859,16 @@ public class MainFragment1 extends CommonFragment implements PullToRefreshAttach
 	
     @Override
     public void onDestroy() {
-
+        if (mFrViewDialog != null) {
+            mFrViewDialog.dismiss();
+            mFrViewDialog = null;
+        }
+        if (mUploadManager != null && mUploadManager.checkingUploadStatusHandler_Home == checkingUploadHandler) {
+            mUploadManager.checkingUploadStatusHandler_Home = null;
+        }
+        if (checkingUploadHandler != null) {
+            checkingUploadHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 	
@@ -4000,6 +4025,7 @@ public class MainFragment1 extends CommonFragment implements PullToRefreshAttach
 
                         AppendLog.log("web r return : "
                                 + (response == null ? "null" : response.toString()));
+                        showProgress(false);
 
                         if (response != null) {
                             try {
@@ -4022,6 +4048,7 @@ public class MainFragment1 extends CommonFragment implements PullToRefreshAttach
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        showProgress(false);
                     }
                 }
         );
@@ -4191,7 +4218,7 @@ public class MainFragment1 extends CommonFragment implements PullToRefreshAttach
                     if(to.getFrPhone() == null ) continue;
                     if(to.getFrPhone().length() < 5 ) continue;
                     if( !( to.getFrPhone().trim().startsWith("+") || to.getFrPhone().trim().startsWith("0")) )continue;
-                    if(rtnString.indexOf(to.getFrPhone()) >= 0) continue;
+                    if((rtnString + ",").indexOf("," + onlyNum(to.getFrPhone().replace(" ","")) + ",") >= 0) continue;
                     if(to.getFrPhone().equalsIgnoreCase(mDataManager.getLoginPhone())) continue;
                     rtnString += ","+onlyNum(to.getFrPhone().replace(" ",""));
                     returnContList.add(to);
@@ -5029,23 +5056,31 @@ public class MainFragment1 extends CommonFragment implements PullToRefreshAttach
 			NetworkCheckingUtil nw = new NetworkCheckingUtil(getActivity()
 					.getApplicationContext());
 			if (1 != nw.Checking()) {
-				new AlertDialog.Builder((MainActivity) getActivity())
-						.setTitle(
-								getActivity().getResources().getString(
-										R.string.msg_caution_chrome_cast1))
-						.setMessage(
-								getActivity().getResources().getString(
-										R.string.msg_caution_chrome_cast2))
-						.setPositiveButton(
-								getActivity().getResources().getString(
-										R.string.button_yes),
-								new DialogInterface.OnClickListener() {
-									@Override
-									public void onClick(
-											DialogInterface dialog, int which) {
+				getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (getActivity() == null) {
+							return;
+						}
+						new AlertDialog.Builder((MainActivity) getActivity())
+								.setTitle(
+										getActivity().getResources().getString(
+												R.string.msg_caution_chrome_cast1))
+								.setMessage(
+										getActivity().getResources().getString(
+												R.string.msg_caution_chrome_cast2))
+								.setPositiveButton(
+										getActivity().getResources().getString(
+												R.string.button_yes),
+										new DialogInterface.OnClickListener() {
+											@Override
+											public void onClick(
+													DialogInterface dialog, int which) {
 
-									}
-								}).show();
+											}
+										}).show();
+					}
+				});
 				return false;
 			} else {
 				if (mJson == null) {
@@ -5117,7 +5152,7 @@ public class MainFragment1 extends CommonFragment implements PullToRefreshAttach
 		protected void onPostExecute(final Boolean success) {
 			// Clearing the reference allows a new task to be started.
 			mGetChromecastPlayAuthorityTask = null;
-			showProgress(true);
+			showProgress(false);
 
 			if (success) {
 				Message msg = preparePlayChromecastHandler.obtainMessage();
