@@ -146,6 +146,16 @@ public class MainFragment2 extends CommonFragment implements OnRefreshListener {
 	
 	@Override
 	public void onDestroy(){
+		if (mUploadManager != null && mUploadManager.checkingUploadStatusHandler_Me == checkingUploadHandler) {
+			mUploadManager.checkingUploadStatusHandler_Me = null;
+		}
+		if (checkingUploadHandler != null) {
+			checkingUploadHandler.removeCallbacksAndMessages(null);
+		}
+		if (mFrViewDialog != null) {
+			mFrViewDialog.dismiss();
+			mFrViewDialog = null;
+		}
 		super.onDestroy();
 	}
 
@@ -681,8 +691,9 @@ public class MainFragment2 extends CommonFragment implements OnRefreshListener {
 	private GetListTask mGetListTask = null;
 
 	/**
-	 * Only one list request runs at a time. While one is in flight, the call does nothing,
-	 * including the _init reset, and returns false. It also returns false once isLast is set.
+	 * Only one list request runs at a time. While one is in flight, a call without _init does
+	 * nothing and returns false; a call with _init cancels it and starts over. It also returns
+	 * false once isLast is set.
 	 */
 	private boolean getListItem(boolean _init) {
 		boolean _res = false;
@@ -690,6 +701,10 @@ public class MainFragment2 extends CommonFragment implements OnRefreshListener {
 			mJson = NetworkUserServiceByJSON.getInstance();
 		}
 	
+		if (_init && mGetListTask != null) {
+			mGetListTask.cancel(true);
+			mGetListTask = null;
+		}
 		if (mGetListTask == null) {
 			// A reset clears the paging cursor and the end flag, and empties only the container
 			// for the current mode.
@@ -958,6 +973,8 @@ public class MainFragment2 extends CommonFragment implements OnRefreshListener {
 	
 		@Override
 		protected void onCancelled() {
+			if (mGetListTask != this)
+				return;
 			if(mPullToRefreshAttacher != null)
 				mPullToRefreshAttacher.setRefreshComplete();
 			mGetListTask = null;
@@ -1038,7 +1055,10 @@ public class MainFragment2 extends CommonFragment implements OnRefreshListener {
 	}, new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
-
+			if (getActivity() != null) {
+				((MainActivity) getActivity()).showProgress(false);
+				ShowToastMsg(getResources().getString(R.string.msg_retry_please));
+			}
 		}
 	});
 }
