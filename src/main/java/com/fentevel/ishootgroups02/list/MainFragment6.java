@@ -69,6 +69,8 @@ public class MainFragment6 extends CommonFragment implements PullToRefreshAttach
 	
 	@Override
 	public void onDestroy() {
+		if(mGetListTask != null)
+			mGetListTask.cancel(true);
 		super.onDestroy();
 	}
 	
@@ -256,12 +258,13 @@ public class MainFragment6 extends CommonFragment implements PullToRefreshAttach
 			// Clearing the task reference is what allows the next getListItem call to run.
 			mGetListTask = null;
 			showProgress(false);
-			// Both areas are hidden first. Only a successful parse shows one of them again.
+			// Both areas are hidden first. A successful parse shows one of them again, and a
+			// failure shows the list again when rows are already loaded.
 			mListViewArea.setVisibility(View.GONE);
 			mNoArea.setVisibility(View.GONE);
 			if (success) {
 				try {
-					JSONArray jarr = new JSONArray(_list);
+					JSONArray jarr = _list.length() > 0 ? new JSONArray(_list) : new JSONArray();
 					if(jarr.length() > 0) {
 						for(int i=0; jarr.length() > i; i++) {
 							JSONObject _job = jarr.getJSONObject(i);
@@ -300,6 +303,10 @@ public class MainFragment6 extends CommonFragment implements PullToRefreshAttach
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} 
+			} else {
+				if(mPlayListAdapter.getCount() > 0)
+					mListViewArea.setVisibility(View.VISIBLE);
+				ShowToastMsg(_msg);
 			}
 		}
 		
