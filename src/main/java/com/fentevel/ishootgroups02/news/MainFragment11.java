@@ -365,6 +365,7 @@ public class MainFragment11 extends CommonFragment implements PullToRefreshAttac
 		// A reset drops the cursor and the last-page flag and empties the adapter, so the next
 		// request starts again from the first page.
 		if(_init==true) {
+			mRequestGen++;
 			isLast = false;
 			mLastActDtm = "";
 			mListViewAdapter.clear();
@@ -403,11 +404,13 @@ public class MainFragment11 extends CommonFragment implements PullToRefreshAttac
 	
 	
 	boolean loadingMore = false;
+	private int mRequestGen = 0;
 	
 	public void getActivityHstry() {
 		// This is set before the request goes out, so the scroll listener cannot start a second
 		// request for the same cursor while this one is pending.
 		loadingMore=true;
+		final int _gen = mRequestGen;
 		RestApiManager.getInstance()
 		.getActivityHstry(mLastActDtm, 
 				PERPAGE_COUNT, 
@@ -421,8 +424,11 @@ public class MainFragment11 extends CommonFragment implements PullToRefreshAttac
 					@Override
 					public void onResponse(JSONObject response) {
 
+						if (_gen != mRequestGen)
+							return;
 						if (response == null) {
 							ShowToastMsg(_msg);
+							loadingMore=false;
 						} else {
 							try {
 								// The server may send the literal string "null" instead of an
@@ -525,15 +531,16 @@ public class MainFragment11 extends CommonFragment implements PullToRefreshAttac
 										mListViewAdapter
 										.notifyDataSetChanged();
 										
-										// loadingMore goes back to false only here, after a page
-										// has been parsed. Until then onScroll requests no further
-										// page.
+										// loadingMore goes back to false here, after a page
+										// has been parsed, or when the request fails. Until then
+										// onScroll requests no further page.
 										loadingMore=false;
 										
 							} catch (JSONException e) {
 								e.printStackTrace();
 								showProgress(false);
 								ShowToastMsg(_msg);
+								loadingMore=false;
 							}
 
 
@@ -542,7 +549,12 @@ public class MainFragment11 extends CommonFragment implements PullToRefreshAttac
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (_gen != mRequestGen)
+					return;
 				showProgress(false);
+				loadingMore=false;
+				if(mPullToRefreshAttacher != null)
+					mPullToRefreshAttacher.setRefreshComplete();
 			}
 		});
 		
@@ -1279,8 +1291,12 @@ public class MainFragment11 extends CommonFragment implements PullToRefreshAttac
 						}
 					}
 				}, new Response.ErrorListener() {
+					String _msg = getResources().getString(R.string.msg_retry_please);
+
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						showProgress(false);
+						ShowToastMsg(_msg);
 					}
 				});
 	}
