@@ -624,7 +624,7 @@ public class IUGoogleCastControlActivity extends ActionBarActivity {
 						
 						mRemoteMediaPlayer.requestStatus(mApiClient);
 						MediaStatus mediaStatus = mRemoteMediaPlayer.getMediaStatus();
-						long cPosition = mediaStatus.getStreamPosition();
+						long cPosition = (mediaStatus != null) ? mediaStatus.getStreamPosition() : mChromecastManager.getPlayCurPosition();
 						
 						if (mediaStatus != null && setTimeHandler != null) {
 							Message timeMsg = setTimeHandler.obtainMessage();
@@ -649,12 +649,12 @@ public class IUGoogleCastControlActivity extends ActionBarActivity {
 							this.isSeeking = true;
 							showLoadingProgressHandler2.sendEmptyMessage(1);
 							
-							mRemoteMediaPlayer.seek(mApiClient, cPosition + (counter * 10000));
+							mRemoteMediaPlayer.seek(mApiClient, Math.max(0, cPosition + (counter * 10000)));
 							JSONObject obj = new JSONObject();
 							try {
 								// The receiver is sent the same target under "iuseek" as the seek
 								// call gets, so both stay in step.
-								obj.put("iuseek", cPosition + (counter * 10000));
+								obj.put("iuseek", Math.max(0, cPosition + (counter * 10000)));
 								mChromecastManager.sendMessageToChromecast(obj, null);
 							} catch (JSONException e) {
 
@@ -1562,7 +1562,10 @@ public class IUGoogleCastControlActivity extends ActionBarActivity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {	
 				mChromecastManager										= ChromecastManager.getInstance();
-				if(mChromecastManager.getIsChromecastPlaying()){
+				if((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && (mSeekingHandler != null)){
+					mSeekingHandler.removeCallbacks(mSeekingRunnable);
+				}
+				if(mChromecastManager.getIsChromecastPlaying() && event.getAction() != MotionEvent.ACTION_CANCEL){
 					if(event.getAction() == MotionEvent.ACTION_DOWN) {
 						v.setBackgroundResource(R.drawable.googlecast_btn_connect_prev2_on);
 						// Direction codes used with the seek helpers: 2 = back, 1 = forward.
@@ -1575,6 +1578,10 @@ public class IUGoogleCastControlActivity extends ActionBarActivity {
 						onSeekingTouched(2 , mSeekingSecCounter);
 						initActionView();
 					}
+				} else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+					v.setBackgroundResource(R.drawable.googlecast_btn_connect_prev2);
+					mSeekingSecCounter = 0;
+					initActionView();
 				}							
 				// Returning true consumes the whole gesture, so these buttons never raise a click.
 				return true;
@@ -1584,7 +1591,10 @@ public class IUGoogleCastControlActivity extends ActionBarActivity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				mChromecastManager										= ChromecastManager.getInstance();
-				if(mChromecastManager.getIsChromecastPlaying()){
+				if((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && (mSeekingHandler != null)){
+					mSeekingHandler.removeCallbacks(mSeekingRunnable);
+				}
+				if(mChromecastManager.getIsChromecastPlaying() && event.getAction() != MotionEvent.ACTION_CANCEL){
 					if(event.getAction() == MotionEvent.ACTION_DOWN) {
 						v.setBackgroundResource(R.drawable.googlecast_btn_connect_next2_on);
 						onSeekingCountSecond( 1 );
@@ -1594,6 +1604,10 @@ public class IUGoogleCastControlActivity extends ActionBarActivity {
 						onSeekingTouched(1,  mSeekingSecCounter);
 						initActionView();
 					}
+				} else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+					v.setBackgroundResource(R.drawable.googlecast_btn_connect_next2);
+					mSeekingSecCounter = 0;
+					initActionView();
 				}							
 				return true;
 			}
@@ -1834,7 +1848,7 @@ public class IUGoogleCastControlActivity extends ActionBarActivity {
 		//##############################################
 		displayPlayProgressUIHandler			= new Handler(){
 			public void handleMessage(Message msg){
-				if(msg!=null){
+				if(msg!=null && bNaviUpdate){
 					// arg1 is the position and arg2 the duration, both in milliseconds.
 					timeLeft.setText( miliSec2String(msg.arg1) );
 					timeRight.setText( miliSec2String(msg.arg2) );
@@ -1846,7 +1860,7 @@ public class IUGoogleCastControlActivity extends ActionBarActivity {
 					// is switched back to the play icon.
 					if( ( (curIdx+1) == cnt ) && (msg.arg2 > 0) && (msg.arg1==0) ){
 						mBtnPlayAndPause.setBackgroundResource(R.drawable.googlecast_btn_connect_play);
-						mPlayButtonShowsPlay 			= !mPlayButtonShowsPlay;
+						mPlayButtonShowsPlay 			= true;
 					}
 				}		
 				super.handleMessage(msg);
@@ -1899,6 +1913,7 @@ public class IUGoogleCastControlActivity extends ActionBarActivity {
 			int lastProgressTime = 0;
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
+				bNaviUpdate								= true;
 				mChromecastManager							= ChromecastManager.getInstance();
 				if(mChromecastManager.getIsChromecastPlaying()){ 
 					bNaviUpdate								= true;			
@@ -1979,6 +1994,11 @@ public class IUGoogleCastControlActivity extends ActionBarActivity {
                                     // from here and not from the finger-down point.
                                     if (Math.abs(ftp_x - event.getX()) + 30 < Math.abs(ftp_y - event.getY())) {
                                         action = 2;
+                                        try {
+                                            player_sound = (float) (Cast.CastApi.getVolume(mApiClient) * 20);
+                                        } catch (IllegalStateException e) {
+                                            e.printStackTrace();
+                                        }
                                         ftp_x = event.getX();
                                         ftp_y = event.getY();
                                     }
@@ -2580,7 +2600,10 @@ public class IUGoogleCastControlActivity extends ActionBarActivity {
 		
 		// Restores the play/pause button state the manager kept for this screen.
 		if(mChromecastManager.mPlayAndPauseStatusOfIUGooglecastActivity) onPlayClicked(!mPlayButtonShowsPlay);
-		else onPlayClicked(mPlayButtonShowsPlay);
+		else {
+			onPlayClicked(mPlayButtonShowsPlay);
+			mPlayButtonShowsPlay = true;
+		}
 
 		mDoubleClickListener											= new GestureDetector(this, new DoublieGestureListener());
 
@@ -3090,7 +3113,7 @@ public class IUGoogleCastControlActivity extends ActionBarActivity {
 
             case KeyEvent.KEYCODE_VOLUME_UP:
                 // Verify that the player is in a selectable state.
-                if (action == KeyEvent.ACTION_DOWN && (mRemoteMediaPlayer != null) && (mApiClient != null)) {
+                if (action == KeyEvent.ACTION_DOWN && (mRemoteMediaPlayer != null) && (mApiClient != null) && mApiClient.isConnected()) {
                     double currentVolume = Cast.CastApi.getVolume(mApiClient);
                     if (currentVolume < 1.0) {
                         // Steps of 0.05 on the 0.0 to 1.0 Cast scale, so 20 presses cover the full
@@ -3102,7 +3125,7 @@ public class IUGoogleCastControlActivity extends ActionBarActivity {
 
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 // Verify that the player is in a selectable state.
-                if (action == KeyEvent.ACTION_DOWN && (mRemoteMediaPlayer != null) && (mApiClient != null)) {
+                if (action == KeyEvent.ACTION_DOWN && (mRemoteMediaPlayer != null) && (mApiClient != null) && mApiClient.isConnected()) {
                     double currentVolume = Cast.CastApi.getVolume(mApiClient);
                     if (currentVolume > 0.0) {
                         onSetVolume(currentVolume - 0.05);
@@ -3167,6 +3190,10 @@ public class IUGoogleCastControlActivity extends ActionBarActivity {
 		
 		if (mTimer!=null) {
 			mTimer.cancel();
+		}
+		
+		if (mSeekingHandler != null) {
+			mSeekingHandler.removeCallbacks(mSeekingRunnable);
 		}
 		
 		if(mPlayDefinitionChangeDialog!=null){
