@@ -384,7 +384,7 @@ public class PlayerActivity_Ge extends CommonActivity {
 	}
 
 	/**
-	 * Fetches the caption into the cache folder and parses it there, off the UI thread.
+	 * Fetches the caption into the cache folder off the UI thread, then parses it on the UI thread.
 	 */
 	private void loadSubtitle(final VodFileData _vod, final String _sbtlId) {
 		if (_sbtlId.length() == 0)
@@ -393,21 +393,34 @@ public class PlayerActivity_Ge extends CommonActivity {
 			@Override
 			public void run() {
 				try {
-					File _file = new File(getCacheDir(), _vod.getID() + ".smi");
+					final File _file = new File(getCacheDir(), _vod.getID() + ".smi");
 					HttpURLConnection conn = (HttpURLConnection) new URL(GlobalSetting.SUBTITLEREQUESTADDRESS + URLEncoder.encode(_sbtlId, "UTF-8")).openConnection();
-					InputStream in = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(_file);
-					byte[] b = new byte[4096];
-					for (int n; (n = in.read(b)) != -1;)
-						out.write(b, 0, n);
-					out.close();
-					in.close();
-					final boolean _use = SubTitleManager.getInstance().parseSubTitle(_file.getPath(), true);
+					InputStream in = null;
+					FileOutputStream out = null;
+					try {
+						in = conn.getInputStream();
+						out = new FileOutputStream(_file);
+						byte[] b = new byte[4096];
+						for (int n; (n = in.read(b)) != -1;)
+							out.write(b, 0, n);
+					} finally {
+						try {
+							if (out != null)
+								out.close();
+						} finally {
+							try {
+								if (in != null)
+									in.close();
+							} finally {
+								conn.disconnect();
+							}
+						}
+					}
 					mTickHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							if (_vod == mCurrentVod)
-								mSubtitleOn = _use;
+								mSubtitleOn = SubTitleManager.getInstance().parseSubTitle(_file.getPath(), true);
 						}
 					});
 				} catch (Exception e) {
