@@ -93,6 +93,7 @@ public class PointSelFriendActivity extends CommonActivity implements Observer {
 	@Override
 	public void onDestroy() {
 		networkDeleteObserver(this);
+		imageDownloadHandler = null;
 		super.onDestroy();
 	}
 
@@ -316,14 +317,14 @@ public class PointSelFriendActivity extends CommonActivity implements Observer {
 								continue;
 							}
 
-							// Duplicates are matched by phone. Only the stored number has '-', '.'
-							// and spaces removed; the incoming number is compared as received. On
+							// Duplicates are matched by phone. Both the stored and the incoming
+							// number have '-', '.' and spaces removed before comparing. On
 							// a match, the later entry's name, ID, thumbnail and state overwrite
 							// the earlier one, which keeps its position and phone.
 							boolean _b = false;
 							int i_1 = 0;
 							for(; i_1 <contList.size() ;i_1++) {
-								if(_data.getFrPhone().equalsIgnoreCase(contList.get(i_1).getFrPhone().replace("-","").replace(".", "").replace(" ", "").trim())) {
+								if(_data.getFrPhone().replace("-","").replace(".", "").replace(" ", "").trim().equalsIgnoreCase(contList.get(i_1).getFrPhone().replace("-","").replace(".", "").replace(" ", "").trim())) {
 									//0101122333 / 010-1122-333
 									_b = true;
 									break;
