@@ -100,6 +100,7 @@ public class PointSendActivity extends CommonActivity implements Observer {
 
 			@Override
 			public void onClick(View v) {
+				mSelFriendData = null;
 				mFriendArea.setVisibility(View.GONE);
 				findViewById(R.id.RelativeLayout_ButtonView).setVisibility(View.VISIBLE);
 			}
@@ -209,11 +210,13 @@ public class PointSendActivity extends CommonActivity implements Observer {
 					// Label built the same way as the picker's rows.
 					mFriendName.setText(mSelFriendData.getFrName() !=null?mSelFriendData.getFrName() +(!"".equalsIgnoreCase(mSelFriendData.getCtName())?" ("+mSelFriendData.getCtName()+")":""):mSelFriendData.getCtName());
 
-					// Uses the "_padlist.jpg" variant. Keys of 5 characters or fewer keep the
-					// image currently shown.
+					// Uses the "_padlist.jpg" variant. Keys of 5 characters or fewer show the
+					// default image.
 					if(mSelFriendData.getFrThumb().length() > 5) {
 						String _url = "http://images.example/LocalThumbnail/"+ mSelFriendData.getFrThumb().substring(0,1) +"/" + mSelFriendData.getFrThumb()+ "_padlist.jpg";
 						mFriendThumb.setImageUrl(_url, ImageCacheManager.getInstance().getImageLoader());
+					} else {
+						mFriendThumb.setImageUrl(null, null);
 					}
 
 					findViewById(R.id.RelativeLayout_ButtonView).setVisibility(View.GONE);
