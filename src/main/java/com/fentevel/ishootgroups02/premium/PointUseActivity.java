@@ -198,12 +198,12 @@ public class GetListTask extends AsyncTask<Void, Void, Boolean> {
 
 		@Override
 		protected void onPostExecute(final Boolean success) {
-			// Cleared first so the next getListItem can run. If the request failed, both areas
-			// stay hidden.
+			// Cleared first so the next getListItem can run. If the request failed, rows already
+			// loaded stay shown.
 			mGetListTask = null;
 			showProgress(false);
 			mNoContentArea.setVisibility(View.GONE);
-			mContentArea.setVisibility(View.GONE);
+			mContentArea.setVisibility(mListViewAdapter.getCount() > 0 ? View.VISIBLE : View.GONE);
 			try {
 				if (success) {
 					
@@ -238,6 +238,8 @@ public class GetListTask extends AsyncTask<Void, Void, Boolean> {
 							isLast = true;
 						}
 					}
+				} else {
+					ShowToastMsg( getResources().getString(R.string.msg_retry_please) );
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
