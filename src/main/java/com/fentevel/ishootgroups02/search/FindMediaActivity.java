@@ -78,6 +78,8 @@ public class FindMediaActivity extends CommonActivity implements com.fentevel.ne
 	 */
 	private boolean isLast = false;
 	private String mLastDtm = "";
+	private int mListRequestSeq = 0;
+	private boolean mListLoading = false;
 
 	private View mGoTop;
 
@@ -296,7 +298,7 @@ public class FindMediaActivity extends CommonActivity implements com.fentevel.ne
 				// The count includes the footer row, so this fires once the footer is on screen.
 				// It runs on every scroll-state change, so at the end of the list it repeats the
 				// last-page toast.
-				if (mListView.getCount() <= (mListView.getLastVisiblePosition() + 1)) {
+				if (!mListLoading && mListView.getCount() <= (mListView.getLastVisiblePosition() + 1)) {
 					getListItem();
 				}
 			}
@@ -323,6 +325,9 @@ public class FindMediaActivity extends CommonActivity implements com.fentevel.ne
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int index, long position) {
+				if (position < 0) {
+					return;
+				}
 				ContentData _data = mListViewAdapter.getItem((int) position);
 
 				Intent i = new Intent(parent.getContext(), SharePopActivity.class);
@@ -454,6 +459,7 @@ public class FindMediaActivity extends CommonActivity implements com.fentevel.ne
 			this.isLast = false;
 			this.mLastDtm = "";
 			mListViewAdapter.clear();
+			mListRequestSeq++;
 		}
 
 		if (this.isLast) {
@@ -461,6 +467,7 @@ public class FindMediaActivity extends CommonActivity implements com.fentevel.ne
 			_ret = false;
 		} else {
 			showProgress(true);
+			mListLoading = true;
 			getContentListApi();
 		}
 
@@ -505,9 +512,14 @@ public class FindMediaActivity extends CommonActivity implements com.fentevel.ne
 	private void getContentListApi() {
 		// An empty mLastDtm requests the first page. Otherwise the server continues after that
 		// date.
+		final int _seq = mListRequestSeq;
 		RestApiManager.getInstance().getContentList(PERPAGE_COUNT, mLastDtm, 0, mFindWord, "Y", new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
+				if (_seq != mListRequestSeq) {
+					return;
+				}
+				mListLoading = false;
 
 				// A null response is shown as "no results".
 				if (response == null) {
@@ -619,6 +631,10 @@ public class FindMediaActivity extends CommonActivity implements com.fentevel.ne
 		new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (_seq != mListRequestSeq) {
+					return;
+				}
+				mListLoading = false;
 				mNoFindArea.setVisibility(View.VISIBLE);
 				showProgress(false);
 
