@@ -248,7 +248,7 @@ public class SearchActivity extends CommonActivity implements Observer {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (mSearchWord.length() >= 2) {
-				if (mListView.getCount() <= mListView.getLastVisiblePosition() + 1) {
+				if (mGetListTask == null && mListView.getCount() <= mListView.getLastVisiblePosition() + 1) {
 					getListItem();
 				}
 			}
@@ -276,7 +276,7 @@ public class SearchActivity extends CommonActivity implements Observer {
 				if (isLast) {
 					// 마지막 페이지입니다.
 					ShowToastMsg(getResources().getString(R.string.msg_last_page));
-				} else {
+				} else if (mGetListTask == null) {
 					getListItem();
 				}
 			} else if (edge == CustomScrollView.DIRECTION.NONE) {
@@ -410,6 +410,9 @@ public class SearchActivity extends CommonActivity implements Observer {
 	private AdapterView.OnItemClickListener listItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			if (arg3 < 0) {
+				return;
+			}
 			ContentData _data = (ContentData) mListViewAdapter.getItem((int) arg3);
 			Intent intent = new Intent(arg0.getContext(), DetailActivity.class);
 			intent.putExtra("content", _data);
@@ -632,6 +635,9 @@ public class SearchActivity extends CommonActivity implements Observer {
 
 			if (!mSearchEdit.getText().toString().equalsIgnoreCase("")) { // 검색어가 입력되어 있으면
 				toggleViewMode(_mainListType);
+			} else {
+				listType = _mainListType;
+				initViewMode();
 			}
 			if (_mainListType) {
 				mMenu.findItem(R.id.action_view_mode_search).setIcon(R.drawable.icon_thumbnail_list);
@@ -661,6 +667,9 @@ public class SearchActivity extends CommonActivity implements Observer {
 		boolean ret = false;
 
 		if (_init) {
+			if (mGetListTask != null) {
+				mGetListTask.cancel(true);
+			}
 			footerView.setVisibility(View.VISIBLE);
 			isLast = false;
 			mLastDtm = "";
@@ -1104,6 +1113,9 @@ public class SearchActivity extends CommonActivity implements Observer {
 						isLast = true;
 					}
 
+				} else {
+					footerView.setVisibility(View.GONE);
+					ShowToastMsg(getResources().getString(R.string.msg_retry_please));
 				}
 
 			} catch (JSONException e) {
@@ -1115,6 +1127,8 @@ public class SearchActivity extends CommonActivity implements Observer {
 
 		@Override
 		protected void onCancelled() {
+			if (mGetListTask != this)
+				return;
 			mGetListTask = null;
 			showProgress(false);
 		}
@@ -1184,6 +1198,8 @@ public class SearchActivity extends CommonActivity implements Observer {
 
 		}, new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError error) {
+				showProgress(false);
+				ShowToastMsg(getResources().getString(R.string.msg_retry_please));
 			}
 		});
 
@@ -1277,7 +1293,7 @@ public class SearchActivity extends CommonActivity implements Observer {
 				// 자신의 글에 대한 수정, 삭제의 경우가 아니라면,
 				// 새글을 등록했을 경우에만, 새 글을 서버에서 다시 끌어와서 화면에 반영!
 				else if (listType) {
-					if (_return_data.getListPos() == -1) {
+					if (_return_data.getListPos() == -1 && resultCode != RESULT_OK) {
 						getListItem(true);
 					}
 				}
