@@ -438,6 +438,7 @@ public class SharePopActivity extends CommonActivity {
 		@Override
 		protected void onPostExecute(final Boolean success) {
 			mSetReshootTask = null;
+			showProgress(false);
 
 			ShowToastMsg(_msg);
 			if (success) {
