@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fentevel.data.ActionBarCompat;
 import com.fentevel.ishootgroups02.CommonActivity;
@@ -250,8 +251,11 @@ public class BoardDetailActivity extends CommonActivity implements Observer {
 					setUI(noticeId, noticeTitle, noticeDate, dataSaved);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(BoardDetailActivity.this, _msg, Toast.LENGTH_SHORT).show();
 				}
 				
+			} else {
+				Toast.makeText(BoardDetailActivity.this, _msg, Toast.LENGTH_SHORT).show();
 			}
 
 		}
