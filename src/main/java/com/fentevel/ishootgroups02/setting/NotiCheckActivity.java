@@ -353,9 +353,9 @@ public class NotiCheckActivity extends CommonActivity implements Observer {
 						JSONObject jmbr = response.getJSONObject("Mbr");
 						
 						// Each flag is true only when the server sends exactly 1. Setters run in
-						// order, so if a key is missing or a time fails to parse, the catch skips
-						// the later setters and setCheckUI, leaving earlier fields already
-						// updated.
+						// order, so if a key is missing or a time fails to parse, the later
+						// setters are skipped and earlier fields stay updated; the catch then
+						// redraws the boxes and asks the user to retry.
 						mDataManager.setNotiEncState((jmbr.getInt("ShootingNoti") == 1) ? true : false);
 						mDataManager.setNotiShootState((jmbr.getInt("OpnNoti") == 1) ? true : false);
 						mDataManager.setNotiMusic((jmbr.getInt("MusicNoti") == 1) ? true : false);
@@ -378,6 +378,8 @@ public class NotiCheckActivity extends CommonActivity implements Observer {
 						setCheckUI();
 					} catch (Exception e) {
 						e.printStackTrace();
+						setCheckUI();
+						ShowToastMsg(getResources().getString(R.string.msg_retry_please));
 					}
 					
 				}
