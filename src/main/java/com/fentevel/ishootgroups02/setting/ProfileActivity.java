@@ -98,6 +98,7 @@ public class ProfileActivity extends CommonActivity implements Observer {
 	public void onDestroy() {		
 	    
 		networkDeleteObserver(this);
+		imageDownloadHandler = null;
 		super.onDestroy();
 	}
 	/** Called when the activity is first created. */
@@ -559,9 +560,13 @@ public class ProfileActivity extends CommonActivity implements Observer {
 				// The URI is resolved to a file path because uploadProfileThumbnail takes a path
 				// rather than a stream.
 				Cursor c = getContentResolver().query(Uri.parse(userThumbnailUri), null, null, null, null);
-				c.moveToNext();
-				String path = c.getString(c.getColumnIndex(MediaStore.MediaColumns.DATA));
-				c.close();
+				String path;
+				try {
+					c.moveToNext();
+					path = c.getString(c.getColumnIndex(MediaStore.MediaColumns.DATA));
+				} finally {
+					if (c != null) c.close();
+				}
 				
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
@@ -570,6 +575,7 @@ public class ProfileActivity extends CommonActivity implements Observer {
 				options.inPurgeable = true;
 				options.inDither = true;
 				
+				BitmapFactory.decodeFile(path, options);
 				options = getBitmapSize(options);
 				
 				Bitmap  img = BitmapFactory.decodeFile(path, options);
@@ -626,9 +632,11 @@ public class ProfileActivity extends CommonActivity implements Observer {
 				_msg = getResources().getString(R.string.msg_modification_success);
 			} else {
 				// On a failed upload mThumbId goes back to "1" before SetProfTask runs, so the
-				// profile update never sends a UID left over from an earlier upload.
+				// profile update never sends a UID left over from an earlier upload. The failure
+				// goes to the long toast, which the short toast of SetProfTask does not replace.
 				mThumbId = "1";
 				_msg = getResources().getString(R.string.msg_thumb_change_fail);
+				ShowToastMsgL(_msg);
 			}
 			
 			String _mail = mMailEdit.getText().toString().trim();
@@ -675,6 +683,8 @@ public class ProfileActivity extends CommonActivity implements Observer {
 						
 						String _thumb = jMbr.getString("UID").replace("BF37C393-4BEE-40CA-9504-D6EBD5540A93", "").trim();
 						if(_thumb.length()>5) {
+							// onDestroy clears the handler; a reply that comes after it loads no picture.
+							if(imageDownloadHandler != null)
 							  ImageDownloader.download(_thumb, mThumbView, getApplicationContext(),imageDownloadHandler);
 
 							mDataManager.setLoginThumb(_thumb);
