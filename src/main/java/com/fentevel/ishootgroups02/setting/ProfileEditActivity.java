@@ -457,10 +457,14 @@ public class ProfileEditActivity extends CommonActivity implements Observer {
 				// sends that path, and the decoded bitmap is only checked for null.
 				Cursor c = getContentResolver().query(
 						Uri.parse(userThumbnailUri), null, null, null, null);
-				c.moveToNext();
-				String path = c.getString(c
-						.getColumnIndex(MediaStore.Images.Media.DATA));
-				c.close();
+				String path;
+				try {
+					c.moveToNext();
+					path = c.getString(c
+							.getColumnIndex(MediaStore.Images.Media.DATA));
+				} finally {
+					if (c != null) c.close();
+				}
 
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
@@ -470,11 +474,12 @@ public class ProfileEditActivity extends CommonActivity implements Observer {
 				options.inPurgeable = true;
 				options.inDither = true;
 
+				BitmapFactory.decodeFile(path, options);
 				options = getBitmapSize(options);
 
 				Bitmap thumbnail = BitmapFactory.decodeFile(path, options);
-				// An undecodable file uploads nothing and still ends with true, so the follow-up
-				// in onPostExecute depends on mThumbId alone.
+				// An undecodable file uploads nothing and still ends with true; onPostExecute then
+				// reports the thumb failure and still saves the profile.
 				if (thumbnail == null) {
 					return true;
 				} else {
@@ -530,11 +535,13 @@ public class ProfileEditActivity extends CommonActivity implements Observer {
 			showProgress(false);
 
 			if (success) {
-				if (mThumbId != "1") {
-					if (mSetProfTask == null) {
-						mSetProfTask = new SetProfTask();
-						mSetProfTask.execute((Void) null);
-					}
+				if ("1".equals(mThumbId)) {
+					ShowToastMsgL(getResources().getString(
+							R.string.msg_thumb_change_fail));
+				}
+				if (mSetProfTask == null) {
+					mSetProfTask = new SetProfTask();
+					mSetProfTask.execute((Void) null);
 				}
 			} else {
 				// Prefers the server message, falling back to the generic failure text when none
