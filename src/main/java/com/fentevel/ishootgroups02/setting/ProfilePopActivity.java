@@ -104,6 +104,7 @@ public class ProfilePopActivity extends CommonActivity{
 			if(_mbrId.trim().length() < 1 || "0".equalsIgnoreCase(_mbrId)){
 				ShowToastMsg(getResources().getString(R.string.msg_no_pt_friend) );
 				finish();
+				return;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -113,6 +114,7 @@ public class ProfilePopActivity extends CommonActivity{
 		if(_mbrId.trim().length() < 1 || "0".equalsIgnoreCase(_mbrId)){
 			ShowToastMsg(getResources().getString(R.string.msg_no_pt_friend) );
 			finish();
+			return;
 		}
 		
 		initResource();
@@ -483,6 +485,7 @@ public class ProfilePopActivity extends CommonActivity{
 						mMyView.setVisibility(View.GONE);	
 						mFrCancelBt.setVisibility(View.GONE);
 						mFrUnblockBt.setVisibility(View.GONE);
+						mSmsTelKakao.setVisibility(View.GONE);
 						if(!myData.getFrID().equalsIgnoreCase(mDataManager.getMbrNo()) ){
 							// The SMS/call/KakaoTalk row appears only for another member with
 							// state 1 and MbrSect 1. Your own profile always hides it.
@@ -676,6 +679,8 @@ public class ProfilePopActivity extends CommonActivity{
 		}, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				showProgress(false);
+				ShowToastMsg(_msg);
 			}
 		});
 	}
@@ -708,6 +713,8 @@ public class ProfilePopActivity extends CommonActivity{
 		}, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				showProgress(false);
+				ShowToastMsg(getResources().getString(R.string.msg_retry_please));
 			}
 		});
 	}
