@@ -134,6 +134,7 @@ public class ProfilePopActivity_old extends Activity {
 		if (_mbrId.trim().length() < 1 || "0".equalsIgnoreCase(_mbrId)) {
 			this.ShowToastMsg(getResources().getString(R.string.msg_no_pt_friend));
 			finish();
+			return;
 		}
 
 		mThumbView = (NetworkImageView)findViewById(R.id.ImageView_Thumb);
@@ -523,6 +524,8 @@ public class ProfilePopActivity_old extends Activity {
 							} else {
 								if (myData.getFrState() == 1 && myData.getFrSect() == 1 ) {
 									mSmsTelKakao.setVisibility(View.VISIBLE);
+								} else {
+									mSmsTelKakao.setVisibility(View.GONE);
 								}
 							}
 
@@ -743,6 +746,8 @@ public class ProfilePopActivity_old extends Activity {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				showProgress(false);
+				ShowToastMsg(_msg);
 			}
 		});
 	}
@@ -775,6 +780,8 @@ public class ProfilePopActivity_old extends Activity {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				showProgress(false);
+				ShowToastMsg(getResources().getString(R.string.msg_retry_please));
 			}
 		});
 	}
