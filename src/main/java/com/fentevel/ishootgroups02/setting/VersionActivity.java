@@ -62,12 +62,13 @@ public class VersionActivity extends CommonActivity implements Observer {
 			boolean need_update = false;
 			
 			// Compare the dotted version parts from the most significant one
-			for(int k = 0 ; k < nowVerStr.length ; k++){
+			for(int k = 0 ; k < Math.max(nowVerStr.length, lastVerStr.length) ; k++){
+				String nowPart = k < nowVerStr.length ? nowVerStr[k] : "0";
 				
-				if(Integer.valueOf(nowVerStr[k].trim()) < Integer.valueOf(lastVerStr[k].trim())){
+				if(Integer.valueOf(nowPart.trim()) < Integer.valueOf(lastVerStr[k].trim())){
 					need_update = true;
 					break;
-				}else if(Integer.valueOf(nowVerStr[k].trim()) > Integer.valueOf(lastVerStr[k].trim())){
+				}else if(Integer.valueOf(nowPart.trim()) > Integer.valueOf(lastVerStr[k].trim())){
 					break;
 				}
 				
