@@ -140,6 +140,7 @@ public class CameraActivity extends CommonActivity {
 						startTimer();						
 					} else {
 						ShowToastMsgL(getResources().getString(R.string.msg_camera_setting_fail));	
+						mTakeBt.setClickable(true);
 					}
 				}
 			}
@@ -158,7 +159,7 @@ public class CameraActivity extends CommonActivity {
 			@Override
 			public void onScanCompleted(String path, Uri uri){
 
-				mFileUri = uri.toString();
+				mFileUri = (uri != null) ? uri.toString() : "";
 
 				if(msc!=null && msc.isConnected()){	
 					try{
@@ -309,7 +310,11 @@ public class CameraActivity extends CommonActivity {
 		boolean result = false;
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			// Back stops recording and closes without a result or media scan.
-			pvt.recordStop();
+			try {
+				pvt.recordStop();
+			} catch (RuntimeException e) {
+				// Stopping right after the start leaves no valid data to finalise.
+			}
 			stopTimer();
 			finish();
 		}
