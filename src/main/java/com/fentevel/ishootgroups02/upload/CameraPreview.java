@@ -102,6 +102,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			releaseMediaRecorder();
 		}
 		
 	}
