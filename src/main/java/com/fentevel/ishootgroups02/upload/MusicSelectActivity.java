@@ -92,6 +92,7 @@ public class MusicSelectActivity extends CommonActivity implements Observer
 	protected void onDestroy()
 	{
 		networkDeleteObserver(this);
+		if (mMusicCsrAdapter != null) mMusicCsrAdapter.changeCursor(null);
 		super.onDestroy();
 	}
 	
@@ -410,16 +411,16 @@ public class MusicSelectActivity extends CommonActivity implements Observer
 			ParcelFileDescriptor fd = null;
 			try
 			{
-				int sampleSize = 2;
+				int sampleSize = 1;
 				fd = res.openFileDescriptor(uri, "r");
 				sBitmapOptionsCache.inJustDecodeBounds = true;
 				BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(), null, sBitmapOptionsCache);
-				// Halving starts at sample size 2, and doubling stops once either side would drop
-				// to the target or below. For an 800x600 image and 100x100 it gives 400x300, then
-				// 200x150, then 100x75, so inSampleSize becomes 8.
+				// Halving starts at sample size 1, and doubling stops once either halved side would
+				// drop below the target. For an 800x600 image and 100x100 it gives 400x300, then
+				// 200x150, then 100x75, so inSampleSize becomes 4 and decodes 200x150.
 				int nextWidth = sBitmapOptionsCache.outWidth >> 1;
 				int nextHeight = sBitmapOptionsCache.outHeight >> 1;
-				while (nextWidth > w && nextHeight > h)
+				while (nextWidth >= w && nextHeight >= h)
 				{
 					sampleSize <<= 1;
 					nextWidth >>= 1;
@@ -471,9 +472,9 @@ public class MusicSelectActivity extends CommonActivity implements Observer
 	private String miliSec2String2(int mSec)
 	{
 		int secTime = mSec / 1000;
-		// Minutes are taken modulo 60 and are not zero-padded, so hours are dropped. For example,
-		// 185000 ms gives "3:05", and 3725000 ms gives "2:05".
-		String strLeftTime = Integer.toString((secTime / 60) % 60);
+		// Minutes are not taken modulo 60 and are not zero-padded, so hours show as minutes. For
+		// example, 185000 ms gives "3:05", and 3725000 ms gives "62:05".
+		String strLeftTime = Integer.toString(secTime / 60);
 		String temp = "";
 		// 00:00 과 같은형식으로 표시
 
