@@ -285,6 +285,10 @@ implements Observer
 						_temp.add(new ThumbImageInfo(String.valueOf(id), _path, true));
 						addViewUpImgs(_temp);
 					}
+					if( cursor != null )
+					{
+						cursor.close();
+					}
 					
 		        	showKeyboard();
 	        	}
@@ -818,6 +822,11 @@ implements Observer
 							mSetOpenTask.execute(_sid, _suid, String.valueOf(openType));
 						}
 					}
+					else
+					{
+						do_post = false;
+						showProgress(false);
+					}
 				}
 				catch (JSONException e)
 				{
@@ -830,6 +839,8 @@ implements Observer
 			@Override
 			public void onErrorResponse(VolleyError error)
 			{
+				do_post = false;
+				showProgress(false);
 			}
 		});
 	}
@@ -1317,6 +1328,7 @@ implements Observer
 			else
 			{
                 do_post = false;
+                showProgress(false);
 			}
 		}
 
@@ -1456,6 +1468,10 @@ implements Observer
 					default:
 						break;
 				}
+			}
+			else
+			{
+				do_post = false;
 			}
 		}
 
@@ -1957,18 +1973,18 @@ implements Observer
 	        {
 	            fd = res.openFileDescriptor(uri, "r");
 		        
-	            int sampleSize = 2;
+	            int sampleSize = 1;
 	            
 	            // Bitmap 파일로 만들고 사이즈를 구한다.
 	            sBitmapOptionsCache.inJustDecodeBounds = true;
 	            BitmapFactory.decodeFileDescriptor( fd.getFileDescriptor(), null, sBitmapOptionsCache);
-	            // The halving starts one step ahead, so the decode is never larger than half size.
-	            // For 1000x1000 art with w=h=350: 500 > 350, so the size goes to 4 and next
-	            // becomes 250, and the loop stops. The art decodes at 250x250 and is then scaled
-	            // up to 350x350 below.
+	            // The size doubles only while both halved sides stay at or above the target, so
+	            // the decode is never smaller than the target. For 1000x1000 art with w=h=350:
+	            // 500 >= 350, so the size goes to 2 and next becomes 250, and the loop stops. The
+	            // art decodes at 500x500 and is then scaled down to 350x350 below.
 	            int nextWidth = sBitmapOptionsCache.outWidth >> 1;
 	            int nextHeight = sBitmapOptionsCache.outHeight >> 1;
-	            while (nextWidth > w && nextHeight > h)
+	            while (nextWidth >= w && nextHeight >= h)
 	            {
 	                sampleSize <<= 1;
 	                nextWidth >>= 1;
