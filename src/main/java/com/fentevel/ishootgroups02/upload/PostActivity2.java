@@ -83,6 +83,12 @@ public class PostActivity2 extends CommonActivity implements Observer {
 		// Paired with the registration in onResume so this observer is dropped when the screen is
 		// destroyed.
 		networkDeleteObserver(this);
+		if (checkingUploadHandler != null) {
+			checkingUploadHandler.removeCallbacksAndMessages(null);
+			if (mUploadManager != null && mUploadManager.checkingUploadStatusHandler_Post2 == checkingUploadHandler) {
+				mUploadManager.checkingUploadStatusHandler_Post2 = null;
+			}
+		}
 		super.onDestroy();
 	}
     
