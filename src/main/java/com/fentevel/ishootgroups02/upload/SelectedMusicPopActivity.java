@@ -252,8 +252,8 @@ public class SelectedMusicPopActivity extends CommonActivity{
     private static final Uri sArtworkUri = Uri
             .parse("content://media/external/audio/albumart");
     /**
-     * Decodes album art for the given id and returns null on any failure. Sample size starts at 2
-     * and doubles while both halved dimensions stay above the target. Example: 800x800 art with
+     * Decodes album art for the given id and returns null on any failure. Sample size starts at 1
+     * and doubles while both halved dimensions stay at or above the target. Example: 800x800 art with
      * w=h=100 gives 400, 200, then 100, so sampleSize ends at 8 and decodes about 100x100.
      */
     public Bitmap getBitmapImage(int id, int w, int h){
@@ -264,13 +264,13 @@ public class SelectedMusicPopActivity extends CommonActivity{
             ParcelFileDescriptor fd = null;
             try {
                 fd = res.openFileDescriptor(uri, "r");
-                int sampleSize = 2;
+                int sampleSize = 1;
                 // The bounds-only pass fills outWidth and outHeight without allocating pixels.
                 sBitmapOptionsCache.inJustDecodeBounds = true;
                 BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(), null,sBitmapOptionsCache);
                 int nextWidth = sBitmapOptionsCache.outWidth >> 1;
                 int nextHeight = sBitmapOptionsCache.outHeight >> 1;
-                while (nextWidth > w && nextHeight > h) {
+                while (nextWidth >= w && nextHeight >= h) {
                     sampleSize <<= 1;
                     nextWidth >>= 1;
                     nextHeight >>= 1;
@@ -301,12 +301,12 @@ public class SelectedMusicPopActivity extends CommonActivity{
     }
 
     /**
-     * Formats milliseconds as minutes:seconds, with seconds padded to two digits and minutes
-     * wrapping at 60. Example: 3725000 ms is 3725 s, giving "2:05".
+     * Formats milliseconds as minutes:seconds, with seconds padded to two digits and minutes not
+     * wrapping at 60. Example: 3725000 ms is 3725 s, giving "62:05".
      */
     private String miliSec2String2(int miliSec){
         int targetSec = miliSec/1000;
-        String temp = Integer.toString(targetSec/60%60);
+        String temp = Integer.toString(targetSec/60);
         String strLeftTime = temp;
         temp = Integer.toString(targetSec%60);
         if (temp.length()<2){
