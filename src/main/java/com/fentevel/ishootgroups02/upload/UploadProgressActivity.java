@@ -290,6 +290,10 @@ public class UploadProgressActivity extends CommonActivity implements Observer{
 				super.handleMessage(msg);
 				if(msg.obj!=null){
 					UploadData data = (UploadData) msg.obj;
+					// A job that has already left the adapter was deleted by an earlier message.
+					if(mUploadListArrayAdapter.getPosition(data) < 0){
+						return;
+					}
 					// The job is marked unavailable before the CDN cancel and the list removals.
 					data.setIsAvail(false);
 					
@@ -444,6 +448,8 @@ public class UploadProgressActivity extends CommonActivity implements Observer{
 			myMenu.findItem(R.id.menu_edit_upload_job).setVisible(true);
 			myMenu.findItem(R.id.menu_upload_delete).setVisible(false);
 		}
+		// menuIconHandler then applies the rule to the jobs as they stand now.
+		menuIconHandler.sendEmptyMessage(0);
 		
 		return super.onCreateOptionsMenu(menu);
 	}
