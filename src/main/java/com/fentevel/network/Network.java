@@ -25,6 +25,14 @@ public class Network {
                 try {
                         // The context is held statically. It builds the dialog and is used to
                         // unregister in onDestroy, so it must be the context that registered.
+                        if (mNetworkStateMonitor != null) {
+                                try {
+                                        mContext.unregisterReceiver(mNetworkStateMonitor);
+                                } catch (Exception e) {
+                                        e.printStackTrace();
+                                }
+                                mNetworkStateMonitor = null;
+                        }
                         mContext = context;
 
                         if (mContext != null) {
