@@ -44,18 +44,20 @@ public class NetworkStateMonitor2 extends BroadcastReceiver implements Observabl
 	public void deleteObserver(Observer ob)
 	{
 		// Context 제거한다.
-		networkDialog.closeDialog();
+		if(networkDialog != null)
+			networkDialog.closeDialog();
 		
-		// The context is cleared only when the observer was registered, but the dialog is closed
-		// either way.
+		// The context and dialog are dropped only when the registered observer removed is the one the
+		// dialog was built for, but the dialog is closed either way.
 		int i = observers.indexOf(ob);
 		if(i >= 0)
 		{
 			observers.remove(i);
 			
-			if(mContext != null)
+			if(mContext == ob)
 			{
 				mContext = null;
+				networkDialog = null;
 			}
 		}
 	}
