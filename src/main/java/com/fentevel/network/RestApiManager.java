@@ -7,6 +7,8 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.fentevel.AppendLog;
 import com.fentevel.DataManager;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -68,10 +70,10 @@ public class RestApiManager {
 		String token = DataManager.getInstance().getAccessToken();
 
 		StringBuilder urlBuilder = new StringBuilder();
-		// Only spaces are escaped, and only after trim() removes leading and trailing whitespace.
-		// Other characters go into the URL unchanged. _date and _value must not be null, or trim()
-		// throws.
-		urlBuilder.append(iShoot2WebserviewUrl).append("/Field/List").append("?AccessToken=").append(token).append("&PageSize=").append(cnt).append("&LastShootingDtm=").append(_date.trim().replace(" ", "%20")).append("&MbrId=").append(_kind).append("&SrchStr=").append(_value.trim().replace(" ", "%20")).append("&FindMe=").append(_local).append("&type=json").append("&lang=").append(checkLocale());
+		// In _date only spaces are escaped, and only after trim() removes leading and trailing
+		// whitespace; _value is fully URL-encoded after trim(). _date and _value must not be null,
+		// or trim() throws.
+		urlBuilder.append(iShoot2WebserviewUrl).append("/Field/List").append("?AccessToken=").append(token).append("&PageSize=").append(cnt).append("&LastShootingDtm=").append(_date.trim().replace(" ", "%20")).append("&MbrId=").append(_kind).append("&SrchStr=").append(encodeQuery(_value.trim())).append("&FindMe=").append(_local).append("&type=json").append("&lang=").append(checkLocale());
 
 		saveLog(urlBuilder.toString());
 
@@ -196,6 +198,16 @@ public class RestApiManager {
 
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, urlBuilder.toString(), null, _listener, _error) {
 			@Override
+			public String getBodyContentType() {
+				return "application/x-www-form-urlencoded; charset=UTF-8";
+			}
+
+			@Override
+			public byte[] getBody() {
+				return encodeFormBody(getParams());
+			}
+
+			@Override
 			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
 				// The token is the one read when shareContent/setContentPublic was called. The
@@ -230,6 +242,16 @@ public class RestApiManager {
 			saveLog(urlBuilder.toString());
 
 			JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, urlBuilder.toString(), null, _listener, _error) {
+				@Override
+				public String getBodyContentType() {
+					return "application/x-www-form-urlencoded; charset=UTF-8";
+				}
+
+				@Override
+				public byte[] getBody() {
+					return encodeFormBody(getParams());
+				}
+
 				@Override
 				protected Map<String, String> getParams() {
 					Map<String, String> params = new HashMap<String, String>();
@@ -898,6 +920,28 @@ public class RestApiManager {
 	 */
 	public void saveLog(String _url, String _param) {
 		AppendLog.log("web r : " + Thread.currentThread().getId() + " / " + maskToken(_url) + " [ " + maskToken(_param) + "]");
+	}
+
+	private String encodeQuery(String _text) {
+		try {
+			return URLEncoder.encode(_text, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return _text.replace(" ", "%20");
+		}
+	}
+
+	private byte[] encodeFormBody(Map<String, String> _params) {
+		StringBuilder body = new StringBuilder();
+		try {
+			for (Map.Entry<String, String> entry : _params.entrySet()) {
+				if (body.length() > 0)
+					body.append('&');
+				body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+			}
+			return body.toString().getBytes("UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	// hides the access token before the text reaches the log
