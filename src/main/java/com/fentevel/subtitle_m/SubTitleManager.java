@@ -92,14 +92,16 @@ public class SubTitleManager {
 		
 
 		String _tmpPath=null; 
-		// The literal "null" and paths of 5 chars or fewer are ignored. The extension after the
-		// last dot is replaced, e.g. "/a/movie.mp4" becomes "/a/movie.smi" (useWeb) or
+		// The literal "null" and paths of 5 chars or fewer are ignored. The file name's extension
+		// is replaced (or added if it has none), e.g. "/a/movie.mp4" becomes "/a/movie.smi" (useWeb) or
 		// "/a/movie.isub".
 		if(mPath!=null && !"null".equalsIgnoreCase(mPath) && mPath.length()>5) { 
+			int _dot = mPath.lastIndexOf(".");
+			String _base = (_dot > mPath.lastIndexOf(File.separatorChar)) ? mPath.substring(0,_dot) : mPath;
 			if(useWeb)
-				_tmpPath = mPath.substring(0,mPath.lastIndexOf("."))+".smi";
+				_tmpPath = _base+".smi";
 			else
-				_tmpPath = mPath.substring(0,mPath.lastIndexOf("."))+".isub";
+				_tmpPath = _base+".isub";
 	
 			try {
 				File subtitleFile=null; 
