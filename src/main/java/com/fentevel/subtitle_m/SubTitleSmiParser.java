@@ -41,8 +41,7 @@ public class SubTitleSmiParser {
 		}
 		
 		if(subtitleFile!=null) {
-			try {
-				BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(new File(subtitleFile.toString())), UTF8));
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(new File(subtitleFile.toString())), UTF8))) {
 			
 				String s = null; 
 				String text= null; 
