@@ -39,8 +39,9 @@ public final class SubTitleSrtParser {
 		}
 		
 		if(subtitleFile!=null) {			
+			BufferedReader in = null;
 			try {
-				BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(new File(subtitleFile.toString())), UTF8));
+				in = new BufferedReader(new InputStreamReader(new FileInputStream(new File(subtitleFile.toString())), UTF8));
 				LineNumberReader r = new LineNumberReader(in);
 				
 				//LOCAL control 
@@ -50,11 +51,11 @@ public final class SubTitleSrtParser {
 				// skipped up to the timing line, and text runs until a blank line.
 				while (r.readLine() != null) {
 					String timeString = r.readLine(); //time string
-					while(timeString.trim().length()<=10) { //invalid time line
+					while(timeString != null && timeString.trim().length()<=10) { //invalid time line
 						timeString = r.readLine(); //time string
 					}
 					
-					if(timeString.length()>10) { //valid	
+					if(timeString != null && timeString.length()>10) { //valid	
 						String lineString = ""; 
 						String s = null;
 						while ((s = r.readLine()) != null && !s.equalsIgnoreCase("")) {
@@ -94,7 +95,9 @@ public final class SubTitleSrtParser {
 				in.close();
 			}catch(Exception e) {
 				e.printStackTrace(); 
-				useSubTitle = true; 
+				useSubTitle = false; 
+			}finally {
+				if(in != null) try { in.close(); } catch(Exception e) { e.printStackTrace(); }
 			}
 		}
 		
