@@ -192,15 +192,18 @@ public class UploadManager {
 			ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
 			if ("video".equals(cd.getFileMediaType())) {
 				MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-				mmr.setDataSource(cd.getFilePath());
-				long us = cd.getFileDuration() * 1000;
-				for (int i = 0; i < THUMB_COUNT; i++) {
-					Bitmap b = mmr.getFrameAtTime(us * (2 * i + 1) / (2 * THUMB_COUNT));
-					if (b != null) {
-						bitmaps.add(b);
+				try {
+					mmr.setDataSource(cd.getFilePath());
+					long us = cd.getFileDuration() * 1000;
+					for (int i = 0; i < THUMB_COUNT; i++) {
+						Bitmap b = mmr.getFrameAtTime(us * (2 * i + 1) / (2 * THUMB_COUNT));
+						if (b != null) {
+							bitmaps.add(b);
+						}
 					}
+				} finally {
+					mmr.release();
 				}
-				mmr.release();
 				if (bitmaps.isEmpty()) {
 					return err;
 				}
