@@ -35,7 +35,7 @@ public class ChromecastConnectionFailedListener implements GoogleApiClient.OnCon
 			((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(4886);
 			mChromecastManager.teardown(context);
 			mChromecastManager.clear();
-			mChromecastManager.mFinishGooglecastControlActivityHandler.sendEmptyMessage(0);
+			if(mChromecastManager.mFinishGooglecastControlActivityHandler != null) mChromecastManager.mFinishGooglecastControlActivityHandler.sendEmptyMessage(0);
 		}
     }
 }
