@@ -151,7 +151,7 @@ public class JoinPhoneActivity extends CommonActivity {
 							mPhoneView.setText("0" + mPhoneView.getText());
 						}
 						
-						// -1 means no country was matched or picked, so the dialog falls back to
+						// -1 means the codes have not loaded, so the dialog falls back to
 						// +82.
 						new AlertDialog.Builder(JoinPhoneActivity.this).setMessage("(+" + (selPhoneCode < 0?"82":mPhoneCodeArray.get(selPhoneCode).no) + ") " + PhoneNumberUtils.formatNumber(mPhoneView.getText().toString()) + "\n" + getResources().getString(R.string.msg_phone_number_rechecking))
 						.setNegativeButton(getResources().getString(R.string.re_input), new DialogInterface.OnClickListener() {
@@ -412,6 +412,8 @@ public class JoinPhoneActivity extends CommonActivity {
 							}
 						}
 						
+						if("".equalsIgnoreCase(_l_name))
+							selPhoneCode = 0;
 						((EditText)findViewById(R.id.first_no)).setText("".equalsIgnoreCase(_l_name)?mPhoneCodeArray.get(0).name:_l_name);
 						
 						mDataManager.setCountryCode(_mainid);
