@@ -409,8 +409,11 @@ public class BoardActivity extends CommonActivity implements Observer {
  
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ShowToastMsg(_msg);
 				}
 				
+			} else {
+				ShowToastMsg(_msg);
 			}
 
 		}
