@@ -261,6 +261,7 @@ public class NotiSettingActivity extends CommonActivity implements Observer {
 						setCheckUI();
 					} catch (Exception e) {
 						e.printStackTrace();						
+						ShowToastMsg(getResources().getString(R.string.msg_retry_please));
 					}
 				}
 				showProgress(false);
