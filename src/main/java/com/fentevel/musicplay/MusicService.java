@@ -1026,16 +1026,16 @@ public class MusicService extends Service {
 			ParcelFileDescriptor fd = null;
 			try {
 				fd = res.openFileDescriptor(uri, "r");
-				// sampleSize starts at 2 and doubles while both halved sides still exceed the
+				// sampleSize starts at 1 and doubles while both halved sides stay at or above the
 				// target. For 1000x1000 art and a 200x200 target, the halved sides go 500, 250,
-				// 125, so sampleSize becomes 8 and the decode is 125x125.
-				int sampleSize = 2;
+				// 125, so sampleSize becomes 4 and the decode is 250x250.
+				int sampleSize = 1;
 				sBitmapOptionsCache.inJustDecodeBounds = true;
 				BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(), null, sBitmapOptionsCache);
 
 				int nextWidth = sBitmapOptionsCache.outWidth >> 1;
 				int nextHeight = sBitmapOptionsCache.outHeight >> 1;
-				while (nextWidth > w && nextHeight > h) {
+				while (nextWidth >= w && nextHeight >= h) {
 					sampleSize <<= 1;
 					nextWidth >>= 1;
 					nextHeight >>= 1;
