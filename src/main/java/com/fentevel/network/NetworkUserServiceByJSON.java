@@ -541,12 +541,12 @@ public class NetworkUserServiceByJSON {
 
 	/**
 	 * Paging uses the last shooting datetime. last_date and _search must be non-null. They are
-	 * trimmed and only spaces are escaped. Example: "a b " becomes "a%20b". Other characters go
-	 * into the URL unchanged.
+	 * trimmed; in last_date only spaces are escaped, and _search is fully URL-encoded. Example:
+	 * "a&b " becomes "a%26b".
 	 */
 	public JSONObject getListItem(String _accessToken, int per_page, String last_date, int _mbrId, String _search, String yn) throws Exception {
 		String url =  iShoot2WebserviewUrl + GetContentListUrl+"?accessToken="+_accessToken+"&PageSize="+per_page
-								+"&LastShootingDtm="+last_date.trim().replace(" ", "%20")+"&MbrId="+_mbrId+"&SrchStr="+_search.trim().replace(" ", "%20")+"&FindMe="+yn+"&type=json" ;
+								+"&LastShootingDtm="+last_date.trim().replace(" ", "%20")+"&MbrId="+_mbrId+"&SrchStr="+URLEncoder.encode(_search.trim(), "UTF-8").replace("+", "%20")+"&FindMe="+yn+"&type=json" ;
 		JSONObject json = null;
 		
 		try
