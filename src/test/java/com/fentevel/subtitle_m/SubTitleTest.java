@@ -56,6 +56,8 @@ public class SubTitleTest {
 		sm.clearParsedSubTitle();
 		assertFalse(sm.parseSubTitle(video("movie.smi", "<SAMI>\n<BODY>\n</BODY>\n</SAMI>\n"), true));
 		assertFalse(sm.parseSubTitle(new File(dir.getRoot(), "other.mp4").getPath(), true));
+		// a media file without an extension has no captions either
+		assertFalse(sm.parseSubTitle(new File(dir.getRoot(), "other").getPath(), true));
 	}
 
 	@Test

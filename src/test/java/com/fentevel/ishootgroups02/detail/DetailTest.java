@@ -171,6 +171,9 @@ public class DetailTest extends AppTest {
 		View row = l.getAdapter().getView(0, null, l);
 		assertEquals("Fran", ((TextView) row.findViewById(R.id.TextView_Name)).getText().toString());
 		row.findViewById(R.id.LinearLayout_item).performClick();
+		// she stays picked while a search hides her
+		((EditText) s.findViewById(R.id.EditText_Fr_Search)).setText("zzz");
+		waitUntil(() -> l.getAdapter().getCount() == 0);
 		menu(s, R.id.menu_ok);
 		back(d, s);
 		toast("Shared with 1 friend(s).");

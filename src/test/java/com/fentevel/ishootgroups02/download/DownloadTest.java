@@ -55,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /** Downloads: a file queued from a post's detail, the service that fetches it, the hub's downloads tab and the offline one. */
 public class DownloadTest extends AppTest {
@@ -260,6 +261,10 @@ public class DownloadTest extends AppTest {
 		assertEquals(150000, new File(folder(), stg + ".mp4.bak").length());
 		assertFalse(new File(folder(), stg + ".mp4").exists());
 		waitUntil(() -> ("NoticeDownload cancelled: " + stg + "The download stopped because the network changed.").equals(notice()));
+		// a tap on the notice opens the hub
+		shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1010101010).contentIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
 		MainActivity hub = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
 		runService();
@@ -287,6 +292,11 @@ public class DownloadTest extends AppTest {
 		ListView l = downloads(hub);
 		menu(hub, R.id.action_del);
 		l.getChildAt(0).findViewById(R.id.Button_Delete).performClick();
+		// after a "No" the row is asked about again, with no wait message
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowToast.reset();
+		l.getChildAt(0).findViewById(R.id.Button_Delete).performClick();
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Delete " + stg + ".mp4?", shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -295,6 +305,16 @@ public class DownloadTest extends AppTest {
 		assertEquals(0, l.getCount());
 		assertEquals(View.VISIBLE, hub.findViewById(R.id.View_No_List).getVisibility());
 		waitUntil(() -> stored().isEmpty());
+	}
+
+	@Test
+	public void aLeftoverBackupWithOneDotInItsNameIsListed() throws Exception {
+		signedIn("Me");
+		folder().mkdirs();
+		write(new File(folder(), "x.bak"), "");
+		MainActivity hub = next(Robolectric.buildActivity(IntroActivity.class).setup().get(), MainActivity.class);
+		runService();
+		assertEquals("x", text(downloads(hub).getChildAt(0), R.id.TextView_Media_Title));
 	}
 
 	@Test

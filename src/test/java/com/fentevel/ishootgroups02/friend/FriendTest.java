@@ -321,6 +321,8 @@ public class FriendTest extends AppTest {
 		FriendUserActivity user = next(main, FriendUserActivity.class);
 		final ViewGroup gen = (ViewGroup) user.findViewById(R.id.LinearLayout_GeneralFr_List);
 		waitUntil(() -> row(gen, c[2]) != null);
+		// a suggested member carries the name the phone book gives him
+		assertEquals(c[2] + " (Cindy)", ((TextView) row(gen, c[2]).findViewById(R.id.TextView_Name)).getText().toString());
 		user.finish();
 		FriendConActivity con = null;
 		for (int i = 0; i < 3; i++) {

@@ -1,6 +1,7 @@
 package com.fentevel.ishootgroups02.join;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,6 +183,12 @@ public class JoinTest extends AppTest {
 		yes();
 		CheckPhoneCode2Activity k = next(p, CheckPhoneCode2Activity.class);
 		waitUntil(() -> !k.findViewById(R.id.button_re_code).isEnabled());
+		// a wrong code is refused and the screen stays
+		((EditText) k.findViewById(R.id.EditText_Num)).setText("0");
+		shadowOf(k).clickMenuItem(R.id.menu_next);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		toast("The certificate number does not match.");
+		assertFalse(k.isFinishing());
 		((EditText) k.findViewById(R.id.EditText_Num)).setText(SERVER.certNo(taken));
 		shadowOf(k).clickMenuItem(R.id.menu_next);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

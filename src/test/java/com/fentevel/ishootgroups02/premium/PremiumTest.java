@@ -183,6 +183,10 @@ public class PremiumTest extends AppTest {
 		toast("Please select a friend.");
 		giveToFran(s);
 		toast("You have only 1500 points.");
+		// once she is taken off again, nothing is sent
+		click(s, R.id.ImageView_Del);
+		click(s, R.id.Button_Send_Point);
+		toast("Please select a friend.");
 		assertFalse(s.isFinishing());
 		assertEquals(1500, points(m[0]));
 		assertEquals(0, points(m[1]));

@@ -54,14 +54,19 @@ public class SearchTest extends AppTest {
 		String[] me = someone("Me"), fr = someone("Fr");
 		befriend(fr, me);
 		String w = "zulu" + System.nanoTime() % 100000;
-		NewsTest.video(fr, "Sunset " + w + " beach", "1");
-		NewsTest.video(fr, "Sunrise", "1");
+		NewsTest.video(fr, "Sunset " + w + "&co beach", "1");
+		NewsTest.video(fr, "Sunrise " + w, "1");
 		SearchActivity s = search(me);
-		((EditText) s.findViewById(R.id.EditText_Search)).setText(w);
+		((EditText) s.findViewById(R.id.EditText_Search)).setText(w + "&co");
 		click(s, R.id.ImageView_Search_btn);
-		Adapter r = waitRows((ListView) s.findViewById(R.id.list_content));
+		ListView l = (ListView) s.findViewById(R.id.list_content);
+		Adapter r = waitRows(l);
 		assertEquals(1, r.getCount());
-		assertEquals("Sunset " + w + " beach", ((ContentData) r.getItem(0)).getTitle());
+		assertEquals("Sunset " + w + "&co beach", ((ContentData) r.getItem(0)).getTitle());
+		// a tap on the footer row opens nothing
+		int footer = l.getCount() - 1;
+		l.performItemClick(null, footer, l.getItemIdAtPosition(footer));
+		assertEquals(null, shadowOf(s).getNextStartedActivity());
 	}
 
 	@Test

@@ -151,5 +151,10 @@ public class SettingTest extends AppTest {
 		assertEquals("1.0.10", text(v, R.id.TextView_Ver_New));
 		click(v, R.id.Button_Update);
 		assertEquals("market://details?id=com.fentevel.ishootgroups02", shadowOf(v).getNextStartedActivity().getDataString());
+		// a release with one more dotted part than the installed one is newer too
+		DataManager.getInstance().setLastVersion("1.0.0.1");
+		menu(a, R.id.menu_version);
+		v = next(a, VersionActivity.class);
+		assertEquals(View.VISIBLE, v.findViewById(R.id.View_New_Ver_Area).getVisibility());
 	}
 }

@@ -281,7 +281,10 @@ public class UploadTest extends AppTest {
 		final UploadData job = last();
 		waitUntil(() -> status(job) == 31);
 		shadowOf(up).clickMenuItem(R.id.menu_edit_upload_job);
-		row(up, job).findViewById(R.id.ImageView_DeleteAndRetry).performClick();
+		// a quick second tap on the same row deletes nothing more
+		View delete = row(up, job).findViewById(R.id.ImageView_DeleteAndRetry);
+		delete.performClick();
+		delete.performClick();
 		waitUntil(() -> true);
 		assertFalse(UploadManager.getUploadList().contains(job));
 		assertEquals(-1, ((UploadProgressActivity.UploadListArrayAdapter) ((ListView) up.findViewById(R.id.LV_UploadProgress)).getAdapter()).getPosition(job));
