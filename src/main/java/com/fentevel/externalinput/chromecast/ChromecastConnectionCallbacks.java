@@ -17,6 +17,7 @@ import com.google.android.gms.cast.RemoteMediaPlayer;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
+import com.fentevel.GlobalSetting;
 import com.fentevel.ishootgroups02.R;
 import com.fentevel.ishootgroups02.play.IUGoogleCastControlActivity;
 
@@ -246,7 +247,7 @@ public class ChromecastConnectionCallbacks implements GoogleApiClient.Connection
 										notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 										// This removes only the notification posted under this
 										// same id.
-										notificationManager.cancel(4886);
+										notificationManager.cancel(GlobalSetting.GOOGLECASTNOTIID);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -385,7 +386,7 @@ public class ChromecastConnectionCallbacks implements GoogleApiClient.Connection
 													try {
 														NotificationManager notificationManager =  null;
 														notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-														notificationManager.cancel(4886);
+														notificationManager.cancel(GlobalSetting.GOOGLECASTNOTIID);
 													} catch (Exception e) {
 														e.printStackTrace();
 													}
@@ -484,7 +485,7 @@ public class ChromecastConnectionCallbacks implements GoogleApiClient.Connection
 													try {
 														NotificationManager notificationManager =  null;
 														notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-														notificationManager.cancel(4886);
+														notificationManager.cancel(GlobalSetting.GOOGLECASTNOTIID);
 													} catch (Exception e) {
 														e.printStackTrace();
 													}

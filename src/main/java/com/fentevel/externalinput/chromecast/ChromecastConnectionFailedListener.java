@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.fentevel.GlobalSetting;
 
 /*
  * 구글캐스트 접속실패 리스너
@@ -32,7 +33,7 @@ public class ChromecastConnectionFailedListener implements GoogleApiClient.OnCon
 		// the notification is cancelled, the session is torn down and cleared, and the control
 		// screen is told to finish.
 		if(!mChromecastManager.mWaitingForReconnect) {
-			((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(4886);
+			((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(GlobalSetting.GOOGLECASTNOTIID);
 			mChromecastManager.teardown(context);
 			mChromecastManager.clear();
 			if(mChromecastManager.mFinishGooglecastControlActivityHandler != null) mChromecastManager.mFinishGooglecastControlActivityHandler.sendEmptyMessage(0);

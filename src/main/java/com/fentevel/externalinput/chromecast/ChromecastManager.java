@@ -37,6 +37,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
+import com.fentevel.GlobalSetting;
 import com.fentevel.DataManager;
 import com.fentevel.data.ContentData;
 import com.fentevel.ishootgroups02.R;
@@ -1074,7 +1075,7 @@ public class ChromecastManager {
 				// notification is cancelled, so no stale controls are left.
 				try {
 					teardown(context);
-					((NotificationManager)context.getSystemService(context.NOTIFICATION_SERVICE)).cancel(4886);
+					((NotificationManager)context.getSystemService(context.NOTIFICATION_SERVICE)).cancel(GlobalSetting.GOOGLECASTNOTIID);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -1131,7 +1132,7 @@ public class ChromecastManager {
 			public void onApplicationDisconnected(int errorCode) {
 				try {
 					teardown(act.getApplicationContext());
-					((NotificationManager)act.getApplicationContext().getSystemService(act.getApplicationContext().NOTIFICATION_SERVICE)).cancel(4886);
+					((NotificationManager)act.getApplicationContext().getSystemService(act.getApplicationContext().NOTIFICATION_SERVICE)).cancel(GlobalSetting.GOOGLECASTNOTIID);
 				}
 				catch (Exception e) {
 					e.printStackTrace();

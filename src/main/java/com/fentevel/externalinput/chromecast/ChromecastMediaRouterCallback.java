@@ -6,6 +6,7 @@ import android.support.v7.media.MediaRouter;
 import android.widget.Toast;
 
 import com.google.android.gms.cast.CastDevice;
+import com.fentevel.GlobalSetting;
 import com.fentevel.ishootgroups02.R;
 
 /**
@@ -114,7 +115,7 @@ public class ChromecastMediaRouterCallback extends MediaRouter.Callback {
 				
 			} else {
 				Toast.makeText(context, context.getResources().getString(R.string.msg_chrome_init), Toast.LENGTH_SHORT).show();
-				((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(4886);
+				((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(GlobalSetting.GOOGLECASTNOTIID);
 				cm.teardown(context);
 				cm.clear();
 				if(cm.mFinishGooglecastControlActivityHandler != null) cm.mFinishGooglecastControlActivityHandler.sendEmptyMessage(0);
@@ -132,7 +133,7 @@ public class ChromecastMediaRouterCallback extends MediaRouter.Callback {
 		// If a reconnect is pending, unselecting the route keeps the session so that a later
 		// selection of the same device can resume it.
 		if(!mChromecastManager.mWaitingForReconnect) {
-			((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(4886);
+			((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(GlobalSetting.GOOGLECASTNOTIID);
 			mChromecastManager.teardown(context);
 			mChromecastManager.clear();
 			if(mChromecastManager.mFinishGooglecastControlActivityHandler != null) mChromecastManager.mFinishGooglecastControlActivityHandler.sendEmptyMessage(0);

@@ -45,6 +45,7 @@ import android.widget.RemoteViews;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import com.fentevel.GlobalSetting;
 import com.fentevel.DataManager;
 import com.fentevel.ImageGetter;
 import com.fentevel.externalinput.chromecast.ChromecastConnectionCallbacks;
@@ -2130,7 +2131,7 @@ public class IUGoogleCastControlActivity extends ActionBarActivity {
 					mChromecastManager.setNotiIsPlaying(true);
 					// The same notification id is used on every call, so each update replaces the
 					// previous notification instead of adding one.
-					mChromecastManager.getNotiManager().notify(4886, mChromecastManager.getNotiBuilder().build());
+					mChromecastManager.getNotiManager().notify(GlobalSetting.GOOGLECASTNOTIID, mChromecastManager.getNotiBuilder().build());
 
 					super.handleMessage(msg);
 				}
@@ -3498,11 +3499,10 @@ public class IUGoogleCastControlActivity extends ActionBarActivity {
 						mChromecastManager.getNotiView().setImageViewBitmap(R.id.imgViewIcon, (Bitmap)msg.obj);
 					}
 
-					// 4886 is the notification id of the cast control bar
 					mChromecastManager.getNotiBuilder().setContent(mChromecastManager.getNotiView());
 					// Both handlers post under the same id, so each update replaces the one
 					// control-bar notification.
-					mChromecastManager.getNotiManager().notify(4886, mChromecastManager.getNotiBuilder().build());
+					mChromecastManager.getNotiManager().notify(GlobalSetting.GOOGLECASTNOTIID, mChromecastManager.getNotiBuilder().build());
 				}
 
 				super.handleMessage(msg);
@@ -3533,7 +3533,7 @@ public class IUGoogleCastControlActivity extends ActionBarActivity {
 					//通知情報を更新
 
 					mChromecastManager.getNotiBuilder().setContent(mChromecastManager.getNotiView());
-					mChromecastManager.getNotiManager().notify(4886, mChromecastManager.getNotiBuilder().build());
+					mChromecastManager.getNotiManager().notify(GlobalSetting.GOOGLECASTNOTIID, mChromecastManager.getNotiBuilder().build());
 				}
 
 				super.handleMessage(msg);
