@@ -1,5 +1,7 @@
 package com.fentevel.network;
 
+import android.net.Uri;
+
 import com.fentevel.AppendLog;
 import com.fentevel.DataManager;
 import com.fentevel.data.FriendData;
@@ -541,12 +543,12 @@ public class NetworkUserServiceByJSON {
 
 	/**
 	 * Paging uses the last shooting datetime. last_date and _search must be non-null. They are
-	 * trimmed; in last_date only spaces are escaped, and _search is fully URL-encoded. Example:
+	 * trimmed; in last_date only spaces are escaped, and _search is percent-encoded. Example:
 	 * "a&b " becomes "a%26b".
 	 */
 	public JSONObject getListItem(String _accessToken, int per_page, String last_date, int _mbrId, String _search, String yn) throws Exception {
 		String url =  iShoot2WebserviewUrl + GetContentListUrl+"?accessToken="+_accessToken+"&PageSize="+per_page
-								+"&LastShootingDtm="+last_date.trim().replace(" ", "%20")+"&MbrId="+_mbrId+"&SrchStr="+URLEncoder.encode(_search.trim(), "UTF-8").replace("+", "%20")+"&FindMe="+yn+"&type=json" ;
+								+"&LastShootingDtm="+last_date.trim().replace(" ", "%20")+"&MbrId="+_mbrId+"&SrchStr="+Uri.encode(_search.trim())+"&FindMe="+yn+"&type=json" ;
 		JSONObject json = null;
 		
 		try

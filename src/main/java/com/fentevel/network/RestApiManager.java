@@ -1,5 +1,7 @@
 package com.fentevel.network;
 
+import android.net.Uri;
+
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -7,8 +9,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.fentevel.AppendLog;
 import com.fentevel.DataManager;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -71,9 +71,9 @@ public class RestApiManager {
 
 		StringBuilder urlBuilder = new StringBuilder();
 		// In _date only spaces are escaped, and only after trim() removes leading and trailing
-		// whitespace; _value is fully URL-encoded after trim(). _date and _value must not be null,
+		// whitespace; _value is percent-encoded after trim(). _date and _value must not be null,
 		// or trim() throws.
-		urlBuilder.append(iShoot2WebserviewUrl).append("/Field/List").append("?AccessToken=").append(token).append("&PageSize=").append(cnt).append("&LastShootingDtm=").append(_date.trim().replace(" ", "%20")).append("&MbrId=").append(_kind).append("&SrchStr=").append(encodeQuery(_value.trim())).append("&FindMe=").append(_local).append("&type=json").append("&lang=").append(checkLocale());
+		urlBuilder.append(iShoot2WebserviewUrl).append("/Field/List").append("?AccessToken=").append(token).append("&PageSize=").append(cnt).append("&LastShootingDtm=").append(_date.trim().replace(" ", "%20")).append("&MbrId=").append(_kind).append("&SrchStr=").append(Uri.encode(_value.trim())).append("&FindMe=").append(_local).append("&type=json").append("&lang=").append(checkLocale());
 
 		saveLog(urlBuilder.toString());
 
@@ -196,36 +196,22 @@ public class RestApiManager {
 
 		saveLog(urlBuilder.toString());
 
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, urlBuilder.toString(), null, _listener, _error) {
-			@Override
-			public String getBodyContentType() {
-				return "application/x-www-form-urlencoded; charset=UTF-8";
-			}
+		Map<String, String> params = new HashMap<String, String>();
+		// The token is the one read when shareContent/setContentPublic was called, not a fresh
+		// value from DataManager.
+		params.put("AccessToken", token);
+		params.put("ShootingId", _uid);
+		params.put("ShootId", _shootId);
+		params.put("ShootingKind", String.valueOf(_kind));
+		params.put("OpnSect", _value);
+		// This endpoint takes "1"/"0" for the flag, while PlayTime takes "Y"/"N". Keep
+		// each encoding with its own endpoint.
+		params.put("ModYN", (_alarm) ? "1" : "0");
 
-			@Override
-			public byte[] getBody() {
-				return encodeFormBody(getParams());
-			}
+		saveLog("setContentPublic ", params.toString());
 
-			@Override
-			protected Map<String, String> getParams() {
-				Map<String, String> params = new HashMap<String, String>();
-				// The token is the one read when shareContent/setContentPublic was called. The
-				// anonymous class captures that local, not a fresh value from DataManager.
-				params.put("AccessToken", token);
-				params.put("ShootingId", _uid);
-				params.put("ShootId", _shootId);
-				params.put("ShootingKind", String.valueOf(_kind));
-				params.put("OpnSect", _value);
-				// This endpoint takes "1"/"0" for the flag, while PlayTime takes "Y"/"N". Keep
-				// each encoding with its own endpoint.
-				params.put("ModYN", (_alarm) ? "1" : "0");
-
-				saveLog("setContentPublic ", params.toString());
-
-				return params;
-			}
-		};
+		PostFormRequest request = new PostFormRequest(urlBuilder.toString(), null, _listener, _error);
+		request.setParams(params);
 
 		RequestManager.getRequestQueue().add(request);
 	}
@@ -241,33 +227,19 @@ public class RestApiManager {
 
 			saveLog(urlBuilder.toString());
 
-			JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, urlBuilder.toString(), null, _listener, _error) {
-				@Override
-				public String getBodyContentType() {
-					return "application/x-www-form-urlencoded; charset=UTF-8";
-				}
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("AccessToken", token);
+			params.put("ShootingId", _uid);
+			params.put("OpnSect", _value);
+			params.put("MobList", _mobile);
+			// Same "1"/"0" flag encoding as SetOpenSect.
+			params.put("ModYN", (_alarm) ? "1" : "0");
+			params.put("ShootingKind", String.valueOf(_kind));
 
-				@Override
-				public byte[] getBody() {
-					return encodeFormBody(getParams());
-				}
+			saveLog("shareContent ", params.toString());
 
-				@Override
-				protected Map<String, String> getParams() {
-					Map<String, String> params = new HashMap<String, String>();
-					params.put("AccessToken", token);
-					params.put("ShootingId", _uid);
-					params.put("OpnSect", _value);
-					params.put("MobList", _mobile);
-					// Same "1"/"0" flag encoding as SetOpenSect.
-					params.put("ModYN", (_alarm) ? "1" : "0");
-					params.put("ShootingKind", String.valueOf(_kind));
-
-					saveLog("shareContent ", params.toString());
-
-					return params;
-				}
-			};
+			PostFormRequest request = new PostFormRequest(urlBuilder.toString(), null, _listener, _error);
+			request.setParams(params);
 
 			RequestManager.getRequestQueue().add(request);
 		} catch (Exception e) {
@@ -920,28 +892,6 @@ public class RestApiManager {
 	 */
 	public void saveLog(String _url, String _param) {
 		AppendLog.log("web r : " + Thread.currentThread().getId() + " / " + maskToken(_url) + " [ " + maskToken(_param) + "]");
-	}
-
-	private String encodeQuery(String _text) {
-		try {
-			return URLEncoder.encode(_text, "UTF-8").replace("+", "%20");
-		} catch (UnsupportedEncodingException e) {
-			return _text.replace(" ", "%20");
-		}
-	}
-
-	private byte[] encodeFormBody(Map<String, String> _params) {
-		StringBuilder body = new StringBuilder();
-		try {
-			for (Map.Entry<String, String> entry : _params.entrySet()) {
-				if (body.length() > 0)
-					body.append('&');
-				body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
-			}
-			return body.toString().getBytes("UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	// hides the access token before the text reaches the log
