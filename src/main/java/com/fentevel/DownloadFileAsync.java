@@ -118,10 +118,8 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 								}
 							}
 						}
-						InputStream input = new BufferedInputStream(conexion.getInputStream());
-						OutputStream output = null;
-						try {
-							output = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + mPath);
+						try (InputStream input = new BufferedInputStream(conexion.getInputStream());
+								OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + mPath)) {
 							byte data[] = new byte[1024];
 		                
 							long total = 0;
@@ -135,12 +133,6 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 								output.write(data, 0, count);			
 							}
 							output.flush();
-						} finally {
-							try {
-								if (output != null) output.close();
-							} finally {
-								input.close();
-							}
 						}
 						// The path is recorded after the bytes are written, and onPostExecute
 						// scans every recorded path.
@@ -186,10 +178,8 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 							}
 						}
 					}
-					InputStream input = new BufferedInputStream(conexion.getInputStream());
-					OutputStream output = null;
-					try {
-						output = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + mPath);
+					try (InputStream input = new BufferedInputStream(conexion.getInputStream());
+							OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + mPath)) {
 						byte data[] = new byte[1024];
 	                
 						long total = 0;
@@ -200,12 +190,6 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 							output.write(data, 0, count);			
 						}
 						output.flush();
-					} finally {
-						try {
-							if (output != null) output.close();
-						} finally {
-							input.close();
-						}
 					}
 					mAfterPathArr.add(Environment.getExternalStorageDirectory().getAbsolutePath() + mPath);
 				}

@@ -39,9 +39,7 @@ public final class SubTitleSrtParser {
 		}
 		
 		if(subtitleFile!=null) {			
-			BufferedReader in = null;
-			try {
-				in = new BufferedReader(new InputStreamReader(new FileInputStream(new File(subtitleFile.toString())), UTF8));
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(new File(subtitleFile.toString())), UTF8))) {
 				LineNumberReader r = new LineNumberReader(in);
 				
 				//LOCAL control 
@@ -96,8 +94,6 @@ public final class SubTitleSrtParser {
 			}catch(Exception e) {
 				e.printStackTrace(); 
 				useSubTitle = false; 
-			}finally {
-				if(in != null) try { in.close(); } catch(Exception e) { e.printStackTrace(); }
 			}
 		}
 		

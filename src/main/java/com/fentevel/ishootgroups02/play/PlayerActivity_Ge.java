@@ -395,26 +395,12 @@ public class PlayerActivity_Ge extends CommonActivity {
 				try {
 					final File _file = new File(getCacheDir(), _vod.getID() + ".smi");
 					HttpURLConnection conn = (HttpURLConnection) new URL(GlobalSetting.SUBTITLEREQUESTADDRESS + URLEncoder.encode(_sbtlId, "UTF-8")).openConnection();
-					InputStream in = null;
-					FileOutputStream out = null;
-					try {
-						in = conn.getInputStream();
-						out = new FileOutputStream(_file);
+					try (InputStream in = conn.getInputStream(); FileOutputStream out = new FileOutputStream(_file)) {
 						byte[] b = new byte[4096];
 						for (int n; (n = in.read(b)) != -1;)
 							out.write(b, 0, n);
 					} finally {
-						try {
-							if (out != null)
-								out.close();
-						} finally {
-							try {
-								if (in != null)
-									in.close();
-							} finally {
-								conn.disconnect();
-							}
-						}
+						conn.disconnect();
 					}
 					mTickHandler.post(new Runnable() {
 						@Override
