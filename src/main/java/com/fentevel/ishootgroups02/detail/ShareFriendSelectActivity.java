@@ -717,23 +717,9 @@ public class ShareFriendSelectActivity extends CommonActivity implements Observe
 		public MyIndexerCAdapter(Context context, int textViewResourceId, List<T> objects) {
 			super(context, textViewResourceId, objects);
 			items = (ArrayList<FriendData>) objects;
-			alphaIndexer = new HashMap<String, Integer>(); 
-			int size = items.size();
-			// The loop runs backwards so each initial letter keeps its lowest index. For the contact
-			// list mItems is still empty here; notifyDataSetChanged builds the index again.
-			for (int i = size - 1; i >= 0; i--) {
-				String element = items.get(i).getFrName();
-				alphaIndexer.put(element.substring(0, 1), i);
-			}
-			Set<String> keys = alphaIndexer.keySet();
-			Iterator<String> it = keys.iterator();
-			ArrayList<String> keyList = new ArrayList<String>();
-			while (it.hasNext()) {
-				String key = it.next();
-				keyList.add(key);
-			}
-			sections = new String[keyList.size()];
-			keyList.toArray(sections);
+			// For the contact list mItems is still empty here; notifyDataSetChanged builds the
+			// index again.
+			rebuildIndex();
 		}
 		
 		@Override
@@ -774,6 +760,12 @@ public class ShareFriendSelectActivity extends CommonActivity implements Observe
 		@Override
 		public void notifyDataSetChanged() {
 			// The contacts arrive after construction, so the index is built again from the rows.
+			rebuildIndex();
+			super.notifyDataSetChanged();
+		}
+
+		// The loop runs backwards so each initial letter keeps its lowest index.
+		private void rebuildIndex() {
 			alphaIndexer = new HashMap<String, Integer>();
 			for (int i = items.size() - 1; i >= 0; i--) {
 				String element = items.get(i).getFrName();
@@ -781,7 +773,6 @@ public class ShareFriendSelectActivity extends CommonActivity implements Observe
 					alphaIndexer.put(element.substring(0, 1), i);
 			}
 			sections = alphaIndexer.keySet().toArray(new String[alphaIndexer.size()]);
-			super.notifyDataSetChanged();
 		}
 
 		@Override

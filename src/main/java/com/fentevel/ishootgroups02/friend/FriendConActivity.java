@@ -43,9 +43,7 @@ import com.fentevel.network.RestApiManager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -273,34 +271,8 @@ public class FriendConActivity extends CommonActivity implements Observer
 			super(context, textViewResourceId, objects);
 			items = (ArrayList<FriendData>) objects;
 
-			alphaIndexer = new HashMap<String, Integer>();
-
-			int size = items.size();
-
-			//첫 글자별 위치값을 넣어 해쉬 초기화
-			for (int i = size - 1; i >= 0; i--) {
-				String element = items.get(i).getFrName();
-				// We store the first letter of the word, and its index.
-				alphaIndexer.put(element.substring(0, 1), i);
-			}
-
-			//섹션 부분, 순서대로 정렬
-			Set<String> keys = alphaIndexer.keySet();
-			Iterator<String> it = keys.iterator();
-			ArrayList<String> keyList = new ArrayList<String>();
-
-			while (it.hasNext()) {
-
-				String key = it.next();
-
-				keyList.add(key);
-
-			}
-
-			Collections.sort(keyList);
-			sections = new String[keyList.size()]; // simple conversion to an
-													// array of object
-			keyList.toArray(sections);
+			//첫 글자별 위치값을 넣어 해쉬 초기화, 섹션 부분은 순서대로 정렬
+			rebuildIndex();
 
 		}
 

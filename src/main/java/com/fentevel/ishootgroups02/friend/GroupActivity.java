@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -229,7 +228,7 @@ public class GroupActivity extends CommonActivity implements Observer {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(GroupActivity.this, msg, Toast.LENGTH_SHORT).show();
+						ShowToastMsg(msg);
 					}
 					
 				}

@@ -8,7 +8,6 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.fentevel.data.ActionBarCompat;
 import com.fentevel.ishootgroups02.CommonActivity;
@@ -251,11 +250,11 @@ public class BoardDetailActivity extends CommonActivity implements Observer {
 					setUI(noticeId, noticeTitle, noticeDate, dataSaved);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(BoardDetailActivity.this, _msg, Toast.LENGTH_SHORT).show();
+					ShowToastMsg(_msg);
 				}
 				
 			} else {
-				Toast.makeText(BoardDetailActivity.this, _msg, Toast.LENGTH_SHORT).show();
+				ShowToastMsg(_msg);
 			}
 
 		}
