@@ -129,11 +129,8 @@ public class CheckPhoneCodeActivity extends CommonActivity
                     ShowToastMsg(getResources().getString(R.string.msg_input_certification_num_please));
                     return true;
                 }
-                if (!_recevCode.equalsIgnoreCase(mEditCode.getText().toString().trim())) {
-                    mEditCode.setText("");
-                    ShowToastMsg(getResources().getString(R.string.msg_certification_num_is_wrong));
-                    return true;
-                }
+                // The server checks the code typed in.
+                _recevCode = mEditCode.getText().toString().trim();
                 if (mAuthTask == null) {
                     mAuthTask = new ConfirmNumberTask();
                     mAuthTask.execute((Void) null);
@@ -239,11 +236,7 @@ public class CheckPhoneCodeActivity extends CommonActivity
                 ShowToastMsg(getResources().getString(R.string.msg_input_certification_num_please));
                 return true;
             }
-            if (!_recevCode.equalsIgnoreCase(mEditCode.getText().toString().trim())) {
-                ShowToastMsg(getResources().getString(R.string.msg_certification_num_is_wrong));
-                mEditCode.setText("");
-                return true;
-            }
+            _recevCode = mEditCode.getText().toString().trim();
 
             if (mAuthTask == null) {
                 mAuthTask = new ConfirmNumberTask();
@@ -536,6 +529,7 @@ public class CheckPhoneCodeActivity extends CommonActivity
                 }
             }
             else {
+                mEditCode.setText("");
                 ShowToastMsg(_msg);
             }
         }

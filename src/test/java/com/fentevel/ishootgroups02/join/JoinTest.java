@@ -114,8 +114,9 @@ public class JoinTest extends AppTest {
 		no.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertEquals(c.getString(R.string.msg_input_certification_num_please), ShadowToast.getTextOfLatestToast());
 		String wrong = SERVER.certNo(mob).equals("000000") ? "111111" : "000000";
+		// the server, not the app, checks the code typed in
 		code(c, wrong);
-		assertEquals(c.getString(R.string.msg_certification_num_is_wrong), ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> "The certificate number does not match.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", no.getText().toString());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(c).getNextStartedActivity());
