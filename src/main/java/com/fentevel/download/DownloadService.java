@@ -329,7 +329,7 @@ public class DownloadService extends Service implements GlobalSetting {
 				// 백업해놓은 queue list 필요할때 추가
 				int count = mDownloadFileManager.getDownList().size();
 				for (int i = 0; i < count; i++) {
-					if (mDownloadFileManager.getDownList().get(i).getStatus() == "ready"
+					if (mDownloadFileManager.getDownList().get(i).getStatus().equals("ready")
 							&& queue.contains(mDownloadFileManager.getDownList().get(i)) == false) {
 						queue.offer(mDownloadFileManager.getDownList().get(i));
 					}
@@ -398,7 +398,6 @@ public class DownloadService extends Service implements GlobalSetting {
 										// 해당 링크가 없는 경우 cvt 값을 바꿔서
 										// 다시 링크 만들어서 총사이즈를 얻어야함
 										if(totalSize < 0) {
-											tmpData.setFileCvtInfo("640");
 											if("720".equalsIgnoreCase(tmpData.getFileCvtInfo())) {
 												tmpData.setFileCvtInfo("640");
 											} else {
@@ -525,6 +524,7 @@ public class DownloadService extends Service implements GlobalSetting {
 										int update_delay = 0;
 										int readByte = 0;
 
+										try {
 										while (true) {
 											if (readByte > 0)
 												output.write(data, 0, readByte);
@@ -546,8 +546,10 @@ public class DownloadService extends Service implements GlobalSetting {
 												// sleepTime delays every read: 0 normally, 2500 ms
 												// after the sleep handler gets arg1 == 1.
 												sleep(sleepTime);
-											} catch (Exception e) {
-												e.printStackTrace();
+											} catch (InterruptedException e) {
+												// A restart lets this item finish; the thread then
+												// ends at the top of its loop.
+												interrupt();
 											}
 											
 											readByte = input.read(data);
@@ -559,9 +561,13 @@ public class DownloadService extends Service implements GlobalSetting {
 												break;
 											}
 										}
-										
-										if (wifilock != null)
-											wifilock.release();
+										} finally {
+											if (wifilock != null)
+												wifilock.release();
+											output.close();
+											input.close();
+											httpConnection.disconnect();
+										}
 									
 										// Only an exact byte match counts as complete; a short or
 										// stopped transfer keeps the .bak file so the next attempt
@@ -661,6 +667,9 @@ public class DownloadService extends Service implements GlobalSetting {
 										}
 
 									} else {
+										output.close();
+										input.close();
+										httpConnection.disconnect();
 										tmpData.setStatus("not_completed");
 										java.io.File saveFile = new File(save_path + sFileNameExt + ".mp4.bak");
 										saveFile.delete();
