@@ -206,6 +206,8 @@ public class MusicService extends Service {
 					// Only the three LOOP_TYPE values change the looping flag. Any other value is
 					// still stored and makes nextMusicPlay and prevMusicPlay do nothing.
 					mLoopType = msg.arg1;
+					if (player == null)
+						return;
 					switch (mLoopType) {
 					case LOOP_TYPE_NONE:
 						player.setLooping(false);
@@ -229,6 +231,8 @@ public class MusicService extends Service {
 			initHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
+					if (player == null)
+						return;
 					updateNotiData();
 					Message s_msg = new Message();
 					Bundle _data = new Bundle();
@@ -264,6 +268,8 @@ public class MusicService extends Service {
 				@Override
 				public void handleMessage(Message msg) {
 					mPlayPosition = msg.arg1;
+					if (player == null)
+						return;
 					if (pointManger != null) {
 						pointManger.stopThread();
 					}
@@ -293,6 +299,8 @@ public class MusicService extends Service {
 				@Override
 				public void handleMessage(Message msg) {
 					bNaviUpdate = true;
+					if (player == null)
+						return;
 					// arg1 is the target position in milliseconds. The progress thread is
 					// restarted if it has already exited.
 					player.seekTo(msg.arg1);
@@ -509,6 +517,10 @@ public class MusicService extends Service {
 		mMusicFileManager.mPlayStart = null;
 		mMusicFileManager.mPlayPause = null;
 		mMusicFileManager.mPlayStop = null;
+		if (mLinkTask != null)
+			mLinkTask.cancel(false);
+		if (mGetMusicLinkTask != null)
+			mGetMusicLinkTask.cancel(false);
 		player.stop();
 		player.release();
 		player = null;
@@ -521,12 +533,12 @@ public class MusicService extends Service {
 
 	public void playMusic() {
 		if (mMusicFileManager.getTargetShooting() == null) { // local play
-			// A non-null mGetMusicLinkTask means a prepare is still running, and a second request
-			// is ignored until it finishes.
-			if (mGetMusicLinkTask == null) {
-				mGetMusicLinkTask = new Player();
-				mGetMusicLinkTask.execute(mMusicFileManager.getMusicList().get(mPlayPosition).getFileLink(), mMusicFileManager.getMusicList().get(mPlayPosition).getLyricID());
-			}
+			// A prepare still running is cancelled; tasks run one at a time, so the new one starts
+			// after it.
+			if (mGetMusicLinkTask != null)
+				mGetMusicLinkTask.cancel(false);
+			mGetMusicLinkTask = new Player();
+			mGetMusicLinkTask.execute(mMusicFileManager.getMusicList().get(mPlayPosition).getFileLink(), mMusicFileManager.getMusicList().get(mPlayPosition).getLyricID());
 		} else { // online play
 			NetworkCheckingUtil mNetworkCheckingUtil = new NetworkCheckingUtil(getApplicationContext());
 			int _status = mNetworkCheckingUtil.Checking();
@@ -544,11 +556,11 @@ public class MusicService extends Service {
 					}
 				}, 500);
 			} else { // connected
-				if (mLinkTask == null) {
-					mLinkTask = new GetLinkTask();
-					mLinkTask.execute((Void) null);
-					tryCount = 0;
-				}
+				if (mLinkTask != null)
+					mLinkTask.cancel(false);
+				mLinkTask = new GetLinkTask();
+				mLinkTask.execute((Void) null);
+				tryCount = 0;
 			}
 		}
 	}
@@ -698,12 +710,12 @@ public class MusicService extends Service {
 					if (json.getJSONObject("FirstFileLink").getString("FileThumb").trim().length() > 5) {
 						mMusicFileManager.getMusicList().get(mPlayPosition).setThumbID(json.getJSONObject("FirstFileLink").getJSONObject("FileThumb").getString("UID"));
 					}
-					if (mGetMusicLinkTask == null) {
-						mGetMusicLinkTask = new Player();
-						// Only the URL is passed. For online tracks Player loads lyrics from the
-						// network and never reads params[1].
-						mGetMusicLinkTask.execute(json.getJSONObject("FirstFileLink").getString("Url"));
-					}
+					if (mGetMusicLinkTask != null)
+						mGetMusicLinkTask.cancel(false);
+					mGetMusicLinkTask = new Player();
+					// Only the URL is passed. For online tracks Player loads lyrics from the
+					// network and never reads params[1].
+					mGetMusicLinkTask.execute(json.getJSONObject("FirstFileLink").getString("Url"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
@@ -719,7 +731,8 @@ public class MusicService extends Service {
 
 		@Override
 		protected void onCancelled() {
-			mLinkTask = null;
+			if (mLinkTask == this)
+				mLinkTask = null;
 			super.onCancelled();
 		}
 	}
@@ -735,6 +748,8 @@ public class MusicService extends Service {
 		protected Boolean doInBackground(String... params) {
 			Boolean result = false;
 			try {
+				// A cancelled prepare before this one may have left the player prepared.
+				player.reset();
 				player.setDataSource(params[0].toString().trim());
 				player.prepare();
 				result = true;
@@ -755,7 +770,7 @@ public class MusicService extends Service {
 				e.printStackTrace();
 			}
 
-			if (pointManger == null) {
+			if (pointManger == null && !isCancelled()) {
 				pointManger = new naviPointManager();
 				pointManger.start();
 			}
@@ -847,7 +862,7 @@ public class MusicService extends Service {
 			msg_max.arg2 = player.getDuration();
 			mMusicFileManager.mMax.sendMessage(msg_max);
 			mMusicFileManager.getMusicList().get(mPlayPosition).setMusicDuration(player.getDuration());
-			new Handler().postAtTime(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					if (pointManger == null) {
@@ -862,7 +877,8 @@ public class MusicService extends Service {
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			mGetMusicLinkTask = null;
+			if (mGetMusicLinkTask == this)
+				mGetMusicLinkTask = null;
 		}
 
 		@Override

@@ -1209,18 +1209,19 @@ public class PlayerActivity_Music extends CommonActivity implements Observer {
 
 		if(keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			// Hardware keys change the volume with the system panel shown, and the bar is then set
-			// to match the new stream volume.
+			// to match the new stream volume. The key is consumed, so the window does not change
+			// the volume a second time.
 			mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,	AudioManager.FLAG_SHOW_UI);
 			player_sound = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             soundSeekBar.setProgress(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-			rtnValue = super.onKeyDown(keyCode, event);
+			rtnValue = true;
 		} 
 
 		if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
              mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,	AudioManager.FLAG_SHOW_UI);
              player_sound = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
              soundSeekBar.setProgress(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-             rtnValue = super.onKeyDown(keyCode, event);
+             rtnValue = true;
 		}
 
 		// Back finishes the screen but leaves MusicService running.
@@ -1359,8 +1360,8 @@ public class PlayerActivity_Music extends CommonActivity implements Observer {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Reapplies the stored language on every configuration change so the change does not
-		// switch the resources' locale.
-		Locale locale = new Locale(mDataManager.getLanguage());
+		// switch the resources' locale. "dev" keeps the device's language.
+		Locale locale = "dev".equalsIgnoreCase(mDataManager.getLanguage()) ? Locale.getDefault() : new Locale(mDataManager.getLanguage());
 		newConfig.locale = locale;
 		getBaseContext().getResources().updateConfiguration(newConfig, getBaseContext().getResources().getDisplayMetrics());
 	}

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fentevel.DataManager;
@@ -54,9 +56,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** Playing: videos with their play time and subtitles, music in its service, casting a play list. */
 public class PlayTest extends AppTest {
@@ -200,6 +204,11 @@ public class PlayTest extends AppTest {
 		assertEquals(View.VISIBLE, p.findViewById(R.id.view_lyric_area).getVisibility());
 		assertEquals(9630, shadowOf(s).getLastForegroundNotificationId());
 		assertTrue(playing(s));
+		// a volume key raises the volume by one step, and the screen keeps the key
+		AudioManager am = (AudioManager) p.getSystemService(Context.AUDIO_SERVICE);
+		am.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		assertTrue(p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertEquals(6, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		waitUntil(() -> call(m[0], "/Shooting/ShootingInfo", "ShootingId", id[0]).getJSONObject("shootingInfo").getString("PlyCnt").equals("1"));
 		// a call comes in: the host tells the receivers, then the phone rings
 		p.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
@@ -219,6 +228,36 @@ public class PlayTest extends AppTest {
 		shadowOf(t).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(playing(s));
+	}
+
+	@Test
+	public void aTrackPickedWhileAnotherPreparesIsTheOneThatPlaysAndClosingThenIsSafe() throws Exception {
+		DataManager.getInstance().setTargetShooting(null);
+		DownloadFileManager.destory();
+		String[] names = { "one", "two", "three" };
+		for (int i = 0; i < names.length; i++)
+			DownloadFileManager.getInstance().addDownList(new DownloadFileInfo(i + 1, names[i] + ".mp3", "/sdcard/" + names[i] + ".mp3", "", "", "",
+					"", "", "1", "1", "completed", "0", "0", 0, 0, "", "", "", "mp3"));
+		// each track's length tells which one the player holds
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(ds.equals(DataSource.toDataSource("/sdcard/two.mp3")) ? 20000 : 10000, 0));
+		final PlayerActivity_Music p = Robolectric.buildActivity(PlayerActivity_Music.class,
+				new Intent().putExtra("where_from", "offline").putExtra("go_pos_path", "/sdcard/two.mp3")).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		ServiceController<MusicService> service = Robolectric.buildService(MusicService.class, shadowOf(p).getNextStartedService()).create().startCommand(0, 1);
+		final SeekBar bar = (SeekBar) p.findViewById(R.id.SeekBar_PlayerControl);
+		run(() -> bar.getMax() == 20000);
+		// back to the first track, and on to the second before the first is ready
+		p.findViewById(R.id.RelativeLayout_PFile_Bt).performClick();
+		p.findViewById(R.id.RelativeLayout_FNext_Bt).performClick();
+		run(() -> text(p, R.id.TextView_PlayerTitle).startsWith("two"));
+		assertEquals(20000, bar.getMax());
+		// the notification's next, and the player is closed while that track still prepares
+		service.get().nextMusicPlay();
+		service.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		// the screen, still open, changes the loop mode
+		click(p, R.id.RelativeLayout_Loop_Bt);
+		DownloadFileManager.destory();
 	}
 
 	/** The ContentID of what the cast device has loaded, as its status tells the sender. */
