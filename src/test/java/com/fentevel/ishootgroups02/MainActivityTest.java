@@ -2,6 +2,7 @@ package com.fentevel.ishootgroups02;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,11 @@ import com.fentevel.ishootgroups02.list.MainFragment2;
 import com.fentevel.ishootgroups02.list.MainFragment6;
 import com.fentevel.ishootgroups02.list.MainFragment7;
 import com.fentevel.ishootgroups02.news.MainFragment11;
+import com.fentevel.ishootgroups02.setting.BoardActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainActivityTest extends AppTest {
 
@@ -44,5 +47,20 @@ public class MainActivityTest extends AppTest {
 			assertTrue(shown(m).isResumed());
 		}
 		assertFalse(m.isFinishing());
+	}
+
+	@Test
+	public void aRecreatedHubKeepsItsTabAndOpensNothingAgain() throws Exception {
+		DataManager.getInstance().setAccessToken(member("Turner")[0]);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("noti_code", 25)).setup();
+		assertEquals(BoardActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(shadowOf(c.get()).clickMenuItem(R.id.menu_downloads));
+		waitUntil(() -> true);
+		// the screen turns
+		c.recreate();
+		waitUntil(() -> true);
+		assertTrue(shown(c.get()) instanceof DownloadFragment);
+		assertTrue(c.get().myMenu.findItem(R.id.action_del).isVisible());
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
 	}
 }
