@@ -1157,9 +1157,11 @@ public class TabDownVodOff extends CommonFragment {
 								relativeDownProgressArea.setVisibility(View.VISIBLE);
 								btnStop.setTag(thisFile);
 								
-								// progressSize and downSize are fragment fields shared by every
-								// row, not values of this file. A bar is drawn only while
-								// progressSize is in the range 0 up to, but not including, 100.
+								// This tab gets no progress messages, so the row's own stored
+								// sizes are shown. A bar is drawn only while progressSize is in
+								// the range 0 up to, but not including, 100.
+								downSize = Float.parseFloat(thisFile.getFileDownSize());
+								progressSize = downSize * 100 / Float.parseFloat(thisFile.getFileTotalSize());
 								if (((progressSize >= 0) && (progressSize < 100))) {
 									if (downSize > 0) {
 										tvFileSize0.setText(MemoryStatus.stringSize(downSize) + " / " + strFileSize3);
@@ -1258,6 +1260,8 @@ public class TabDownVodOff extends CommonFragment {
 								btnDelete.setFocusable(true);
 								btnDelete.setEnabled(true);
 								btnDelete.setVisibility(View.VISIBLE);
+								downSize = Float.parseFloat(thisFile.getFileDownSize());
+								progressSize = downSize * 100 / Float.parseFloat(thisFile.getFileTotalSize());
 								if (((progressSize >= 0) && (progressSize < 100))) {
 									if (downSize > 0) {
 										tvFileSize0.setText(MemoryStatus.stringSize(downSize) + " / " + strFileSize3);
