@@ -899,8 +899,8 @@ public class Intro2Activity extends Activity {
 								response.getJSONObject("ReturnValue").getString("Message");
 								int _code = response.getJSONObject("ReturnValue").getInt("Code");
 								// bLogined is set only when Code is 1. Any other code, a missing
-								// field, or the login error listener leaves it false, and
-								// checkMoveMain then never passes.
+								// field, or the login error listener (which shows the network
+								// error) leaves it false, and checkMoveMain then never passes.
 								if ( _code == 1)
 								{
 									JSONObject mbr_json = response.getJSONObject("Mbr");
@@ -951,7 +951,8 @@ public class Intro2Activity extends Activity {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {										  						
+					public void onErrorResponse(VolleyError arg0) {
+						Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
 					}
 		});
 		Log.d("is-","get board Ap---------------" + Thread.currentThread().getId());
