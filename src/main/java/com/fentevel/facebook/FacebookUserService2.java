@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Message;
 
 import com.facebook.android.DialogError;
@@ -44,10 +45,11 @@ public class FacebookUserService2 implements GlobalSetting{
 			context=_context;
 			mFacebook=new Facebook("YOUR_FACEBOOK_APP_ID");
 			mFacebookDataManager = FacebookDataManager2.getInstance();
-			// This Handler is bound to the thread that constructs the service, so the profile
-			// request below runs on that thread. arg1 is 1 after login, 0 after logout and -1 on
-			// error.
-			mFBUserspaceconnectionUpdateHandler = new Handler() {
+			// This Handler runs on its own thread, so the profile request below stays off the UI
+			// thread. arg1 is 1 after login, 0 after logout and -1 on error.
+			HandlerThread profileThread = new HandlerThread("FacebookUserService2");
+			profileThread.start();
+			mFBUserspaceconnectionUpdateHandler = new Handler(profileThread.getLooper()) {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
@@ -64,7 +66,7 @@ public class FacebookUserService2 implements GlobalSetting{
 								InputStream istream = httpUrlConnection.getInputStream();
 								String string = convertStreamToString(istream);
 								JSONObject jsonObj = new JSONObject(string);
-								String userid = jsonObj.getString("id");
+								mFacebookDataManager.setFBMyId(jsonObj.getString("id"));
 							}
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
@@ -168,7 +170,7 @@ public class FacebookUserService2 implements GlobalSetting{
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-	    	return response.toString();
+	    	return response == null ? null : response.toString();
 	    }
 
 
